@@ -1,0 +1,145 @@
+package com.obvarex.calendar.service;
+
+import com.obvarex.calendar.data.CalItem;
+import com.obvarex.calendar.data.action.CalAction;
+import com.obvarex.calendar.data.date.CalDate;
+
+import java.util.List;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Builds one CalItem per item element into the caller's list; each field is set from its element's
+ * text at the end tag.
+ */
+public class CalLocal2Handler extends DefaultHandler
+{
+	private String tagName = null;
+	private String data = null;
+	private List<CalItem> ads = null;
+	private CalItem adItem = null;
+
+    public CalLocal2Handler(List<CalItem> ads)
+    {
+        this.ads = ads;
+    }
+
+    @Override
+	public void characters(char[] ch, int start, int length) throws SAXException
+    {
+    	// Once an end tag clears tagName, trailing text is ignored until the next start tag.
+    	if(tagName == null)
+    		return;
+        // Chunks are trimmed and joined because SAX may deliver one text node in several calls.
+        String chars = new String(ch, start, length).trim();
+		if(data==null)
+		    data = chars;
+		else
+			data = data + chars;
+ 	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName) throws SAXException
+	{
+		if(localName.equals("item"))
+		{
+			// Ids come from the static counter shared with CalLocalHandler, so they keep rising
+			// across parses.
+			ads.add(adItem);
+			adItem.id = CalItem.calendarid;
+			CalItem.calendarid ++;
+			adItem = null;
+		}
+		else if(localName.equals("scene"))
+		{
+			// Numeric tags throw NumberFormatException on empty or non-numeric text.
+			if(adItem!=null)
+				adItem.scene = Integer.parseInt(data);
+		}
+		else if(localName.equals("actiontype"))
+		{
+			if(adItem!=null)
+				adItem.action = CalAction.buildActionByType(Integer.parseInt(data));
+		}
+		else if(localName.equals("actioncontent"))
+		{
+			// Action content is dropped unless actiontype came earlier in the same item.
+			if(adItem!=null && adItem.action!=null)
+			{
+				adItem.action.build(data);
+			}
+		}
+		else if(localName.equals("title"))
+		{
+			if(adItem!=null)
+				adItem.title = data;
+		}
+		else if(localName.equals("content"))
+		{
+			if(adItem!=null)
+				adItem.content = data;
+		}
+		else if(localName.equals("important"))
+		{
+			if(adItem!=null)
+				adItem.isImportant = Boolean.parseBoolean(data);
+		}
+		else if(localName.equals("public"))
+		{
+			if(adItem!=null)
+				adItem.isPublic = Boolean.parseBoolean(data);
+		}
+		else if(localName.equals("showincurrent"))
+		{
+			if(adItem!=null)
+				adItem.isShowInCur = Boolean.parseBoolean(data);
+		}
+		else if(localName.equals("disable"))
+		{
+			if(adItem!=null)
+				adItem.isDisable = Boolean.parseBoolean(data);
+		}
+		else if(localName.equals("done"))
+		{
+			if(adItem!=null)
+				adItem.isDone = Boolean.parseBoolean(data);
+		}
+		else if(localName.equals("datetype"))
+		{
+			if(adItem!=null)
+				adItem.date = CalDate.buildDateByType(Integer.parseInt(data));
+		}
+		else if(localName.equals("datecontent"))
+		{
+			// datecontent, loopnum and loopunit need datetype earlier in the item, or date is
+			// null.
+			if(adItem!=null)
+				adItem.date.build(data);
+		}
+		else if(localName.equals("loopnum"))
+		{
+			if(adItem!=null)
+				adItem.date.loop.num = Integer.parseInt(data);
+		}
+		else if(localName.equals("loopunit"))
+		{
+			if(adItem!=null)
+				adItem.date.loop.unit = Integer.parseInt(data);
+		}
+		//此处不考虑其他数据情况
+		tagName = null;
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
+	 {
+		if(localName.equals("item"))
+		{
+			adItem = new CalItem(false);
+		}
+		tagName = localName;
+		data = null;
+ 	}
+}

@@ -1,0 +1,244 @@
+package com.obvarex.calendar.service;
+
+import com.obvarex.calendar.data.CalEvent;
+import com.obvarex.calendar.data.CalItem;
+import com.obvarex.calendar.data.CalScene;
+import com.obvarex.calendar.data.action.CalAction;
+import com.obvarex.calendar.data.date.CalNormalDate;
+import com.obvarex.calendar.data.date.TimeUnitNum;
+import com.obvarex.calendar.data.date.TrueDay;
+
+import java.util.List;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Like CalLocal2Handler, but events, scenes, time units and calendars arrive as enum names mapped
+ * to numbers, and dates come from nested trueday elements.
+ */
+public class CalLocalHandler extends DefaultHandler
+{
+	private String tagName = null;
+	private String data = null;
+	private List<CalItem> ads = null;
+	private CalItem adItem = null;
+	private TrueDay trueday = null;
+
+    public CalLocalHandler(List<CalItem> ads)
+    {
+        this.ads = ads;
+    }
+
+    @Override
+	public void characters(char[] ch, int start, int length) throws SAXException
+    {
+    	if(tagName == null)
+    		return;
+        String chars = new String(ch, start, length).trim();
+		if(data==null)
+		    data = chars;
+		else
+			data = data + chars;
+ 	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName) throws SAXException
+	{
+		if(localName.equals("item"))
+		{
+			// Runs before the item is added, so the list only ever holds adjusted items.
+			procFestival();
+			ads.add(adItem);
+			adItem.id = CalItem.calendarid;
+			CalItem.calendarid ++;
+			adItem = null;
+		}
+		else if(localName.equals("event"))
+		{
+			if(adItem!=null)
+			{
+				// valueOf throws IllegalArgumentException for a name outside the enum.
+				CalEvent.Events event = CalEvent.Events.valueOf(data);
+				adItem.isDone = CalEvent.transferEvent1(event);
+			}
+		}
+		else if(localName.equals("scene"))
+		{
+			if(adItem!=null)
+			{
+				CalScene.Scenes scene = CalScene.Scenes.valueOf(data);
+				adItem.scene = CalScene.transferScene1(scene);
+			}
+		}
+		else if(localName.equals("actiontype"))
+		{
+			if(adItem!=null)
+				adItem.action = CalAction.buildActionByType(Integer.parseInt(data));
+		}
+		else if(localName.equals("actioncontent"))
+		{
+			if(adItem!=null && adItem.action!=null)
+				adItem.action.build(data);
+		}
+		else if(localName.equals("title"))
+		{
+			if(adItem!=null)
+				adItem.title = data;
+		}
+		else if(localName.equals("content"))
+		{
+			if(adItem!=null)
+				adItem.content = data;
+		}
+		else if(localName.equals("important"))
+		{
+			if(adItem!=null)
+				adItem.isImportant = Boolean.parseBoolean(data);
+		}
+		else if(localName.equals("public"))
+		{
+			if(adItem!=null)
+				adItem.isPublic = Boolean.parseBoolean(data);
+		}
+		else if(localName.equals("showincurrent"))
+		{
+			if(adItem!=null)
+				adItem.isShowInCur = Boolean.parseBoolean(data);
+		}
+		else if(localName.equals("disable"))
+		{
+			if(adItem!=null)
+				adItem.isDisable = Boolean.parseBoolean(data);
+		}
+		//目前只支持正常日期
+		else if(localName.equals("loopnum"))
+		{
+			// Relies on a dates element earlier in the item having created adItem.date.
+			if(adItem!=null)
+				adItem.date.loop.num = Integer.parseInt(data);
+		}
+		else if(localName.equals("loopunit"))
+		{
+			if(adItem!=null)
+			{
+				TimeUnitNum.TimeUnits timeUnit = Enum.valueOf(TimeUnitNum.TimeUnits.class, data);
+				adItem.date.loop.unit = TimeUnitNum.transferTimeUnit1(timeUnit);
+			}
+		}
+		else if(localName.equals("trueday"))
+		{
+			// There is no null check here, so a trueday outside an item with dates throws.
+			CalNormalDate date = (CalNormalDate)adItem.date;
+			date.dates.add(trueday);
+			trueday = null;
+		}
+		else if(localName.equals("order"))
+		{
+			// Trueday fields are ignored outside a trueday element.
+			if(trueday!=null)
+				trueday.order = Integer.parseInt(data);
+		}
+		else if(localName.equals("weekday"))
+		{
+			if(trueday!=null)
+				trueday.weekday = Integer.parseInt(data);
+		}
+		else if(localName.equals("calendar"))
+		{
+			if(trueday!=null)
+			{
+				TrueDay.Calendars c = Enum.valueOf(TrueDay.Calendars.class, data);
+				trueday.calendar = TrueDay.transferCalendar1(c);
+			}
+		}
+		else if(localName.equals("leap"))
+		{
+			if(trueday!=null)
+				trueday.leap = Boolean.parseBoolean(data);
+		}
+		else if(localName.equals("datetime"))
+		{
+			if(trueday!=null)
+			{
+				// Expects year,month,day,hour,minute,second, e.g. "2012,1,23,10,0,0". Any other
+				// field count leaves the trueday unchanged.
+				String[] dates = data.split(",");
+	    		if(dates.length==6)
+	    		{
+	    			trueday.year = Integer.parseInt(dates[0]);
+	    			trueday.month = Integer.parseInt(dates[1]);
+	    			trueday.day = Integer.parseInt(dates[2]);
+	    			trueday.hour = Integer.parseInt(dates[3]);
+	    			trueday.minute = Integer.parseInt(dates[4]);
+	    			trueday.second = Integer.parseInt(dates[5]);
+	    		}
+			}
+		}
+		else if(localName.equals("periodnum"))
+		{
+			if(trueday!=null)
+				trueday.period.num = Integer.parseInt(data);
+		}
+		else if(localName.equals("periodunit"))
+		{
+			if(trueday!=null)
+			{
+				TimeUnitNum.TimeUnits timeUnit = Enum.valueOf(TimeUnitNum.TimeUnits.class, data);
+				trueday.period.unit = TimeUnitNum.transferTimeUnit1(timeUnit);
+			}
+		}
+		//此处不考虑其他数据情况
+		tagName = null;
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
+	 {
+		if(localName.equals("item"))
+		{
+			adItem = new CalItem(false);
+		}
+		else if(localName.equals("dates"))
+		{
+			if(adItem!=null)
+				adItem.date = new CalNormalDate(2,0);
+		}
+		else if(localName.equals("trueday"))
+		{
+			trueday = new TrueDay(null);
+		}
+		tagName = localName;
+		// This is reset on every start tag, so an end tag sees only text after the most recent
+		// start tag.
+		data = null;
+ 	}
+
+	// Adjusts festival items before they are added to the list
+	private void procFestival()
+	{
+		if(adItem==null || adItem.date==null)
+			return;
+		// Action type 3 overrides whatever scene the scene tag set.
+		if(adItem.action!=null && adItem.action.type==3)
+		{
+			adItem.scene = 1002;
+		}
+		if(adItem.date.type==1 && (adItem.action==null || adItem.action.type==0))
+		{ //如果为无动作节日，则转为一次提醒
+			adItem.action = CalAction.buildActionByType(1);
+			CalNormalDate date = (CalNormalDate)adItem.date;
+			for(TrueDay d : date.dates)
+			{ //如果小时分钟都为0，则转为10点提醒
+				if(d.hour==0 && d.minute==0)
+				{
+					d.hour=10;
+					// Only days moved to 10:00 get period.num -1; days with a set time keep their
+					// period.
+					d.period.num=-1;
+				}
+			}
+		}
+	}
+}

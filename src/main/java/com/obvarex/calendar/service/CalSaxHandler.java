@@ -1,0 +1,146 @@
+package com.obvarex.calendar.service;
+
+import com.obvarex.calendar.data.CalItem;
+import com.obvarex.calendar.data.date.CalNormalDate;
+import com.obvarex.calendar.data.date.TrueDay;
+
+import java.util.List;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Each item's text is an 8-digit date, a mark character, then a title and optional content after a
+ * space. The solar/lunar and monthday/weekday tags set the mode for the items after them.
+ */
+public class CalSaxHandler extends DefaultHandler
+{
+	private List<CalItem> calItems = null;
+	private CalItem calItem = null;
+	private String tagName = null;
+	private String data = null;
+	private boolean isSolar = false;
+	private boolean isMonthDay = false;
+	private boolean isBuildAll = false;
+
+    public CalSaxHandler(List<CalItem> calItems)
+    {
+        this.calItems = calItems;
+    }
+
+    public void IsBuildAll(boolean isBuild)
+    {
+    	isBuildAll = isBuild;
+    }
+
+    @Override
+	public void characters(char[] ch, int start, int length) throws SAXException
+    {
+    	if(tagName == null)
+    		return;
+        String chars = new String(ch, start, length).trim();
+		if(data==null)
+		    data = chars;
+		else
+			data = data + chars;
+ 	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName) throws SAXException {
+		if(localName.equals("item"))
+		{
+			// Text shorter than 9 characters throws here. Unless isBuildAll is set, only items
+			// marked '*' or '#' are kept.
+			char import_mark = data.charAt(8);
+			if(isBuildAll || import_mark=='*' || import_mark=='#' )
+			{
+				// An unknown mark leaves s at 8, so the mark becomes part of the title.
+				int s = 8;
+				calItem.date = new CalNormalDate(0, 1);
+				TrueDay trueday = new TrueDay(null);
+				// For example, "20120123" gives year 2012, month 1, day 23.
+				int date_i = Integer.parseInt(data.substring(0, 8));
+				trueday.year = date_i/10000;
+				trueday.month = date_i%10000/100;
+				trueday.day = date_i % 100;
+				trueday.calendar =isSolar? 1:2;
+				trueday.hour=10;
+				trueday.minute=0;
+				trueday.second=0;
+				if(isMonthDay)
+					trueday.order = 0;
+				else
+				{
+					// In weekday mode the day digits pack order and weekday: day 23 gives order 2
+					// and weekday 3, while day 52 gives order -1.
+					trueday.weekday = date_i%10;
+			        int w = trueday.day/10;
+					if(w<5)
+						trueday.order=w;
+					else
+						trueday.order=4-w;
+				}
+				// The mark after the date decides importance and repetition
+				switch(data.charAt(8))
+				{
+				case ' ':
+					s = 9;
+					break;
+				case '*':
+					calItem.isImportant = true;
+					s = 9;
+					break;
+				case 'm':
+					trueday.period.num = 0;
+					trueday.period.unit=1;
+					s = 9;
+					break;
+				case '#':
+					s=9;
+					break;
+				case 'w':
+					trueday.period.num = 0;
+					trueday.period.unit=2;
+					s = 9;
+					break;
+				}
+				((CalNormalDate)calItem.date).dates.add(trueday);
+				int split = data.indexOf(' ', s);
+				if(split>0)
+				{
+					calItem.title = data.substring(s, split).trim();
+					calItem.content = data.substring(split+1).trim();
+				}
+				else
+					calItem.title = data.substring(s).trim();
+				calItems.add(calItem);
+				calItem = null;
+			}
+		}
+		tagName = null;
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
+	{
+        if (localName.equals("solar")){
+        	isSolar = true;
+         } else if (localName.equals("lunar")) {
+        	isSolar = false;
+         } else if (localName.equals("monthday")) {
+        	isMonthDay = true;
+         } else if (localName.equals("weekday")) {
+        	isMonthDay = false;
+         } else if (localName.equals("item")) {
+        	// A skipped item leaves calItem set, so the next item reuses that object.
+        	if(calItem==null)
+        	{
+	        	calItem = new CalItem(true);
+	        	calItem.scene = 2;
+        	}
+         }
+         tagName = localName;
+         data = null;
+ 	}
+}

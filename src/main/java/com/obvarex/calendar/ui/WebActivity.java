@@ -1,0 +1,137 @@
+package com.obvarex.calendar.ui;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+
+import com.zentezo.util.HintUtils;
+import com.obvarex.calendar.data.CalItem;
+import com.obvarex.calendar.data.CalScene;
+import com.obvarex.calendar.data.action.CalAlarmAction;
+import com.obvarex.calendar.data.date.CalNormalDate;
+import com.obvarex.calendar.data.date.TimeUnitNum;
+import com.obvarex.calendar.service.MessageSender;
+import com.obvarex.calendar.util.Config;
+
+/**
+ * 用于Web信息展示的Activity
+ */
+public class WebActivity extends ZygBaseActivity {
+	
+	private WebView webview;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		requestWindowFeature(Window.FEATURE_PROGRESS);
+		
+		LinearLayout contentView = new LinearLayout(this);
+		
+		//init webview;
+		webview = new WebView(this);
+		LayoutParams lp = new LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		webview.setLayoutParams(lp);
+		
+		WebSettings webSettings = webview.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+		webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+		webSettings.setSupportMultipleWindows(false);
+		
+		WebViewClient m_webviewClient = new WebNotify();
+		webview.setWebViewClient(m_webviewClient);
+		
+		final WebChromeClient m_webchromeClient = new WebChromeClient() {
+			public void onProgressChanged(WebView view, final int progress) {
+				setProgress(progress * 100);
+			}
+		};
+		webview.setWebChromeClient(m_webchromeClient);
+		
+		WebJavaScript wjs = new WebJavaScript(WebActivity.this);
+		webview.addJavascriptInterface(wjs, "calendar");
+		
+		webview.loadUrl(Config.OBVAREX_HOME_URL);
+		
+		contentView.addView(webview);
+		
+		this.setContentView(contentView);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		webview.clearCache(true);
+		webview = null;
+		System.gc();
+		super.onDestroy();
+	}
+	
+	@Override
+	protected void onDataChanged() {
+	}
+	
+	@Override
+	protected void onThemeChanged() {
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (webview.canGoBack()) {
+				webview.goBack();
+			} else {
+				finish();
+			}
+			return true;
+		}
+		return false;
+	}
+	
+	public void add(int scene, String title, String content, 
+			String dateType, int period, String date) {
+		try {
+			CalItem item = new CalItem(false);
+			item.scene = CalScene.getSceneByScene(scene);
+			item.title = title;
+			item.content = content;
+			int timeunit = TimeUnitNum.transferTimeUnit1(
+					Enum.valueOf(TimeUnitNum.TimeUnits.class, dateType));
+			item.date = new CalNormalDate(timeunit, period);
+			item.date.build(date);
+			item.action = new CalAlarmAction(true);
+			
+			// 自定义场景按周期和时间单位细分
+			if (item.scene == 19) {
+				if (period == 0) {
+					item.scene = 16;
+				} else {
+					if (timeunit == 0)
+						item.scene = 3;
+					else if (timeunit == 1)
+						item.scene = 6;
+					else if (timeunit == 2)
+						item.scene = 9;
+					else if (timeunit == 3)
+						item.scene = 12;
+					else if (timeunit == 4)
+						item.scene = 13;
+				}
+			}
+			
+			MessageSender.getInstance(
+					WebActivity.this).addItem(item);
+			
+			HintUtils.showToast(WebActivity.this, title + " 已添加");
+		} catch (Exception e) {
+			return;
+		}
+	}
+}
