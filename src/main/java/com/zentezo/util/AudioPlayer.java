@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
 
-import com.lz.day.tencent.R;
+import com.obvarex.calendar.R;
 import com.obvarex.calendar.util.Config;
 
 import java.io.IOException;

@@ -1,0 +1,124 @@
+package com.obvarex.calendar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The start: runs the app in Robolectric, its Android host here, the way a launcher would.
+ * It does Android's part and no more: it creates the services that the manifest declares and hands
+ * their binders to bind calls, lets media "play", starts the MAIN/LAUNCHER activity and follows the
+ * activities that it starts. Then it prints the text on screen and saves target/screen.png.
+ * Run by the README's start command; not part of the test suite.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+	/** Starts the app from its launcher and returns the activity that ends up on screen. */
+	public static Activity launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PackageManager pm = app.getPackageManager();
+		// Every sound source plays for a second.
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		for (ServiceInfo info : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+			Class<? extends Service> cls = Class.forName(info.name).asSubclass(Service.class);
+			Intent bind = new Intent(app, cls);
+			Service service = Robolectric.buildService(cls, bind).create().get();
+			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), service.onBind(bind));
+		}
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo launcher = pm.resolveActivity(intent, 0);
+		intent.setClassName(app, launcher.activityInfo.name);
+		Activity activity = start(intent);
+		// Follow each hand-over to the next activity while the current one finishes.
+		Intent next;
+		while (activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null) {
+			activity = start(next);
+		}
+		return activity;
+	}
+
+	private static Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return controller.get();
+	}
+
+	@Test
+	public void start() throws Exception {
+		Activity activity;
+		try {
+			activity = launch();
+		} catch (Throwable e) {
+			System.out.println("The app did not start:");
+			e.printStackTrace(System.out);
+			return;
+		}
+		System.out.println("On screen: " + activity.getClass().getName());
+		View root = activity.getWindow().getDecorView();
+		printTexts(root);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View top = root;
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("Dialog over it:");
+			top = dialog.getWindow().getDecorView();
+			printTexts(top);
+		}
+		File png = new File("target/screen.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bitmap);
+			root.draw(canvas);
+			if (top != root) {
+				canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+				top.draw(canvas);
+			}
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Screen saved to " + png.getAbsolutePath());
+	}
+
+	private static void printTexts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println("  " + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				printTexts(group.getChildAt(i));
+			}
+		}
+	}
+}
