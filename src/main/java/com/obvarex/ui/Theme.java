@@ -94,6 +94,7 @@ public class Theme {
 	public static void themeChange(Context context, String theme) {
 		try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             
             ThemeSaxHandler handler = new ThemeSaxHandler();

@@ -347,6 +347,7 @@ public class ZygCalData {
 		// 2.2、加载私有日程
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			
 			boolean isImport = false;
@@ -396,6 +397,7 @@ public class ZygCalData {
 		// 2.4、加载完成日程
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			
 			// 先看是否存在
@@ -465,6 +467,7 @@ public class ZygCalData {
 		try {
 			// 1、获取解析器
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 
 			CalSaxHandler handler = new CalSaxHandler(publicItems);
@@ -525,6 +528,7 @@ public class ZygCalData {
 		try {
 			// 1、获取解析器
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 
 			// 2、加载备份文件
@@ -549,6 +553,7 @@ public class ZygCalData {
 		try {
 			// 1、获取解析器
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 
 			InputStream in = FileAdapter.readFile(dataDir + "done2.xml");

@@ -83,6 +83,7 @@ public class HelpActivity extends ZygBaseActivity {
 		// Any failure to open or parse the asset is caught and only printed.
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			HelpSaxHandler handler = new HelpSaxHandler(items);
 			InputStream inputStream = getAssets().open("help.xml");

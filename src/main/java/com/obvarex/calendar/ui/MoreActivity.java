@@ -406,6 +406,7 @@ public class MoreActivity extends ZygBaseActivity {
 				Config.lastupdateSave(MoreActivity.this, today);
 				try {
 					SAXParserFactory factory = SAXParserFactory.newInstance();
+					factory.setNamespaceAware(true);
 					// 不解析下载配置中的外部实体
 					try {
 						factory.setFeature("http://xml.org/sax/features/external-general-entities", false);

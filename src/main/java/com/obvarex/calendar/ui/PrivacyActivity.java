@@ -87,6 +87,7 @@ public class PrivacyActivity extends ZygBaseActivity {
 
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser saxParser = factory.newSAXParser();
             HelpSaxHandler handler = new HelpSaxHandler(items);
             InputStream input = getAssets().open("help.xml");
