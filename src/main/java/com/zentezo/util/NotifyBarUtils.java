@@ -18,11 +18,12 @@ public class NotifyBarUtils {
 		Intent localIntent = intent;
 		int flag = PendingIntent.FLAG_ONE_SHOT
 				| PendingIntent.FLAG_CANCEL_CURRENT;
-		PendingIntent.getActivity(context, 0, localIntent,flag);
+		PendingIntent pi = PendingIntent.getActivity(context, 0, localIntent,flag);
 		
 		Notification notification = new Notification();
 		notification.icon = iconId;
 		notification.tickerText = tickerText;
+		notification.contentIntent = pi;
 		// The notification is ongoing and the user cannot clear it, so it stays until
 		// clear(context, nid).
 		notification.flags = Notification.FLAG_ONGOING_EVENT
@@ -38,14 +39,17 @@ public class NotifyBarUtils {
 	public static void show(Context context,String tickerText,String text, Intent intent,int nid,int iconId) {
 		 
 		Intent localIntent = intent;
-		PendingIntent.getActivity(context, 0, localIntent, 0);
+		PendingIntent pi = PendingIntent.getActivity(context, 0, localIntent, 0);
 		
 		Notification notification = new Notification();
 		notification.icon = iconId;
 		notification.tickerText = tickerText;
+		notification.contentIntent = pi;
 		// Same persistent flags as the RemoteViews variant; only clear(context, nid) removes it.
 		notification.flags = Notification.FLAG_ONGOING_EVENT
 				| Notification.FLAG_NO_CLEAR;
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, tickerText);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
 
 		NotificationManager localNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -56,13 +60,16 @@ public class NotifyBarUtils {
 	public static void showOnetime(Context context,String tickerText,String text, Intent intent,int nid,int iconId) {
 		 
 		Intent localIntent = intent;
-		PendingIntent.getActivity(context, 0, localIntent, 0);
+		PendingIntent pi = PendingIntent.getActivity(context, 0, localIntent, 0);
 		
 		Notification notification = new Notification();
 		notification.icon = iconId;
 		notification.tickerText = tickerText;
+		notification.contentIntent = pi;
 		// Removed when tapped; re-posting the same nid does not alert again.
 		notification.flags = Notification.FLAG_AUTO_CANCEL |Notification.FLAG_ONLY_ALERT_ONCE ;
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, tickerText);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
 
 		NotificationManager localNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);

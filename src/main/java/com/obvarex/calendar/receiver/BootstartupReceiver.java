@@ -21,7 +21,7 @@ public class BootstartupReceiver extends BroadcastReceiver
 		{
 			// For package added or replaced broadcasts the service starts only when the data is
 			// exactly that package URI; every other action starts it.
-			if (datastr.compareTo("package:com.woltz.calendar") != 0)
+			if (datastr.compareTo("package:com.obvarex.calendar") != 0)
 				isExist = true;
 		}
 		if (!isExist)

@@ -128,7 +128,6 @@ public class GuideActivity extends ZygBaseActivity {
 			}
 		});
 		curLayout.addView(leftBt);
-		// Built and themed, but not placed in the toolbar
 		netBt = new IconTextLayout(this, "极速热点", getResources().getDrawable(R.drawable.item_net));
 		netBt.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -137,6 +136,7 @@ public class GuideActivity extends ZygBaseActivity {
 				startActivity(intent);
 			}
 		});
+		curLayout.addView(netBt);
 		rightBt = new IconTextLayout(this, "新增日程", getResources().getDrawable(R.drawable.item_add));
 		rightBt.setOnClickListener(new View.OnClickListener() {
 			@Override

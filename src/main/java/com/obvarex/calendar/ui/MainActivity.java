@@ -207,9 +207,9 @@ public class MainActivity extends TabActivity {
 	{
 		String tag;
 		String action=intent.getAction();
-		// Any action other than MAIN is used as the tab tag, so callers send one of the TAB_
-		// constants as the action.
-		if (action != null && action.equals(Intent.ACTION_MAIN)) {
+		// No action or MAIN opens the guide tab. Any other action is used as the tab tag, so callers
+		// send one of the TAB_ constants as the action.
+		if (action == null || action.equals(Intent.ACTION_MAIN)) {
 			tag =TAB_GUIDE;
 		} else {
 			tag =action;

@@ -163,6 +163,7 @@ public class MoreActivity extends ZygBaseActivity {
 				startActivity(i);
 			}
 		});
+		vcSetup.addView(contactItem);
 		totalLayout.addView(vcSetup);
 
 		titleAid = new TextView(this);

@@ -150,11 +150,11 @@ public class CalChristianityDate extends CalDate {
 		items.add(new ItemInfo(date, "狂欢节(忏悔节)", "表示谢肉节的结束，人们应准备封斋。人们在这一天要将斋戒节期间禁止食用的肉、油用完。"));
 
 		date = (Calendar) easter.clone();
-		date.add(Calendar.DATE, 40);
+		date.add(Calendar.DATE, 39);
 		items.add(new ItemInfo(date, "耶稣升天节", "亦译“耶稣升天瞻礼”或“主升天节”。"));
 
 		date = (Calendar) easter.clone();
-		date.add(Calendar.DATE, 50);
+		date.add(Calendar.DATE, 49);
 		items.add(new ItemInfo(date, "圣灵降临节", "又称“五旬节”。门徒领受圣灵后开始传教。"));
 
 		date = (Calendar) easter.clone();

@@ -260,9 +260,9 @@ public class CalTimeViewItem extends LinearLayout implements View.OnClickListene
 					@Override
 					public void onSelect(TrueDay td) {
 						tvs.get(curItemIdx).setText(td.getString(num));
-						// Asks only when there are several entries and the picked hour and minute
-						// are both non-zero. For example, 09:00 or 00:30 does not prompt.
-						if (tds.size() > 1 && td.hour != 0 && td.minute != 0) {
+						// Asks only when there are several entries and the picked hour or minute
+						// is non-zero.
+						if (tds.size() > 1 && (td.hour != 0 || td.minute != 0)) {
 							showHintDlg();
 						}
 					}

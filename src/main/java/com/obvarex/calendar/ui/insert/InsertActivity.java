@@ -201,10 +201,9 @@ public class InsertActivity extends ZygBaseActivity {
 		okBtn.setText("保存日程");
 		okBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The screen closes even when saveItem returns early because the date check
-				// failed.
-				saveItem();
-				InsertActivity.this.finish();
+				// The screen stays open when the date check refused the item.
+				if (saveItem())
+					InsertActivity.this.finish();
 			}
 		});
 		LinearLayout.LayoutParams okPar = new LinearLayout.LayoutParams(
@@ -293,10 +292,10 @@ public class InsertActivity extends ZygBaseActivity {
 	 * In update mode the loaded item is rewritten in place and sent as an update. Otherwise a new
 	 * item is built and added. For scene 1003 the date check is skipped.
 	 */
-	private void saveItem() {
+	private boolean saveItem() {
 		boolean isDoneItem = calItem.scene == 1003;
 		if (!isTimeValid(isDoneItem, false, dateItem.getDate())) {
-			return;
+			return false;
 		}
 
 		if (isUpdate && calItem != null) {
@@ -368,6 +367,7 @@ public class InsertActivity extends ZygBaseActivity {
 			}
 			MessageSender.getInstance(this).addItem(item);
 		}
+		return true;
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class SceneActivity extends ZygBaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
-		sceneCategory = 1;
+		sceneCategory = Config.sceneCategoryRestore(this);
 		// The "cal" extra may be absent; it is forwarded to InsertActivity only when present.
 		customCal = (Calendar) this.getIntent().getSerializableExtra("cal");
 		
