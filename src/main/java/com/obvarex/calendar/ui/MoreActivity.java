@@ -163,6 +163,7 @@ public class MoreActivity extends ZygBaseActivity {
 				startActivity(i);
 			}
 		});
+		vcSetup.addView(contactItem);
 		totalLayout.addView(vcSetup);
 
 		titleAid = new TextView(this);
@@ -406,6 +407,7 @@ public class MoreActivity extends ZygBaseActivity {
 				Config.lastupdateSave(MoreActivity.this, today);
 				try {
 					SAXParserFactory factory = SAXParserFactory.newInstance();
+					factory.setNamespaceAware(true);
 					// 不解析下载配置中的外部实体
 					try {
 						factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
