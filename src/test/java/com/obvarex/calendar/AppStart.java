@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import com.obvarex.calendar.util.Config;
+
 /**
  * The start: runs the app in Robolectric, its Android host here, the way a launcher would.
  * It does Android's part and no more: it creates the services that the manifest declares and hands
@@ -44,6 +46,10 @@ public class AppStart {
 
 	/** Starts the app from its launcher and returns the activity that ends up on screen. */
 	public static Activity launch() throws Exception {
+		// -Dconf.url points the update check at a stand-in (README, "Stand-ins").
+		if (System.getProperty("conf.url") != null) {
+			Config.OBVAREX_CONF_URL = System.getProperty("conf.url");
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		PackageManager pm = app.getPackageManager();
 		// Every sound source plays for a second.
