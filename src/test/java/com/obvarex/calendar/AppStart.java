@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -51,8 +52,11 @@ public class AppStart {
 		for (ServiceInfo info : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
 			Class<? extends Service> cls = Class.forName(info.name).asSubclass(Service.class);
 			Intent bind = new Intent(app, cls);
-			Service service = Robolectric.buildService(cls, bind).create().get();
-			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), service.onBind(bind));
+			ServiceController<? extends Service> service = Robolectric.buildService(cls, bind);
+			// The binder is registered before onCreate, so that a bind made while the service starts
+			// (the widget's, on the service's first DATACHANGED) connects to it, as on Android.
+			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), service.get().onBind(bind));
+			service.create();
 		}
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ResolveInfo launcher = pm.resolveActivity(intent, 0);
