@@ -1,0 +1,221 @@
+package com.obvarex.calendar.ui.insert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.AlertDialog;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvarex.calendar.AppStart;
+import com.obvarex.calendar.data.CalItem;
+import com.obvarex.calendar.data.CalScene;
+import com.obvarex.calendar.data.action.CalAlarmAction;
+import com.obvarex.calendar.data.date.CalNormalDate;
+import com.obvarex.calendar.service.MessageSender;
+import com.obvarex.calendar.ui.MainActivity;
+import com.obvarex.ui.widget.WheelView;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A user sets the default ringtone under 更多, then makes a yearly reminder from the guide tab's
+ * 新增日程 and finds it in the Mine tab and in the day view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorTest {
+
+	@Test
+	public void reminderMadeThroughTheEditorReachesTheServiceAndTheViews() throws Exception {
+		ActivityGroup main = (ActivityGroup) AppStart.launch();
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意");
+
+		// 更多 → 日程缺省铃声: the default rings for 2 minutes
+		click(tab(main, "更多"), "日程缺省铃声");
+		Activity alarm = start().get();
+		click(alarm.getWindow().getDecorView(), "响铃时长");
+		pick("2分钟");
+		click(alarm.getWindow().getDecorView(), "确定");
+		assertEquals(120, new CalAlarmAction(true).item.duration);
+
+		// 首页 → 新增日程 → 自定义
+		click(tab(main, "首页"), "新增日程");
+		Activity scene = start().get();
+		GridView grid = find(scene.getWindow().getDecorView(), GridView.class).get(0);
+		int pos = 0;
+		while (((SceneAdapter) grid.getAdapter()).getScene(pos) != CalScene.SCENE_ALARM_CUSTOM) pos++;
+		grid.performItemClick(null, pos, 0);
+		ActivityController<? extends Activity> insertCtl = start();
+		Activity insert = insertCtl.get();
+
+		// Date row: every year, tomorrow at 08:30
+		click(insert.getWindow().getDecorView(), "时间");
+		Activity normal = start().get();
+		click(normal.getWindow().getDecorView(), "循环类型");
+		List<WheelView> wheels = dialogWheels();
+		wheels.get(0).setSelection(1);
+		wheels.get(1).setSelection(0);
+		click(dialog(), "确定");
+		for (TextView t : find(find(normal.getWindow().getDecorView(), CalTimeViewItem.class).get(0), TextView.class)) {
+			if (t.hasOnClickListeners()) t.performClick();
+		}
+		for (CheckBox box : find(dialog(), CheckBox.class)) {
+			if (box.getText().equals("时分")) box.setChecked(true);
+		}
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
+		wheels = dialogWheels();
+		wheels.get(0).setSelection(tomorrow.get(Calendar.MONTH));
+		wheels.get(1).setSelection(tomorrow.get(Calendar.DATE));
+		wheels.get(2).setSelection(8);
+		wheels.get(3).setSelection(30);
+		click(dialog(), "确定");
+		click(normal.getWindow().getDecorView(), "确定");
+		insertCtl.pause().resume();
+		assertNotNull(text(insert.getWindow().getDecorView(), "每年"));
+
+		// Action row: ring even when silent, with a picked ringtone
+		click(insert.getWindow().getDecorView(), "日程动作");
+		alarm = start().get();
+		click(alarm.getWindow().getDecorView(), "静音时也响铃");
+		click(alarm.getWindow().getDecorView(), "铃声");
+		Uri ring = Uri.parse("content://media/internal/audio/media/7");
+		shadowOf(alarm).receiveResult(shadowOf(alarm).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, ring));
+		click(alarm.getWindow().getDecorView(), "确定");
+
+		// Title through EditActivity, then save
+		click(insert.getWindow().getDecorView(), "日程标题");
+		Intent editIntent = shadowOf(insert).peekNextStartedActivityForResult().intent;
+		Activity edit = start().get();
+		find(edit.getWindow().getDecorView(), EditText.class).get(0).setText("看牙医");
+		click(edit.getWindow().getDecorView(), "确定");
+		shadowOf(insert).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		click(insert.getWindow().getDecorView(), "保存日程");
+		shadowOf(Looper.getMainLooper()).idle();
+
+		CalItem saved = null;
+		for (CalItem item : MessageSender.getInstance(insert).getPrivateItems()) {
+			if ("看牙医".equals(item.title)) saved = item;
+		}
+		assertNotNull(saved);
+		CalNormalDate date = (CalNormalDate) saved.date;
+		assertEquals(1, date.loop.num);
+		assertEquals(0, date.loop.unit);
+		assertEquals(tomorrow.get(Calendar.DATE), date.dates.get(0).day);
+		assertEquals(8, date.dates.get(0).hour);
+		CalAlarmAction action = (CalAlarmAction) saved.action;
+		assertTrue(action.item.mandatoryAlarm);
+		assertEquals(ring, action.item.path);
+		assertEquals(120, action.item.duration);
+
+		// The Mine tab lists it, and so does the day view of tomorrow
+		assertNotNull(text(tab(main, "我的"), "看牙医"));
+		// The month tab's 日历 goes to the day tab through getParent(), which Robolectric's tab host
+		// leaves null, so the test switches the tab as MainActivity.changeTab does.
+		((MainActivity) main).setCurrentTab(MainActivity.TAB_DAY, null);
+		View day = tab(main, null);
+		Calendar today = Calendar.getInstance();
+		click(day, String.format("%d年%02d月%02d日", today.get(Calendar.YEAR),
+				today.get(Calendar.MONTH) + 1, today.get(Calendar.DATE)));
+		wheels = dialogWheels();
+		wheels.get(0).setSelection(tomorrow.get(Calendar.YEAR) - 1900);
+		wheels.get(1).setSelection(tomorrow.get(Calendar.MONTH));
+		wheels.get(2).setSelection(tomorrow.get(Calendar.DATE));
+		click(dialog(), "确定");
+		assertNotNull(text(day, "看牙医"));
+	}
+
+	/**
+	 * Taps a tab of the main screen and shows the tab's activity. Robolectric's tab host does not
+	 * embed it, so it is built from the tab's intent.
+	 */
+	private static View tab(ActivityGroup main, String label) throws Exception {
+		if (label != null) click(main.getWindow().getDecorView(), label);
+		Intent intent = shadowOf(shadowOf(((TabActivity) main).getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity.getWindow().getDecorView();
+	}
+
+	/** Builds and shows the activity that the app started last. */
+	private static ActivityController<? extends Activity> start() throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller;
+	}
+
+	private static View dialog() {
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	private static List<WheelView> dialogWheels() {
+		List<WheelView> wheels = find(dialog(), WheelView.class);
+		wheels.removeIf(w -> !w.isShown());
+		return wheels;
+	}
+
+	/** Picks a row of the list dialog on top. */
+	private static void pick(String label) {
+		ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (label.equals(list.getItemAtPosition(i))) list.performItemClick(null, i, i);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the text, the way a finger would: the nearest clickable view around it gets the tap. */
+	private static void click(View root, String label) {
+		View v = null;
+		for (TextView t : find(root, TextView.class)) {
+			if (v == null && t.isShown() && t.getText().toString().equals(label)) v = t;
+		}
+		assertNotNull(label, v);
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static TextView text(View root, String label) {
+		for (TextView t : find(root, TextView.class)) {
+			if (t.isShown() && t.getText().toString().contains(label)) return t;
+		}
+		return null;
+	}
+
+	private static <T extends View> List<T> find(View v, Class<T> cls) {
+		List<T> found = new ArrayList<T>();
+		if (cls.isInstance(v)) found.add(cls.cast(v));
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) found.addAll(find(((ViewGroup) v).getChildAt(i), cls));
+		}
+		return found;
+	}
+}
