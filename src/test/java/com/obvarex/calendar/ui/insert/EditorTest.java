@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -27,7 +26,6 @@ import com.obvarex.calendar.data.CalScene;
 import com.obvarex.calendar.data.action.CalAlarmAction;
 import com.obvarex.calendar.data.date.CalNormalDate;
 import com.obvarex.calendar.service.MessageSender;
-import com.obvarex.calendar.ui.MainActivity;
 import com.obvarex.ui.widget.WheelView;
 
 import java.util.ArrayList;
@@ -135,9 +133,8 @@ public class EditorTest {
 
 		// The Mine tab lists it, and so does the day view of tomorrow
 		assertNotNull(text(tab(main, "我的"), "看牙医"));
-		// The month tab's 日历 goes to the day tab through getParent(), which Robolectric's tab host
-		// leaves null, so the test switches the tab as MainActivity.changeTab does.
-		((MainActivity) main).setCurrentTab(MainActivity.TAB_DAY, null);
+		// 月历 → 日历 opens the day tab
+		click(tab(main, "月历"), "日历");
 		View day = tab(main, null);
 		Calendar today = Calendar.getInstance();
 		click(day, String.format("%d年%02d月%02d日", today.get(Calendar.YEAR),
@@ -150,17 +147,10 @@ public class EditorTest {
 		assertNotNull(text(day, "看牙医"));
 	}
 
-	/**
-	 * Taps a tab of the main screen and shows the tab's activity. Robolectric's tab host does not
-	 * embed it, so it is built from the tab's intent.
-	 */
-	private static View tab(ActivityGroup main, String label) throws Exception {
+	/** Taps a tab of the main screen, if a label is given, and returns the shown tab's view. */
+	private static View tab(ActivityGroup main, String label) {
 		if (label != null) click(main.getWindow().getDecorView(), label);
-		Intent intent = shadowOf(shadowOf(((TabActivity) main).getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity.getWindow().getDecorView();
+		return main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView();
 	}
 
 	/** Builds and shows the activity that the app started last. */
