@@ -4,20 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.obvarex.calendar.Screen.click;
+import static com.obvarex.calendar.Screen.dialog;
+import static com.obvarex.calendar.Screen.find;
+import static com.obvarex.calendar.Screen.pick;
+import static com.obvarex.calendar.Screen.start;
+import static com.obvarex.calendar.Screen.tab;
+import static com.obvarex.calendar.Screen.text;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvarex.calendar.AppStart;
@@ -28,15 +32,12 @@ import com.obvarex.calendar.data.date.CalNormalDate;
 import com.obvarex.calendar.service.MessageSender;
 import com.obvarex.ui.widget.WheelView;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -147,65 +148,9 @@ public class EditorTest {
 		assertNotNull(text(day, "看牙医"));
 	}
 
-	/** Taps a tab of the main screen, if a label is given, and returns the shown tab's view. */
-	private static View tab(ActivityGroup main, String label) {
-		if (label != null) click(main.getWindow().getDecorView(), label);
-		return main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView();
-	}
-
-	/** Builds and shows the activity that the app started last. */
-	private static ActivityController<? extends Activity> start() throws Exception {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		return controller;
-	}
-
-	private static View dialog() {
-		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-	}
-
 	private static List<WheelView> dialogWheels() {
 		List<WheelView> wheels = find(dialog(), WheelView.class);
 		wheels.removeIf(w -> !w.isShown());
 		return wheels;
-	}
-
-	/** Picks a row of the list dialog on top. */
-	private static void pick(String label) {
-		ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		for (int i = 0; i < list.getCount(); i++) {
-			if (label.equals(list.getItemAtPosition(i))) list.performItemClick(null, i, i);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Taps the text, the way a finger would: the nearest clickable view around it gets the tap. */
-	private static void click(View root, String label) {
-		View v = null;
-		for (TextView t : find(root, TextView.class)) {
-			if (v == null && t.isShown() && t.getText().toString().equals(label)) v = t;
-		}
-		assertNotNull(label, v);
-		while (!v.hasOnClickListeners()) v = (View) v.getParent();
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static TextView text(View root, String label) {
-		for (TextView t : find(root, TextView.class)) {
-			if (t.isShown() && t.getText().toString().contains(label)) return t;
-		}
-		return null;
-	}
-
-	private static <T extends View> List<T> find(View v, Class<T> cls) {
-		List<T> found = new ArrayList<T>();
-		if (cls.isInstance(v)) found.add(cls.cast(v));
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) found.addAll(find(((ViewGroup) v).getChildAt(i), cls));
-		}
-		return found;
 	}
 }
