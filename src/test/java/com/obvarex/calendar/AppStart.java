@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.obvarex.calendar.service.MessageSender;
+import com.obvarex.calendar.service.ZygCalData;
 import com.obvarex.calendar.util.Config;
 
 /**
@@ -56,6 +58,9 @@ public class AppStart {
 		if (System.getProperty("conf.url") != null) {
 			Config.OBVAREX_CONF_URL = System.getProperty("conf.url");
 		}
+		// Android starts the app in a new process, so no singleton of an earlier run is left.
+		ReflectionHelpers.setStaticField(ZygCalData.class, "calData", null);
+		ReflectionHelpers.setStaticField(MessageSender.class, "msgSender", null);
 		Application app = RuntimeEnvironment.getApplication();
 		PackageManager pm = app.getPackageManager();
 		// MainActivity's tabs start their activities through ActivityThread, which on this host

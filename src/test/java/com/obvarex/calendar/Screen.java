@@ -54,14 +54,19 @@ public class Screen {
 
 	/** Taps the text, the way a finger would: the nearest clickable view around it gets the tap. */
 	public static void click(View root, String label) {
-		View v = null;
-		for (TextView t : find(root, TextView.class)) {
-			if (v == null && t.isShown() && t.getText().toString().equals(label)) v = t;
-		}
+		View v = withText(root, label);
 		assertNotNull(label, v);
 		while (!v.hasOnClickListeners()) v = (View) v.getParent();
 		v.performClick();
 		idle();
+	}
+
+	/** The shown text view whose text is the label, or null. */
+	public static TextView withText(View root, String label) {
+		for (TextView t : find(root, TextView.class)) {
+			if (t.isShown() && t.getText().toString().equals(label)) return t;
+		}
+		return null;
 	}
 
 	/** The shown text view that contains the label, or null. */

@@ -35,7 +35,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +45,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.obvarex.calendar.AppStart;
 import com.obvarex.calendar.R;
-import com.obvarex.calendar.Views;
+import com.obvarex.calendar.Screen;
 import com.obvarex.calendar.data.CalItem;
 import com.obvarex.calendar.data.CalScene;
 import com.obvarex.calendar.data.action.CalAlarmAction;
@@ -58,7 +56,6 @@ import com.obvarex.calendar.data.date.CalNormalDate;
 import com.obvarex.calendar.data.date.TimeUnitNum;
 import com.obvarex.calendar.data.date.TrueDay;
 import com.obvarex.calendar.service.MessageSender;
-import com.obvarex.calendar.service.ZygCalData;
 import com.obvarex.calendar.ui.thirdplugin.AgreementDialog;
 import com.obvarex.calendar.util.Config;
 import com.obvarex.calendar.util.Lunar;
@@ -76,13 +73,6 @@ import com.zentezo.util.FileAdapter;
 public class MoreTest {
 
 	private static TabActivity main;
-
-	/** Android starts the app in a new process, so no singleton of an earlier run is left. */
-	@Before
-	public void newProcess() {
-		ReflectionHelpers.setStaticField(ZygCalData.class, "calData", null);
-		ReflectionHelpers.setStaticField(MessageSender.class, "msgSender", null);
-	}
 
 	private static View tab(String tag) throws Exception {
 		main = (TabActivity) AppStart.launch();
@@ -132,12 +122,12 @@ public class MoreTest {
 
 	@Test
 	public void backupThenRestoreByMergingAndByReplacing() throws Exception {
-		Views.click(tab(MainActivity.TAB_MORE), "数据备份和恢复");
+		Screen.click(tab(MainActivity.TAB_MORE), "数据备份和恢复");
 		View backup = screen(open());
-		Views.click(backup, "从备份中恢复数据");
+		Screen.click(backup, "从备份中恢复数据");
 		assertEquals("备份文件不存在", ShadowToast.getTextOfLatestToast());
 
-		Views.click(backup, "备份数据");
+		Screen.click(backup, "备份数据");
 		answer("现有日程数据将替换备份文件中的数据，是否确定继续？", AlertDialog.BUTTON_POSITIVE);
 		assertEquals("数据备份成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(FileAdapter.getBackupDir(), "private2.xml").exists());
@@ -145,13 +135,13 @@ public class MoreTest {
 
 		MessageSender.getInstance(main).delItem(item("爸爸生日").id);
 		String question = "软件将把备份文件中的数据恢复至软件中，点击'叠加'不删除现有日程，点击'替换'将删除现有日程。";
-		Views.click(backup, "从备份中恢复数据");
+		Screen.click(backup, "从备份中恢复数据");
 		answer(question, AlertDialog.BUTTON_POSITIVE); // 叠加
 		assertEquals("数据恢复成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2 * backedUp.size() - 1, titles().size());
 		assertEquals(1, Collections.frequency(titles(), "爸爸生日"));
 
-		Views.click(backup, "从备份中恢复数据");
+		Screen.click(backup, "从备份中恢复数据");
 		answer(question, AlertDialog.BUTTON_NEUTRAL); // 替换
 		List<String> restored = titles();
 		Collections.sort(backedUp);
@@ -163,21 +153,21 @@ public class MoreTest {
 	public void feedbackShareAboutAndPrivacy() throws Exception {
 		View more = tab(MainActivity.TAB_MORE);
 		String version = main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName;
-		Views.click(more, "意见反馈");
+		Screen.click(more, "意见反馈");
 		Intent mail = started().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("极速万年历(" + version + ")意见反馈", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
 		// The share text names the next public important item, its date and how far off it is.
-		Views.click(more, "分享软件");
+		Screen.click(more, "分享软件");
 		String text = started().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.matches("我正在使用#极速万年历#，最好最全的日历闹钟软件，推荐给大家。"
 				+ "\\(\\D+\\d{4}年\\d+月\\d+日 周.* (今天|明天|后天|\\d+天后)\\) http://www.appchina.com/app/com.obvarex.calendar/"));
 
-		Views.click(more, "关于我们");
-		assertNotNull(Views.withText(screen(open()), "极速万年历"));
-		Views.click(more, "隐私协议");
-		assertNotNull(Views.withText(screen(open()), AgreementDialog.privacyContent));
+		Screen.click(more, "关于我们");
+		assertNotNull(Screen.withText(screen(open()), "极速万年历"));
+		Screen.click(more, "隐私协议");
+		assertNotNull(Screen.withText(screen(open()), AgreementDialog.privacyContent));
 	}
 
 	/** ContactsContract's provider: its data rows in a table, answering queries on them. */
@@ -227,15 +217,15 @@ public class MoreTest {
 		contact("李四", Event.TYPE_BIRTHDAY, "1985-11-02");
 		contact("王五", Event.TYPE_ANNIVERSARY, "2010-10-01");
 
-		Views.click(tab(MainActivity.TAB_MORE), "导入联系人生日");
+		Screen.click(tab(MainActivity.TAB_MORE), "导入联系人生日");
 		Activity contacts = open();
 		View list = screen(contacts);
-		assertNull(Views.withText(list, "王五"));
+		assertNull(Screen.withText(list, "王五"));
 		// Tapping 张三 turns his date lunar; tapping 李四's 启用 leaves him out.
-		Views.click(list, "1990-05-20");
-		assertNull(Views.withText(list, "1990-05-20"));
-		Views.click((View) Views.withText(list, "李四").getParent().getParent(), "启用");
-		Views.click(list, "添加");
+		Screen.click(list, "1990-05-20");
+		assertNull(Screen.withText(list, "1990-05-20"));
+		Screen.click((View) Screen.withText(list, "李四").getParent().getParent(), "启用");
+		Screen.click(list, "添加");
 
 		assertTrue(contacts.isFinishing());
 		assertEquals("添加联系人生日成功", ShadowToast.getTextOfLatestToast());
@@ -254,7 +244,7 @@ public class MoreTest {
 
 	@Test
 	public void thePagesCalendarAddAddsASchedule() throws Exception {
-		Views.click(tab(MainActivity.TAB_GUIDE), "极速热点");
+		Screen.click(tab(MainActivity.TAB_GUIDE), "极速热点");
 		ViewGroup content = open().findViewById(android.R.id.content);
 		WebView page = (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
 		Object calendar = shadowOf(page).getJavascriptInterface("calendar");
