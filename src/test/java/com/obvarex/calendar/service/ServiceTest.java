@@ -1,0 +1,292 @@
+package com.obvarex.calendar.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TabActivity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import com.obvarex.calendar.AppStart;
+import com.obvarex.calendar.R;
+import com.obvarex.calendar.Views;
+import com.obvarex.calendar.data.CalItem;
+import com.obvarex.calendar.data.action.CalAction;
+import com.obvarex.calendar.data.action.CalAlarmAction;
+import com.obvarex.calendar.data.action.CalFlyAction;
+import com.obvarex.calendar.data.action.CalTellTimeAction;
+import com.obvarex.calendar.data.action.ExecuteAlarmActivity;
+import com.obvarex.calendar.data.date.CalNormalDate;
+import com.obvarex.calendar.data.date.TrueDay;
+import com.obvarex.calendar.receiver.BootstartupReceiver;
+import com.obvarex.calendar.ui.MainActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * ZygCalService with its alarms, actions and receivers, and ZygCalData's files. Android's part is
+ * done here: alarms fire when the clock reaches the time the service set.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceTest {
+	private static final String ALARM = "com.obvarex.calendar.ALARM";
+	private static final String MIDNIGHT = "com.obvarex.calendar.MIDNIGHT";
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final TimeZone zone = TimeZone.getDefault();
+
+	@Before
+	public void freshProcess() {
+		// Each test is a new process for the app: its process-wide singletons start empty.
+		ReflectionHelpers.setStaticField(ZygCalData.class, "calData", null);
+		ReflectionHelpers.setStaticField(MessageSender.class, "msgSender", null);
+	}
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(zone);
+	}
+
+	@Test
+	public void alarmRingsThenIsDelayedOrDone() throws Exception {
+		AppStart.launch();
+		Calendar at = clockReads(9, 0, 0);
+		CalItem meeting = item("开会", at, new CalAlarmAction());
+		at.add(Calendar.SECOND, 4);
+		CalItem call = item("回电话", at, new CalAlarmAction());
+		MessageSender.getInstance(app).addItem(meeting);
+		MessageSender.getInstance(app).addItem(call);
+		idle();
+
+		fire(ALARM);
+		Views.tap(ring("开会"), "结束闹钟");
+		idle();
+		assertEquals("开会", ZygCalData.getInstance(app).getDoneItems().get(0).title);
+
+		fire(ALARM);
+		Views.tap(ring("回电话"), "稍后提醒");
+		idle();
+		long delay = scheduled(ALARM).triggerAtTime - System.currentTimeMillis();
+		assertEquals(600, delay / 1000.0, 3);
+	}
+
+	@Test
+	public void spokenTimeAndFlightModeRunAtTheirTime() throws Exception {
+		AppStart.launch();
+		// The phone's alarm volume is up, as it is out of the box.
+		app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
+		// A raw clip plays from its place in the package: note each place as it is set.
+		List<Long> played = new ArrayList<Long>();
+		DataSource.setFileDescriptorTransform((fd, place) -> {
+			played.add(place);
+			return "clip at " + place;
+		});
+		Calendar at = clockReads(13, 47, 0);
+		MessageSender.getInstance(app).addItem(item("报时", at, new CalTellTimeAction()));
+		MessageSender.getInstance(app).addItem(item("进入飞行模式", at, new CalFlyAction(true)));
+		idle();
+
+		fire(ALARM);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(places(R.raw.timenow, R.raw.pm, R.raw.t1, R.raw.hour, R.raw.t40, R.raw.t7, R.raw.min), played);
+		assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.AIRPLANE_MODE_ON));
+		assertTrue(shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(sent -> Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(sent.getAction()) && sent.getBooleanExtra("state", false)));
+	}
+
+	@Test
+	public void midnightReschedulesAndNotifiesTheNextTwoDays() throws Exception {
+		TabActivity main = (TabActivity) AppStart.launch();
+		Calendar midnight = clockReads(0, 0, 0);
+		Calendar ten = (Calendar) midnight.clone();
+		ten.set(Calendar.HOUR_OF_DAY, 10);
+		MessageSender.getInstance(app).addItem(item("交房租", ten, new CalAlarmAction()));
+		ten.add(Calendar.DATE, 1);
+		MessageSender.getInstance(app).addItem(item("看牙医", ten, null));
+		ten.add(Calendar.DATE, 1);
+		MessageSender.getInstance(app).addItem(item("体检", ten, null));
+		idle();
+		assertNull(scheduled(ALARM));
+
+		fire(MIDNIGHT);
+		ten.add(Calendar.DATE, -2);
+		assertEquals(ten.getTimeInMillis(), scheduled(ALARM).triggerAtTime);
+		midnight.add(Calendar.DATE, 1);
+		assertEquals(midnight.getTimeInMillis(), scheduled(MIDNIGHT).triggerAtTime);
+		Notification notice = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
+		assertEquals("最近两天日程(点我查看详情)", notice.extras.getCharSequence(Notification.EXTRA_TITLE));
+		String text = notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+		assertTrue(text, text.contains("交房租") && text.contains("看牙医") && !text.contains("体检"));
+
+		// The tap reaches MainActivity, already running, which shows the guide tab.
+		main.getTabHost().setCurrentTabByTag(MainActivity.TAB_MONTH);
+		notice.contentIntent.send();
+		Intent tap = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+		ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ClassParameter.from(Intent.class, tap));
+		assertEquals(MainActivity.TAB_GUIDE, main.getTabHost().getCurrentTabTag());
+	}
+
+	@Test
+	public void receiversStartTheServiceAndTimeChangesReschedule() throws Exception {
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		app.sendBroadcast(new Intent("com.obvarex.calendar.KILLED"));
+		idle();
+		// Robolectric registers manifest receivers without their data schemes, so these package
+		// broadcasts are handed to the receiver directly.
+		new BootstartupReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.obvarex.calendar")));
+		new BootstartupReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.example.other")));
+		for (int i = 0; i < 3; i++) {
+			assertEquals(ZygCalService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		}
+		assertNull(shadowOf(app).getNextStartedService());
+
+		createService();
+		long before = scheduled(MIDNIGHT).triggerAtTime;
+		// The user moves the phone to a zone where it is 12 hours later.
+		clockReads((Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 12) % 24, 0, 0);
+		app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+		idle();
+		Calendar midnight = Calendar.getInstance();
+		midnight.add(Calendar.DATE, 1);
+		midnight.set(Calendar.HOUR_OF_DAY, 0);
+		midnight.set(Calendar.MINUTE, 0);
+		midnight.set(Calendar.SECOND, 0);
+		midnight.set(Calendar.MILLISECOND, 0);
+		assertEquals(midnight.getTimeInMillis(), scheduled(MIDNIGHT).triggerAtTime);
+		assertTrue(before != midnight.getTimeInMillis());
+	}
+
+	@Test
+	public void itemsAreReadBackAfterRestartAndTheOldFileImportedOnce() throws Exception {
+		File legacy = new File(app.getFilesDir(), "private.xml");
+		legacy.getParentFile().mkdirs();
+		Files.write(legacy.toPath(), ("<root><item><scene>birthday</scene><title>老同学聚会</title><dates><trueday>"
+				+ "<calendar>solar</calendar><datetime>2030,5,1,19,0,0</datetime></trueday></dates></item></root>")
+				.getBytes(StandardCharsets.UTF_8));
+		ServiceController<ZygCalService> service = createService();
+		ICalServiceBinder binder = ICalServiceBinder.Stub.asInterface(service.get().onBind(null));
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.DATE, 1);
+		binder.addItem(item("还书", at, new CalAlarmAction()));
+		CalItem record = item("跑步五公里", Calendar.getInstance(), null);
+		record.isDone = true;
+		binder.addItem(record);
+		idle();
+		service.destroy();
+
+		// The app's process ends with its service; a new one reads the files.
+		freshProcess();
+		createService();
+		List<String> kept = new ArrayList<String>();
+		for (CalItem item : ZygCalData.getInstance(app).getPrivateItems()) {
+			kept.add(item.title);
+		}
+		assertEquals(1, kept.stream().filter("老同学聚会"::equals).count());
+		assertTrue(kept.contains("还书"));
+		assertEquals("跑步五公里", ZygCalData.getInstance(app).getDoneItems().get(0).title);
+		assertFalse(legacy.exists());
+	}
+
+	/** Android creates the service and hands its binder to the binds made to it (as AppStart does). */
+	private ServiceController<ZygCalService> createService() {
+		ServiceController<ZygCalService> service = Robolectric.buildService(ZygCalService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ZygCalService.class),
+				service.get().onBind(null));
+		return service.create();
+	}
+
+	/** A one-off item at the given time, as the editor builds it. */
+	private static CalItem item(String title, Calendar at, CalAction action) {
+		CalItem item = new CalItem(false);
+		item.title = title;
+		item.date = new CalNormalDate(0, 0);
+		((CalNormalDate) item.date).dates.add(new TrueDay(at));
+		item.action = action;
+		return item;
+	}
+
+	/**
+	 * Sets the phone's time zone so that its clock reads h:m:s five seconds from now; returns
+	 * that moment.
+	 */
+	private static Calendar clockReads(int h, int m, int s) {
+		long at = System.currentTimeMillis() / 1000 * 1000 + 5000;
+		long day = 24 * 3600 * 1000L;
+		long offset = Math.floorMod((h * 3600 + m * 60 + s) * 1000L - at, day);
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "phone"));
+		Calendar moment = Calendar.getInstance();
+		moment.setTimeInMillis(at);
+		return moment;
+	}
+
+	private ScheduledAlarm scheduled(String action) {
+		for (ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+			if (!shadowOf(alarm.operation).isCanceled()
+					&& action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+				return alarm;
+			}
+		}
+		return null;
+	}
+
+	/** Android's part: when the clock reaches the time set, it sends the alarm's PendingIntent. */
+	private void fire(String action) throws Exception {
+		ScheduledAlarm alarm = scheduled(action);
+		Thread.sleep(Math.max(0, alarm.triggerAtTime - System.currentTimeMillis()));
+		alarm.operation.send();
+		idle();
+	}
+
+	/** The ringing screen that the fired alarm started, for the item with that title. */
+	private View ring(String title) {
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(ExecuteAlarmActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(title, ((CalItem) started.getParcelableExtra("item")).title);
+		return Robolectric.buildActivity(ExecuteAlarmActivity.class, started).setup().get().getWindow().getDecorView();
+	}
+
+	private List<Long> places(int... clips) {
+		List<Long> places = new ArrayList<Long>();
+		for (int clip : clips) {
+			places.add(app.getResources().openRawResourceFd(clip).getStartOffset());
+		}
+		return places;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
