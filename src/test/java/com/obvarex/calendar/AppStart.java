@@ -52,15 +52,19 @@ import com.obvarex.calendar.util.Config;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+	/** Android starts the app in a new process, so no singleton of an earlier run is left. */
+	public static void newProcess() {
+		ReflectionHelpers.setStaticField(ZygCalData.class, "calData", null);
+		ReflectionHelpers.setStaticField(MessageSender.class, "msgSender", null);
+	}
+
 	/** Starts the app from its launcher and returns the activity that ends up on screen. */
 	public static Activity launch() throws Exception {
 		// -Dconf.url points the update check at a stand-in (README, "Stand-ins").
 		if (System.getProperty("conf.url") != null) {
 			Config.OBVAREX_CONF_URL = System.getProperty("conf.url");
 		}
-		// Android starts the app in a new process, so no singleton of an earlier run is left.
-		ReflectionHelpers.setStaticField(ZygCalData.class, "calData", null);
-		ReflectionHelpers.setStaticField(MessageSender.class, "msgSender", null);
+		newProcess();
 		Application app = RuntimeEnvironment.getApplication();
 		PackageManager pm = app.getPackageManager();
 		// MainActivity's tabs start their activities through ActivityThread, which on this host

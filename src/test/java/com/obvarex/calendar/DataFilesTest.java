@@ -19,7 +19,6 @@ import com.obvarex.calendar.util.Solar;
 import com.obvarex.ui.Theme;
 import com.zentezo.util.FileAdapter;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,9 +38,7 @@ public class DataFilesTest {
 	@Test
 	public void festivalsOfAMonthAndTheirSwitch() throws Exception {
 		// ZygCalData is a process-wide singleton; start from a fresh one on this test's context.
-		Field instance = ZygCalData.class.getDeclaredField("calData");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		AppStart.newProcess();
 		ZygCalData data = ZygCalData.getInstance(ctx);
 		List<String> february = titles(data);
 		assertTrue(february.contains("4 立春"));

@@ -21,7 +21,7 @@ import android.view.View;
 
 import com.obvarex.calendar.AppStart;
 import com.obvarex.calendar.R;
-import com.obvarex.calendar.Views;
+import com.obvarex.calendar.Screen;
 import com.obvarex.calendar.data.CalItem;
 import com.obvarex.calendar.data.action.CalAction;
 import com.obvarex.calendar.data.action.CalAlarmAction;
@@ -44,7 +44,6 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,13 +66,6 @@ public class ServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final TimeZone zone = TimeZone.getDefault();
 
-	@Before
-	public void freshProcess() {
-		// Each test is a new process for the app: its process-wide singletons start empty.
-		ReflectionHelpers.setStaticField(ZygCalData.class, "calData", null);
-		ReflectionHelpers.setStaticField(MessageSender.class, "msgSender", null);
-	}
-
 	@After
 	public void restoreZone() {
 		TimeZone.setDefault(zone);
@@ -91,12 +83,12 @@ public class ServiceTest {
 		idle();
 
 		fire(ALARM);
-		Views.tap(ring("开会"), "结束闹钟");
+		Screen.click(ring("开会"), "结束闹钟");
 		idle();
 		assertEquals("开会", ZygCalData.getInstance(app).getDoneItems().get(0).title);
 
 		fire(ALARM);
-		Views.tap(ring("回电话"), "稍后提醒");
+		Screen.click(ring("回电话"), "稍后提醒");
 		idle();
 		long delay = scheduled(ALARM).triggerAtTime - System.currentTimeMillis();
 		assertEquals(600, delay / 1000.0, 3);
@@ -208,7 +200,6 @@ public class ServiceTest {
 		service.destroy();
 
 		// The app's process ends with its service; a new one reads the files.
-		freshProcess();
 		createService();
 		List<String> kept = new ArrayList<String>();
 		for (CalItem item : ZygCalData.getInstance(app).getPrivateItems()) {
@@ -220,8 +211,12 @@ public class ServiceTest {
 		assertFalse(legacy.exists());
 	}
 
-	/** Android creates the service and hands its binder to the binds made to it (as AppStart does). */
+	/**
+	 * Android starts the app's process with the service, creates it and hands its binder to the
+	 * binds made to it (as AppStart does).
+	 */
 	private ServiceController<ZygCalService> createService() {
+		AppStart.newProcess();
 		ServiceController<ZygCalService> service = Robolectric.buildService(ZygCalService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ZygCalService.class),
 				service.get().onBind(null));
