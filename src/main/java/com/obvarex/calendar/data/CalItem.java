@@ -202,8 +202,8 @@ public class CalItem implements Parcelable
 
 	public boolean isTimeValid(Context context)
 	{
-		// Done or disabled items count as valid whatever their date.
-		if (isDone || isDisable)
+		// Done items count as valid whatever their date.
+		if (isDone)
 		{
 			return true;
 		}
