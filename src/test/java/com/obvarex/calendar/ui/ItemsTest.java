@@ -1,0 +1,228 @@
+package com.obvarex.calendar.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.obvarex.calendar.AppStart;
+import com.obvarex.calendar.Views;
+import com.obvarex.calendar.data.CalItem;
+import com.obvarex.calendar.data.CalScene;
+import com.obvarex.calendar.service.MessageSender;
+import com.obvarex.calendar.service.ZygCalData;
+import com.obvarex.calendar.ui.insert.InsertActivity;
+import com.obvarex.ui.widget.WheelView;
+
+/**
+ * Jobs 6 (mine tab), 7 (countdown tab) and 9 (item detail), and the editor's 保存日程 (issue 7,
+ * item 8), each through the screens as a user goes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2600dp")
+public class ItemsTest {
+
+	/**
+	 * Each test is a new device, where the app starts in a new process: the singletons that an
+	 * earlier test's app left behind are unset.
+	 */
+	@Before
+	public void newProcess() {
+		ReflectionHelpers.setStaticField(MessageSender.class, "msgSender", null);
+		ReflectionHelpers.setStaticField(ZygCalData.class, "calData", null);
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View screen(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+
+	private static void click(View screen, String text) {
+		Views.tap(screen, text);
+		idle();
+	}
+
+	/** Starts the app and agrees to the privacy terms. */
+	private static MainActivity start() throws Exception {
+		MainActivity main = (MainActivity) AppStart.launch();
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意");
+		return main;
+	}
+
+	/** A tab of the strip, clicked. */
+	private static Activity tab(MainActivity main, String label) {
+		click(screen(main), label);
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** An item of the scene, built as the editor builds it, titled and added. */
+	private static CalItem add(Activity activity, int scene, Calendar cal, String title) {
+		CalItem item = CalScene.buildItemByScene(scene, cal);
+		item.title = title;
+		MessageSender.getInstance(activity).addItem(item);
+		idle();
+		return item;
+	}
+
+	/** The screen that the activity asked for, started. */
+	private static <T extends Activity> T started(Class<T> cls) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** The mine tab's row of the item titled title, or null when it is not listed. */
+	private static ViewGroup row(Activity mine, String title) {
+		View text = Views.find(screen(mine), title);
+		return text == null ? null : (ViewGroup) text.getParent().getParent();
+	}
+
+	/** Taps the row's 启用/禁用 cell and returns what it shows then. */
+	private static String toggle(Activity mine, String title) {
+		row(mine, title).getChildAt(2).performClick();
+		idle();
+		return Views.find(row(mine, title), "启用") != null ? "启用" : "禁用";
+	}
+
+	/** The item's detail, opened from the mine tab's list. */
+	private static ItemActivity detail(MainActivity main, String title) {
+		Activity mine = tab(main, "我的");
+		ViewGroup row = row(mine, title);
+		ListView list = (ListView) row.getParent();
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		return started(ItemActivity.class);
+	}
+
+	@Test
+	public void mineTabTogglesKeepsItsFilterAndMutes() throws Exception {
+		MainActivity main = start();
+		Calendar earlier = Calendar.getInstance();
+		earlier.add(Calendar.HOUR_OF_DAY, -3);
+		add(main, CalScene.SCENE_ALARM_ONCE, earlier, "旧约会");
+		add(main, CalScene.SCENE_ALARM_BIRTHDAY, null, "小明生日");
+		Activity mine = tab(main, "我的");
+
+		assertEquals("禁用", toggle(mine, "旧约会"));
+		assertEquals("禁用", toggle(mine, "小明生日"));
+		assertEquals("启用", toggle(mine, "小明生日"));
+		// A one-off whose time has passed is not enabled again.
+		assertEquals("禁用", toggle(mine, "旧约会"));
+		assertEquals("日程时间不合法", ShadowToast.getTextOfLatestToast());
+
+		click(screen(mine), "按年");
+		assertNull(row(mine, "旧约会"));
+		// The screen is rebuilt: the filter is kept.
+		main.getLocalActivityManager().destroyActivity(MainActivity.TAB_MINE, true);
+		tab(main, "首页");
+		mine = tab(main, "我的");
+		assertNull(row(mine, "旧约会"));
+		assertNotNull(row(mine, "小明生日"));
+
+		// The speaker mutes all items.
+		((ViewGroup) Views.text(screen(mine), "已完成").getParent()).getChildAt(0).performClick();
+		idle();
+		assertEquals("全部日程进入静音模式", ShadowToast.getTextOfLatestToast());
+		assertFalse(com.obvarex.calendar.util.Config.speakerRestore(mine));
+	}
+
+	@Test
+	public void countdownTabAddsRefusesUnderTenSecondsAndCancels() throws Exception {
+		MainActivity main = start();
+		Activity tool = tab(main, "倒计时");
+		click(screen(tool), "5分钟");
+		ViewGroup row = (ViewGroup) Views.text(screen(tool), "5分钟倒计时").getParent();
+		assertTrue(Views.find(row, "00:05:00") != null || Views.find(row, "00:04:59") != null);
+
+		ViewGroup custom = (ViewGroup) Views.text(screen(tool), "添加").getParent();
+		((WheelView) custom.getChildAt(2)).setSelection(9);
+		click(screen(tool), "添加");
+		assertEquals("输入时间须10秒以上", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, MessageSender.getInstance(tool).getCountdownItems().size());
+
+		click(screen(tool), "取消");
+		Views.text(screen(tool), "无倒计时");
+	}
+
+	@Test
+	public void itemDetailSkipsCompletesAndDeletes() throws Exception {
+		MainActivity main = start();
+		CalItem meeting = add(main, CalScene.SCENE_ALARM_ONCE, null, "开会");
+		CalItem birthday = add(main, CalScene.SCENE_ALARM_BIRTHDAY, null, "小明生日");
+		Calendar now = Calendar.getInstance();
+		int year = birthday.getNextTime(now).toCalendar().get(Calendar.YEAR);
+
+		click(screen(detail(main, "小明生日")), "跳过");
+		assertEquals(year + 1, birthday.getNextTime(now).toCalendar().get(Calendar.YEAR));
+
+		click(screen(detail(main, "开会")), "完成");
+		Activity mine = tab(main, "我的");
+		assertNull(row(mine, "开会"));
+		click(screen(mine), "已完成");
+		Views.text(screen(started(DoneActivity.class)), "开会");
+		assertTrue(meeting.isDone);
+
+		click(screen(detail(main, "小明生日")), "删除");
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertNull(row(tab(main, "我的"), "小明生日"));
+		assertFalse(MessageSender.getInstance(main).getPrivateItems().contains(birthday));
+	}
+
+	@Test
+	public void cloneOpensTheEditorWhichSavesOnlyAValidDate() throws Exception {
+		MainActivity main = start();
+		Calendar earlier = Calendar.getInstance();
+		earlier.add(Calendar.HOUR_OF_DAY, -3);
+		add(main, CalScene.SCENE_ALARM_ONCE, earlier, "旧约会");
+		add(main, CalScene.SCENE_ALARM_BIRTHDAY, null, "小明生日");
+		List<CalItem> items = MessageSender.getInstance(main).getPrivateItems();
+		int count = items.size();
+
+		// A clone of a passed one-off is refused and the editor stays open.
+		click(screen(detail(main, "旧约会")), "参考新建");
+		InsertActivity editor = started(InsertActivity.class);
+		Views.text(screen(editor), "旧约会");
+		click(screen(editor), "保存日程");
+		assertEquals("日程时间不合法", ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
+		assertEquals(count, items.size());
+
+		click(screen(detail(main, "小明生日")), "参考新建");
+		editor = started(InsertActivity.class);
+		click(screen(editor), "保存日程");
+		assertTrue(editor.isFinishing());
+		items = MessageSender.getInstance(main).getPrivateItems();
+		assertEquals(count + 1, items.size());
+	}
+}
