@@ -54,8 +54,7 @@ public class Screen {
 
 	/** Taps the text, the way a finger would: the nearest clickable view around it gets the tap. */
 	public static void click(View root, String label) {
-		View v = withText(root, label);
-		assertNotNull(label, v);
+		View v = shown(root, label);
 		while (!v.hasOnClickListeners()) v = (View) v.getParent();
 		v.performClick();
 		idle();
@@ -67,6 +66,13 @@ public class Screen {
 			if (t.isShown() && t.getText().toString().equals(label)) return t;
 		}
 		return null;
+	}
+
+	/** The shown text view whose text is the label; the test fails when there is none. */
+	public static TextView shown(View root, String label) {
+		TextView t = withText(root, label);
+		assertNotNull(label, t);
+		return t;
 	}
 
 	/** The shown text view that contains the label, or null. */

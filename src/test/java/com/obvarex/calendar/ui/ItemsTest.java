@@ -18,7 +18,6 @@ import android.widget.ListView;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,14 +27,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.obvarex.calendar.AppStart;
-import com.obvarex.calendar.Views;
+import com.obvarex.calendar.Screen;
 import com.obvarex.calendar.data.CalItem;
 import com.obvarex.calendar.data.CalScene;
 import com.obvarex.calendar.service.MessageSender;
-import com.obvarex.calendar.service.ZygCalData;
 import com.obvarex.calendar.ui.insert.InsertActivity;
 import com.obvarex.ui.widget.WheelView;
 
@@ -47,16 +44,6 @@ import com.obvarex.ui.widget.WheelView;
 @Config(qualifiers = "h2600dp")
 public class ItemsTest {
 
-	/**
-	 * Each test is a new device, where the app starts in a new process: the singletons that an
-	 * earlier test's app left behind are unset.
-	 */
-	@Before
-	public void newProcess() {
-		ReflectionHelpers.setStaticField(MessageSender.class, "msgSender", null);
-		ReflectionHelpers.setStaticField(ZygCalData.class, "calData", null);
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -66,7 +53,7 @@ public class ItemsTest {
 	}
 
 	private static void click(View screen, String text) {
-		Views.tap(screen, text);
+		Screen.click(screen, text);
 		idle();
 	}
 
@@ -103,7 +90,7 @@ public class ItemsTest {
 
 	/** The mine tab's row of the item titled title, or null when it is not listed. */
 	private static ViewGroup row(Activity mine, String title) {
-		View text = Views.find(screen(mine), title);
+		View text = Screen.withText(screen(mine), title);
 		return text == null ? null : (ViewGroup) text.getParent().getParent();
 	}
 
@@ -111,7 +98,7 @@ public class ItemsTest {
 	private static String toggle(Activity mine, String title) {
 		row(mine, title).getChildAt(2).performClick();
 		idle();
-		return Views.find(row(mine, title), "启用") != null ? "启用" : "禁用";
+		return Screen.withText(row(mine, title), "启用") != null ? "启用" : "禁用";
 	}
 
 	/** The item's detail, opened from the mine tab's list. */
@@ -149,7 +136,7 @@ public class ItemsTest {
 		assertNotNull(row(mine, "小明生日"));
 
 		// The speaker mutes all items.
-		((ViewGroup) Views.text(screen(mine), "已完成").getParent()).getChildAt(0).performClick();
+		((ViewGroup) Screen.shown(screen(mine), "已完成").getParent()).getChildAt(0).performClick();
 		idle();
 		assertEquals("全部日程进入静音模式", ShadowToast.getTextOfLatestToast());
 		assertFalse(com.obvarex.calendar.util.Config.speakerRestore(mine));
@@ -160,17 +147,17 @@ public class ItemsTest {
 		MainActivity main = start();
 		Activity tool = tab(main, "倒计时");
 		click(screen(tool), "5分钟");
-		ViewGroup row = (ViewGroup) Views.text(screen(tool), "5分钟倒计时").getParent();
-		assertTrue(Views.find(row, "00:05:00") != null || Views.find(row, "00:04:59") != null);
+		ViewGroup row = (ViewGroup) Screen.shown(screen(tool), "5分钟倒计时").getParent();
+		assertTrue(Screen.withText(row, "00:05:00") != null || Screen.withText(row, "00:04:59") != null);
 
-		ViewGroup custom = (ViewGroup) Views.text(screen(tool), "添加").getParent();
+		ViewGroup custom = (ViewGroup) Screen.shown(screen(tool), "添加").getParent();
 		((WheelView) custom.getChildAt(2)).setSelection(9);
 		click(screen(tool), "添加");
 		assertEquals("输入时间须10秒以上", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, MessageSender.getInstance(tool).getCountdownItems().size());
 
 		click(screen(tool), "取消");
-		Views.text(screen(tool), "无倒计时");
+		Screen.shown(screen(tool), "无倒计时");
 	}
 
 	@Test
@@ -188,7 +175,7 @@ public class ItemsTest {
 		Activity mine = tab(main, "我的");
 		assertNull(row(mine, "开会"));
 		click(screen(mine), "已完成");
-		Views.text(screen(started(DoneActivity.class)), "开会");
+		Screen.shown(screen(started(DoneActivity.class)), "开会");
 		assertTrue(meeting.isDone);
 
 		click(screen(detail(main, "小明生日")), "删除");
@@ -212,7 +199,7 @@ public class ItemsTest {
 		// A clone of a passed one-off is refused and the editor stays open.
 		click(screen(detail(main, "旧约会")), "参考新建");
 		InsertActivity editor = started(InsertActivity.class);
-		Views.text(screen(editor), "旧约会");
+		Screen.shown(screen(editor), "旧约会");
 		click(screen(editor), "保存日程");
 		assertEquals("日程时间不合法", ShadowToast.getTextOfLatestToast());
 		assertFalse(editor.isFinishing());
