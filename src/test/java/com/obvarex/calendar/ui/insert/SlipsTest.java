@@ -1,7 +1,12 @@
 package com.obvarex.calendar.ui.insert;
 
-import static com.obvarex.calendar.Views.tap;
+import static com.obvarex.calendar.Screen.click;
+import static com.obvarex.calendar.Screen.shown;
+import static com.obvarex.calendar.Screen.start;
+import static com.obvarex.calendar.Screen.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,23 +14,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obvarex.calendar.AppStart;
-import com.obvarex.calendar.Views;
 import com.obvarex.calendar.data.date.CalNormalDate;
 import com.obvarex.calendar.data.date.TrueDay;
-
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -46,14 +46,14 @@ public class SlipsTest {
 	@Test
 	public void scenePickerOpensOnTheLastCategory() throws Exception {
 		// 首页 → 新增日程, pick the 算法 tab and leave
-		tap(text(guide, "新增日程"));
-		ActivityController<? extends Activity> first = started();
-		tap(text(first.get(), "算法"));
+		click(screen(guide), "新增日程");
+		ActivityController<? extends Activity> first = start();
+		click(screen(first.get()), "算法");
 		first.pause().stop().destroy();
-		tap(text(guide, "新增日程"));
-		Activity again = started().get();
-		assertEquals(1, texts(again, "生理周期").size());
-		assertEquals(0, texts(again, "生日提醒").size());
+		click(screen(guide), "新增日程");
+		View again = screen(start().get());
+		assertNotNull(withText(again, "生理周期"));
+		assertNull(withText(again, "生日提醒"));
 	}
 
 	@Test
@@ -62,24 +62,17 @@ public class SlipsTest {
 		date.dates.add(new TrueDay(1, 2030, 5, 1, 9, 0, 0));
 		date.dates.add(new TrueDay(1, 2030, 5, 2, 0, 0, 0));
 		date.setup(guide);
-		Activity editor = started().get();
+		View editor = screen(start().get());
 		// 00:00 is no time of day: nothing to unify
-		AlertDialog picker = pick(text(editor, "2030年5月2日"));
+		AlertDialog picker = pick(shown(editor, "2030年5月2日"));
 		assertSame(picker, ShadowAlertDialog.getLatestAlertDialog());
 		// 09:00 asks, and 确定 gives every entry that time
-		pick(text(editor, "2030年5月1日09:00"));
+		pick(shown(editor, "2030年5月1日09:00"));
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否全部时间统一为新修改时间？", shadowOf(prompt).getMessage().toString());
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, texts(editor, "2030年5月2日09:00").size());
-	}
-
-	/** Builds and shows the activity that the app started last. */
-	private static ActivityController<? extends Activity> started() throws Exception {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(cls, intent).setup();
+		assertNotNull(withText(editor, "2030年5月2日09:00"));
 	}
 
 	/** Taps a time entry and confirms the time picker unchanged; returns the picker. */
@@ -91,11 +84,7 @@ public class SlipsTest {
 		return picker;
 	}
 
-	private static TextView text(Activity activity, String label) {
-		return texts(activity, label).get(0);
-	}
-
-	private static List<TextView> texts(Activity activity, String label) {
-		return Views.texts(activity.getWindow().getDecorView(), label);
+	private static View screen(Activity activity) {
+		return activity.getWindow().getDecorView();
 	}
 }
