@@ -83,6 +83,14 @@ public class Screen {
 		return null;
 	}
 
+	/** The first shown view of the class, or null. */
+	public static <T extends View> T first(View root, Class<T> cls) {
+		for (T v : find(root, cls)) {
+			if (v.isShown()) return v;
+		}
+		return null;
+	}
+
 	public static <T extends View> List<T> find(View v, Class<T> cls) {
 		List<T> found = new ArrayList<T>();
 		if (cls.isInstance(v)) found.add(cls.cast(v));

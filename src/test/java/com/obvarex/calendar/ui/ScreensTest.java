@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,13 +44,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.obvarex.calendar.AppStart;
-import com.obvarex.calendar.Views;
+import com.obvarex.calendar.Screen;
 import com.obvarex.calendar.data.CalItem;
 import com.obvarex.calendar.data.action.CalNoneAction;
 import com.obvarex.calendar.data.date.CalNormalDate;
 import com.obvarex.calendar.data.date.TrueDay;
 import com.obvarex.calendar.service.MessageSender;
-import com.obvarex.calendar.service.ZygCalData;
 import com.obvarex.calendar.service.ZygCalService;
 import com.obvarex.calendar.ui.insert.SceneActivity;
 import com.obvarex.calendar.util.SolarTerm;
@@ -63,13 +61,6 @@ import com.obvarex.ui.widget.TabHostLayout;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-	@Before
-	public void newProcess() {
-		// Each start is a new process: its process-wide client and data are made anew.
-		ReflectionHelpers.setStaticField(MessageSender.class, "msgSender", null);
-		ReflectionHelpers.setStaticField(ZygCalData.class, "calData", null);
-	}
-
 	private static Dialog privacy() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog != null && dialog.isShowing() ? dialog : null;
@@ -79,20 +70,15 @@ public class ScreensTest {
 	private static MainActivity startAgreed() throws Exception {
 		MainActivity main = (MainActivity) AppStart.launch();
 		if (privacy() != null) {
-			Views.withText(privacy().getWindow().getDecorView(), "同意").performClick();
+			Screen.withText(privacy().getWindow().getDecorView(), "同意").performClick();
 		}
 		return main;
 	}
 
-	/**
-	 * The activity on the current tab, once drawn. Android gives it the tab host as its parent;
-	 * Robolectric's ShadowActivity answers getParent() from a field of its own, so it is set here.
-	 */
+	/** The activity on the current tab, once drawn. */
 	private static Activity current(MainActivity main) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		Activity activity = main.getLocalActivityManager().getCurrentActivity();
-		shadowOf(activity).setParent(main);
-		return activity;
+		return main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	private static void clickPanelOf(View text) {
@@ -130,7 +116,7 @@ public class ScreensTest {
 	public void startShowsTabsGuideAndPrivacyAndBindsTheService() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		MainActivity main = (MainActivity) AppStart.launch();
-		TabHostLayout strip = Views.find(main.getWindow().getDecorView(), TabHostLayout.class);
+		TabHostLayout strip = Screen.first(main.getWindow().getDecorView(), TabHostLayout.class);
 		String[] labels = { "首页", "月历", "我的", "倒计时", "更多" };
 		assertEquals(labels.length, strip.getChildCount());
 		for (int i = 0; i < labels.length; i++) {
@@ -141,7 +127,7 @@ public class ScreensTest {
 		Activity guide = current(main);
 		assertTrue(guide instanceof GuideActivity);
 		LocalDate today = LocalDate.now();
-		String shown = Views.find(guide.getWindow().getDecorView(), TextView.class).getText().toString();
+		String shown = Screen.first(guide.getWindow().getDecorView(), TextView.class).getText().toString();
 		assertTrue(shown, shown.matches(ymd(today) + "\n\n[甲乙丙丁戊己庚辛壬癸][子丑寅卯辰巳午未申酉戌亥][鼠牛虎兔龙蛇马羊猴鸡狗猪]年"
 				+ "闰?[正二三四五六七八九十冬腊]月[初十廿二三][一二三四五六七八九十]\n星期" + "一二三四五六日".charAt(today.getDayOfWeek().getValue() - 1)));
 
@@ -160,10 +146,10 @@ public class ScreensTest {
 		}
 
 		// 不同意 closes the app; it asks again on the next start, and after 同意 no more.
-		Views.withText(privacy().getWindow().getDecorView(), "不同意").performClick();
+		Screen.withText(privacy().getWindow().getDecorView(), "不同意").performClick();
 		assertTrue(main.isFinishing());
 		main = (MainActivity) AppStart.launch();
-		Views.withText(privacy().getWindow().getDecorView(), "同意").performClick();
+		Screen.withText(privacy().getWindow().getDecorView(), "同意").performClick();
 		assertFalse(main.isFinishing());
 		AppStart.launch();
 		assertNull(privacy());
@@ -172,11 +158,11 @@ public class ScreensTest {
 	/** Edits a guide panel in the EditActivity that the guide starts for its result. */
 	private static void edit(MainActivity main, String shown, String text) {
 		Activity guide = current(main);
-		clickPanelOf(Views.withText(guide.getWindow().getDecorView(), shown));
+		clickPanelOf(Screen.withText(guide.getWindow().getDecorView(), shown));
 		IntentForResult started = shadowOf((Activity) main).getNextStartedActivityForResult();
 		EditActivity editor = Robolectric.buildActivity(EditActivity.class, started.intent).setup().get();
-		Views.find(editor.getWindow().getDecorView(), EditText.class).setText(text);
-		Views.withText(editor.getWindow().getDecorView(), "确定").performClick();
+		Screen.first(editor.getWindow().getDecorView(), EditText.class).setText(text);
+		Screen.withText(editor.getWindow().getDecorView(), "确定").performClick();
 		// Android hands the result to the tab host, naming the tab's activity that asked for it.
 		ReflectionHelpers.callInstanceMethod(Activity.class, main, "dispatchActivityResult",
 				from(String.class, getField(guide, "mEmbeddedID")), from(int.class, started.requestCode),
@@ -190,24 +176,24 @@ public class ScreensTest {
 		edit(main, "百虑输一忘，百巧输一诚。", "今日事今日毕");
 		edit(main, "无备忘", "买牛奶");
 		View guide = current(startAgreed()).getWindow().getDecorView();
-		assertNotNull(Views.withText(guide, "今日事今日毕"));
-		assertNotNull(Views.withText(guide, "买牛奶"));
+		assertNotNull(Screen.withText(guide, "今日事今日毕"));
+		assertNotNull(Screen.withText(guide, "买牛奶"));
 	}
 
 	@Test
 	public void monthFlingsAndOpensTheTappedDayWhichFlingsAndAdds() throws Exception {
 		MainActivity main = startAgreed();
-		clickPanelOf(Views.withText(main.getWindow().getDecorView(), "月历"));
+		clickPanelOf(Screen.withText(main.getWindow().getDecorView(), "月历"));
 		View root = current(main).getWindow().getDecorView();
-		ViewFlipper flipper = Views.find(root, ViewFlipper.class);
+		ViewFlipper flipper = Screen.first(root, ViewFlipper.class);
 		float w = flipper.getWidth(), h = flipper.getHeight();
 		LocalDate first = LocalDate.now().withDayOfMonth(1);
 		swipe(flipper, w * 0.8f, h / 2, -w * 0.6f);
-		assertNotNull(Views.withText(root, ymd(first.plusMonths(1)).substring(0, 8)));
+		assertNotNull(Screen.withText(root, ymd(first.plusMonths(1)).substring(0, 8)));
 		swipe(flipper, w * 0.2f, h / 2, w * 0.6f);
 		swipe(flipper, w * 0.2f, h / 2, w * 0.6f);
 		first = first.minusMonths(1);
-		assertNotNull(Views.withText(root, ymd(first).substring(0, 8)));
+		assertNotNull(Screen.withText(root, ymd(first).substring(0, 8)));
 
 		// The grid starts on a Sunday; the 15th is 14 cells after the 1st.
 		int index = first.getDayOfWeek().getValue() % 7 + 14;
@@ -217,18 +203,18 @@ public class ScreensTest {
 		assertTrue(day instanceof DayActivity);
 		root = day.getWindow().getDecorView();
 		LocalDate shown = first.plusDays(14);
-		assertNotNull(Views.withText(root, ymd(shown)));
+		assertNotNull(Screen.withText(root, ymd(shown)));
 
-		flipper = Views.find(root, ViewFlipper.class);
+		flipper = Screen.first(root, ViewFlipper.class);
 		swipe(flipper, w * 0.8f, h / 10, -w * 0.6f);
-		assertNotNull(Views.withText(root, ymd(shown.plusDays(1))));
+		assertNotNull(Screen.withText(root, ymd(shown.plusDays(1))));
 		swipe(flipper, w * 0.2f, h / 10, w * 0.6f);
 		swipe(flipper, w * 0.2f, h / 10, w * 0.6f);
 		shown = shown.minusDays(1);
-		assertNotNull(Views.withText(root, ymd(shown)));
+		assertNotNull(Screen.withText(root, ymd(shown)));
 
 		// "+" starts a new item on the shown day, ten minutes on from the time of day now.
-		Views.find(flipper.getCurrentView(), ImageView.class).performClick();
+		Screen.first(flipper.getCurrentView(), ImageView.class).performClick();
 		assertEquals(shown, startedSceneTime().minusMinutes(10).toLocalDate());
 	}
 
@@ -236,10 +222,10 @@ public class ScreensTest {
 	public void weekLongPressStartsANewItemAtThatHour() throws Exception {
 		MainActivity main = startAgreed();
 		// The date panel on the guide opens the week; its middle column is today, row 4 the band from 12:00.
-		clickPanelOf(Views.find(current(main).getWindow().getDecorView(), TextView.class));
+		clickPanelOf(Screen.first(current(main).getWindow().getDecorView(), TextView.class));
 		Activity week = current(main);
 		assertTrue(week instanceof WeekActivity);
-		ViewFlipper flipper = Views.find(week.getWindow().getDecorView(), ViewFlipper.class);
+		ViewFlipper flipper = Screen.first(week.getWindow().getDecorView(), ViewFlipper.class);
 		float[] at = cell(flipper.getCurrentView(), 3, 4);
 		long t = SystemClock.uptimeMillis();
 		flipper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
@@ -262,9 +248,9 @@ public class ScreensTest {
 		item.action = new CalNoneAction();
 		MessageSender.getInstance(main).addItem(item);
 
-		clickPanelOf(Views.withText(current(main).getWindow().getDecorView(), "重要日程"));
+		clickPanelOf(Screen.withText(current(main).getWindow().getDecorView(), "重要日程"));
 		ImpActivity imp = Robolectric.buildActivity(ImpActivity.class, shadowOf((Activity) main).getNextStartedActivity()).setup().get();
-		ListView list = Views.find(imp.getWindow().getDecorView(), ListView.class);
+		ListView list = Screen.first(imp.getWindow().getDecorView(), ListView.class);
 		List<String> rows = new ArrayList<String>();
 		LocalDate last = today;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
