@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.obvarex.calendar.Screen.click;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,11 +51,6 @@ public class ItemsTest {
 
 	private static View screen(Activity activity) {
 		return activity.getWindow().getDecorView();
-	}
-
-	private static void click(View screen, String text) {
-		Screen.click(screen, text);
-		idle();
 	}
 
 	/** Starts the app and agrees to the privacy terms. */
