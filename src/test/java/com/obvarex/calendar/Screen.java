@@ -39,6 +39,10 @@ public class Screen {
 		return controller;
 	}
 
+	public static View screen(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+
 	public static View dialog() {
 		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}

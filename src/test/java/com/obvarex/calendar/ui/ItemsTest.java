@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.obvarex.calendar.Screen.click;
+import static com.obvarex.calendar.Screen.idle;
+import static com.obvarex.calendar.Screen.screen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,9 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,14 +42,6 @@ import com.obvarex.ui.widget.WheelView;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2600dp")
 public class ItemsTest {
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View screen(Activity activity) {
-		return activity.getWindow().getDecorView();
-	}
 
 	/** Starts the app and agrees to the privacy terms. */
 	private static MainActivity start() throws Exception {
@@ -76,12 +66,8 @@ public class ItemsTest {
 	}
 
 	/** The screen that the activity asked for, started. */
-	private static <T extends Activity> T started(Class<T> cls) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		idle();
-		return activity;
+	private static <T extends Activity> T started(Class<T> cls) throws Exception {
+		return cls.cast(Screen.start().get());
 	}
 
 	/** The mine tab's row of the item titled title, or null when it is not listed. */
@@ -98,7 +84,7 @@ public class ItemsTest {
 	}
 
 	/** The item's detail, opened from the mine tab's list. */
-	private static ItemActivity detail(MainActivity main, String title) {
+	private static ItemActivity detail(MainActivity main, String title) throws Exception {
 		Activity mine = tab(main, "我的");
 		ViewGroup row = row(mine, title);
 		ListView list = (ListView) row.getParent();

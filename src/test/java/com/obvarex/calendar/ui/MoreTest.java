@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.obvarex.calendar.Screen.screen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,21 +83,13 @@ public class MoreTest {
 		return screen(main.getLocalActivityManager().getCurrentActivity());
 	}
 
-	private static View screen(Activity activity) {
-		return activity.getWindow().getDecorView();
-	}
-
 	private static Intent started() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** Starts what the app asked Android to start. */
 	private static Activity open() throws Exception {
-		Intent intent = started();
-		Class<?> cls = Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return Screen.start().get();
 	}
 
 	private static void answer(String question, int button) {

@@ -1,6 +1,7 @@
 package com.obvarex.calendar.ui.insert;
 
 import static com.obvarex.calendar.Screen.click;
+import static com.obvarex.calendar.Screen.screen;
 import static com.obvarex.calendar.Screen.shown;
 import static com.obvarex.calendar.Screen.start;
 import static com.obvarex.calendar.Screen.withText;
@@ -82,9 +83,5 @@ public class SlipsTest {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return picker;
-	}
-
-	private static View screen(Activity activity) {
-		return activity.getWindow().getDecorView();
 	}
 }
