@@ -111,7 +111,7 @@ public class AppStart {
 		} catch (Throwable e) {
 			System.out.println("The app did not start:");
 			e.printStackTrace(System.out);
-			return;
+			throw e;
 		}
 		System.out.println("On screen: " + activity.getClass().getName());
 		View root = activity.getWindow().getDecorView();

@@ -17,7 +17,6 @@ import com.obvarex.calendar.util.Almanac;
 import com.obvarex.calendar.util.Config;
 import com.obvarex.calendar.util.Solar;
 import com.obvarex.ui.Theme;
-import com.zentezo.util.FileAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +90,9 @@ public class DataFilesTest {
 
 	@Test
 	public void almanacGivesYiAndJi() {
-		FileAdapter.CopyAssetFile(ctx, "obvarex.db", FileAdapter.getFilesDir(ctx) + "obvarex.db");
+		// The app copies obvarex.db to its files folder on its first start
+		AppStart.newProcess();
+		ZygCalData.getInstance(ctx);
 		// 2024-02-10 is a 甲辰 day in the 丙寅 month, so a 满 day
 		Almanac.AlmanacInfo info = Almanac.getAlmanac(Solar.getCalendar(2024, 2, 10, 0, 0, 0));
 		info.day = Almanac.trim(info.day, 60);

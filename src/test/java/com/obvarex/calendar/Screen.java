@@ -1,6 +1,7 @@
 package com.obvarex.calendar;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,13 +48,17 @@ public class Screen {
 		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
 
-	/** Picks a row of the list dialog on top. */
+	/** Picks a row of the list dialog on top; the test fails when there is none. */
 	public static void pick(String label) {
 		ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		for (int i = 0; i < list.getCount(); i++) {
-			if (label.equals(list.getItemAtPosition(i))) list.performItemClick(null, i, i);
+			if (label.equals(list.getItemAtPosition(i))) {
+				list.performItemClick(null, i, i);
+				idle();
+				return;
+			}
 		}
-		idle();
+		fail("No choice " + label);
 	}
 
 	/** Taps the text, the way a finger would: the nearest clickable view around it gets the tap. */

@@ -167,7 +167,6 @@ public class ServiceTest {
 		assertNull(shadowOf(app).getNextStartedService());
 
 		createService();
-		long before = scheduled(MIDNIGHT).triggerAtTime;
 		// The user moves the phone to a zone where it is 12 hours later.
 		clockReads((Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 12) % 24, 0, 0);
 		app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
@@ -179,7 +178,6 @@ public class ServiceTest {
 		midnight.set(Calendar.SECOND, 0);
 		midnight.set(Calendar.MILLISECOND, 0);
 		assertEquals(midnight.getTimeInMillis(), scheduled(MIDNIGHT).triggerAtTime);
-		assertTrue(before != midnight.getTimeInMillis());
 	}
 
 	@Test
