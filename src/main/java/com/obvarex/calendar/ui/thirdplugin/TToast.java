@@ -6,7 +6,7 @@ import com.zentezo.util.HintUtils;
 
 public class TToast {
 
-	public static void show(Context ctx, String msg) {
-		HintUtils.showToast(ctx, msg);
-	}
+    public static void show(Context ctx, String msg) {
+        HintUtils.showToast(ctx, msg);
+    }
 }
