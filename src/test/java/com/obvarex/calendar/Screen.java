@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.obvarex.calendar.ui.MainActivity;
 
 /** What a user's finger and eyes do on the screens, for the tests. */
 public class Screen {
@@ -38,6 +41,14 @@ public class Screen {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 		idle();
 		return controller;
+	}
+
+	/** Starts the app and agrees to the privacy terms when they are asked for (first use). */
+	public static MainActivity startAgreed() throws Exception {
+		MainActivity main = (MainActivity) AppStart.launch();
+		Dialog privacy = ShadowDialog.getLatestDialog();
+		if (privacy != null && privacy.isShowing()) click(privacy.getWindow().getDecorView(), "同意");
+		return main;
 	}
 
 	public static View screen(Activity activity) {

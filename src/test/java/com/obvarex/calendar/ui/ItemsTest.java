@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static com.obvarex.calendar.Screen.click;
 import static com.obvarex.calendar.Screen.idle;
 import static com.obvarex.calendar.Screen.screen;
+import static com.obvarex.calendar.Screen.tab;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,10 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.obvarex.calendar.AppStart;
 import com.obvarex.calendar.Screen;
 import com.obvarex.calendar.data.CalItem;
 import com.obvarex.calendar.data.CalScene;
@@ -42,19 +41,6 @@ import com.obvarex.ui.widget.WheelView;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2600dp")
 public class ItemsTest {
-
-	/** Starts the app and agrees to the privacy terms. */
-	private static MainActivity start() throws Exception {
-		MainActivity main = (MainActivity) AppStart.launch();
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意");
-		return main;
-	}
-
-	/** A tab of the strip, clicked. */
-	private static Activity tab(MainActivity main, String label) {
-		click(screen(main), label);
-		return main.getLocalActivityManager().getCurrentActivity();
-	}
 
 	/** An item of the scene, built as the editor builds it, titled and added. */
 	private static CalItem add(Activity activity, int scene, Calendar cal, String title) {
@@ -71,13 +57,13 @@ public class ItemsTest {
 	}
 
 	/** The mine tab's row of the item titled title, or null when it is not listed. */
-	private static ViewGroup row(Activity mine, String title) {
-		View text = Screen.withText(screen(mine), title);
+	private static ViewGroup row(View mine, String title) {
+		View text = Screen.withText(mine, title);
 		return text == null ? null : (ViewGroup) text.getParent().getParent();
 	}
 
 	/** Taps the row's 启用/禁用 cell and returns what it shows then. */
-	private static String toggle(Activity mine, String title) {
+	private static String toggle(View mine, String title) {
 		row(mine, title).getChildAt(2).performClick();
 		idle();
 		return Screen.withText(row(mine, title), "启用") != null ? "启用" : "禁用";
@@ -85,21 +71,27 @@ public class ItemsTest {
 
 	/** The item's detail, opened from the mine tab's list. */
 	private static ItemActivity detail(MainActivity main, String title) throws Exception {
-		Activity mine = tab(main, "我的");
+		View mine = tab(main, "我的");
 		ViewGroup row = row(mine, title);
 		ListView list = (ListView) row.getParent();
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		return started(ItemActivity.class);
 	}
 
-	@Test
-	public void mineTabTogglesKeepsItsFilterAndMutes() throws Exception {
-		MainActivity main = start();
+	/** The app with a one-off that passed three hours ago, 旧约会, and a birthday, 小明生日. */
+	private static MainActivity startWithAPassedOneOffAndABirthday() throws Exception {
+		MainActivity main = Screen.startAgreed();
 		Calendar earlier = Calendar.getInstance();
 		earlier.add(Calendar.HOUR_OF_DAY, -3);
 		add(main, CalScene.SCENE_ALARM_ONCE, earlier, "旧约会");
 		add(main, CalScene.SCENE_ALARM_BIRTHDAY, null, "小明生日");
-		Activity mine = tab(main, "我的");
+		return main;
+	}
+
+	@Test
+	public void mineTabTogglesKeepsItsFilterAndMutes() throws Exception {
+		MainActivity main = startWithAPassedOneOffAndABirthday();
+		View mine = tab(main, "我的");
 
 		assertEquals("禁用", toggle(mine, "旧约会"));
 		assertEquals("禁用", toggle(mine, "小明生日"));
@@ -108,7 +100,7 @@ public class ItemsTest {
 		assertEquals("禁用", toggle(mine, "旧约会"));
 		assertEquals("日程时间不合法", ShadowToast.getTextOfLatestToast());
 
-		click(screen(mine), "按年");
+		click(mine, "按年");
 		assertNull(row(mine, "旧约会"));
 		// The screen is rebuilt: the filter is kept.
 		main.getLocalActivityManager().destroyActivity(MainActivity.TAB_MINE, true);
@@ -118,33 +110,33 @@ public class ItemsTest {
 		assertNotNull(row(mine, "小明生日"));
 
 		// The speaker mutes all items.
-		((ViewGroup) Screen.shown(screen(mine), "已完成").getParent()).getChildAt(0).performClick();
+		((ViewGroup) Screen.shown(mine, "已完成").getParent()).getChildAt(0).performClick();
 		idle();
 		assertEquals("全部日程进入静音模式", ShadowToast.getTextOfLatestToast());
-		assertFalse(com.obvarex.calendar.util.Config.speakerRestore(mine));
+		assertFalse(com.obvarex.calendar.util.Config.speakerRestore(mine.getContext()));
 	}
 
 	@Test
 	public void countdownTabAddsRefusesUnderTenSecondsAndCancels() throws Exception {
-		MainActivity main = start();
-		Activity tool = tab(main, "倒计时");
-		click(screen(tool), "5分钟");
-		ViewGroup row = (ViewGroup) Screen.shown(screen(tool), "5分钟倒计时").getParent();
+		MainActivity main = Screen.startAgreed();
+		View tool = tab(main, "倒计时");
+		click(tool, "5分钟");
+		ViewGroup row = (ViewGroup) Screen.shown(tool, "5分钟倒计时").getParent();
 		assertTrue(Screen.withText(row, "00:05:00") != null || Screen.withText(row, "00:04:59") != null);
 
-		ViewGroup custom = (ViewGroup) Screen.shown(screen(tool), "添加").getParent();
+		ViewGroup custom = (ViewGroup) Screen.shown(tool, "添加").getParent();
 		((WheelView) custom.getChildAt(2)).setSelection(9);
-		click(screen(tool), "添加");
+		click(tool, "添加");
 		assertEquals("输入时间须10秒以上", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, MessageSender.getInstance(tool).getCountdownItems().size());
+		assertEquals(1, MessageSender.getInstance(tool.getContext()).getCountdownItems().size());
 
-		click(screen(tool), "取消");
-		Screen.shown(screen(tool), "无倒计时");
+		click(tool, "取消");
+		Screen.shown(tool, "无倒计时");
 	}
 
 	@Test
 	public void itemDetailSkipsCompletesAndDeletes() throws Exception {
-		MainActivity main = start();
+		MainActivity main = Screen.startAgreed();
 		CalItem meeting = add(main, CalScene.SCENE_ALARM_ONCE, null, "开会");
 		CalItem birthday = add(main, CalScene.SCENE_ALARM_BIRTHDAY, null, "小明生日");
 		Calendar now = Calendar.getInstance();
@@ -154,9 +146,9 @@ public class ItemsTest {
 		assertEquals(year + 1, birthday.getNextTime(now).toCalendar().get(Calendar.YEAR));
 
 		click(screen(detail(main, "开会")), "完成");
-		Activity mine = tab(main, "我的");
+		View mine = tab(main, "我的");
 		assertNull(row(mine, "开会"));
-		click(screen(mine), "已完成");
+		click(mine, "已完成");
 		Screen.shown(screen(started(DoneActivity.class)), "开会");
 		assertTrue(meeting.isDone);
 
@@ -170,11 +162,7 @@ public class ItemsTest {
 
 	@Test
 	public void cloneOpensTheEditorWhichSavesOnlyAValidDate() throws Exception {
-		MainActivity main = start();
-		Calendar earlier = Calendar.getInstance();
-		earlier.add(Calendar.HOUR_OF_DAY, -3);
-		add(main, CalScene.SCENE_ALARM_ONCE, earlier, "旧约会");
-		add(main, CalScene.SCENE_ALARM_BIRTHDAY, null, "小明生日");
+		MainActivity main = startWithAPassedOneOffAndABirthday();
 		List<CalItem> items = MessageSender.getInstance(main).getPrivateItems();
 		int count = items.size();
 

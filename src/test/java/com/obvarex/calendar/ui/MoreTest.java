@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.obvarex.calendar.Screen.idle;
 import static com.obvarex.calendar.Screen.screen;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Event;
 import android.view.View;
@@ -96,7 +96,7 @@ public class MoreTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(question, shadowOf(dialog).getMessage().toString());
 		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** The user's own items, as the screens get them from the service. */
@@ -245,7 +245,7 @@ public class MoreTest {
 		// A page sees only the methods marked for it.
 		assertTrue(add.isAnnotationPresent(JavascriptInterface.class));
 		add.invoke(calendar, CalScene.SCENE_ALARM_CUSTOM, "交房租", "带上收据", "month", 1, "0,0,1,false,2030,1,5,9,30,0,0,0");
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		assertEquals("交房租 已添加", ShadowToast.getTextOfLatestToast());
 		CalItem item = item("交房租");
@@ -294,12 +294,12 @@ public class MoreTest {
 		rent.date.build("0,0,1,false," + today.get(Calendar.YEAR) + "," + (today.get(Calendar.MONTH) + 1) + "," + today.get(Calendar.DATE) + ",23,59,0,0,0");
 		rent.action = new CalAlarmAction(true);
 		MessageSender.getInstance(main).addItem(rent);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(text(widget, R.id.widget_calendar), text(widget, R.id.widget_calendar).contains("交房租"));
 		Config.todoSave(main, "买牛奶");
 		String theme = Config.themeRestore(main);
 		Theme.themeChange(main, "暗黑酷烈");
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(text(widget, R.id.widget_calendar), text(widget, R.id.widget_calendar).matches(".*交房租.*，买牛奶"));
 		assertEquals(0xFFEEEEEE, ((TextView) widget.findViewById(R.id.widget_month)).getCurrentTextColor());
 		Theme.themeChange(main, theme);

@@ -66,15 +66,6 @@ public class ScreensTest {
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
-	/** Starts the app and agrees to the privacy terms when they are asked for (first use). */
-	private static MainActivity startAgreed() throws Exception {
-		MainActivity main = (MainActivity) AppStart.launch();
-		if (privacy() != null) {
-			Screen.withText(privacy().getWindow().getDecorView(), "同意").performClick();
-		}
-		return main;
-	}
-
 	/** The activity on the current tab, once drawn. */
 	private static Activity current(MainActivity main) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -93,7 +84,7 @@ public class ScreensTest {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		Screen.idle();
 	}
 
 	/** The centre of a cell in a MonthView or WeekView grid. */
@@ -116,7 +107,7 @@ public class ScreensTest {
 	public void startShowsTabsGuideAndPrivacyAndBindsTheService() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		MainActivity main = (MainActivity) AppStart.launch();
-		TabHostLayout strip = Screen.first(main.getWindow().getDecorView(), TabHostLayout.class);
+		TabHostLayout strip = Screen.first(Screen.screen(main), TabHostLayout.class);
 		String[] labels = { "首页", "月历", "我的", "倒计时", "更多" };
 		assertEquals(labels.length, strip.getChildCount());
 		for (int i = 0; i < labels.length; i++) {
@@ -127,7 +118,7 @@ public class ScreensTest {
 		Activity guide = current(main);
 		assertTrue(guide instanceof GuideActivity);
 		LocalDate today = LocalDate.now();
-		String shown = Screen.first(guide.getWindow().getDecorView(), TextView.class).getText().toString();
+		String shown = Screen.first(Screen.screen(guide), TextView.class).getText().toString();
 		assertTrue(shown, shown.matches(ymd(today) + "\n\n[甲乙丙丁戊己庚辛壬癸][子丑寅卯辰巳午未申酉戌亥][鼠牛虎兔龙蛇马羊猴鸡狗猪]年"
 				+ "闰?[正二三四五六七八九十冬腊]月[初十廿二三][一二三四五六七八九十]\n星期" + "一二三四五六日".charAt(today.getDayOfWeek().getValue() - 1)));
 
@@ -158,11 +149,11 @@ public class ScreensTest {
 	/** Edits a guide panel in the EditActivity that the guide starts for its result. */
 	private static void edit(MainActivity main, String shown, String text) {
 		Activity guide = current(main);
-		clickPanelOf(Screen.withText(guide.getWindow().getDecorView(), shown));
+		clickPanelOf(Screen.withText(Screen.screen(guide), shown));
 		IntentForResult started = shadowOf((Activity) main).getNextStartedActivityForResult();
 		EditActivity editor = Robolectric.buildActivity(EditActivity.class, started.intent).setup().get();
-		Screen.first(editor.getWindow().getDecorView(), EditText.class).setText(text);
-		Screen.withText(editor.getWindow().getDecorView(), "确定").performClick();
+		Screen.first(Screen.screen(editor), EditText.class).setText(text);
+		Screen.withText(Screen.screen(editor), "确定").performClick();
 		// Android hands the result to the tab host, naming the tab's activity that asked for it.
 		ReflectionHelpers.callInstanceMethod(Activity.class, main, "dispatchActivityResult",
 				from(String.class, getField(guide, "mEmbeddedID")), from(int.class, started.requestCode),
@@ -172,19 +163,19 @@ public class ScreensTest {
 
 	@Test
 	public void guideKeepsSignatureAndMemo() throws Exception {
-		MainActivity main = startAgreed();
+		MainActivity main = Screen.startAgreed();
 		edit(main, "百虑输一忘，百巧输一诚。", "今日事今日毕");
 		edit(main, "无备忘", "买牛奶");
-		View guide = current(startAgreed()).getWindow().getDecorView();
+		View guide = Screen.screen(current(Screen.startAgreed()));
 		assertNotNull(Screen.withText(guide, "今日事今日毕"));
 		assertNotNull(Screen.withText(guide, "买牛奶"));
 	}
 
 	@Test
 	public void monthFlingsAndOpensTheTappedDayWhichFlingsAndAdds() throws Exception {
-		MainActivity main = startAgreed();
-		clickPanelOf(Screen.withText(main.getWindow().getDecorView(), "月历"));
-		View root = current(main).getWindow().getDecorView();
+		MainActivity main = Screen.startAgreed();
+		clickPanelOf(Screen.withText(Screen.screen(main), "月历"));
+		View root = Screen.screen(current(main));
 		ViewFlipper flipper = Screen.first(root, ViewFlipper.class);
 		float w = flipper.getWidth(), h = flipper.getHeight();
 		LocalDate first = LocalDate.now().withDayOfMonth(1);
@@ -201,7 +192,7 @@ public class ScreensTest {
 		swipe(flipper, at[0], at[1], 0);
 		Activity day = current(main);
 		assertTrue(day instanceof DayActivity);
-		root = day.getWindow().getDecorView();
+		root = Screen.screen(day);
 		LocalDate shown = first.plusDays(14);
 		assertNotNull(Screen.withText(root, ymd(shown)));
 
@@ -220,12 +211,12 @@ public class ScreensTest {
 
 	@Test
 	public void weekLongPressStartsANewItemAtThatHour() throws Exception {
-		MainActivity main = startAgreed();
+		MainActivity main = Screen.startAgreed();
 		// The date panel on the guide opens the week; its middle column is today, row 4 the band from 12:00.
-		clickPanelOf(Screen.first(current(main).getWindow().getDecorView(), TextView.class));
+		clickPanelOf(Screen.first(Screen.screen(current(main)), TextView.class));
 		Activity week = current(main);
 		assertTrue(week instanceof WeekActivity);
-		ViewFlipper flipper = Screen.first(week.getWindow().getDecorView(), ViewFlipper.class);
+		ViewFlipper flipper = Screen.first(Screen.screen(week), ViewFlipper.class);
 		float[] at = cell(flipper.getCurrentView(), 3, 4);
 		long t = SystemClock.uptimeMillis();
 		flipper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
@@ -236,7 +227,7 @@ public class ScreensTest {
 
 	@Test
 	public void importantListShowsEachImportantItemOnceByNextDateWithOffsets() throws Exception {
-		MainActivity main = startAgreed();
+		MainActivity main = Screen.startAgreed();
 		// A yearly important item whose day comes in three days.
 		LocalDate today = LocalDate.now(), soon = today.plusDays(3);
 		CalItem item = new CalItem(false);
@@ -248,9 +239,9 @@ public class ScreensTest {
 		item.action = new CalNoneAction();
 		MessageSender.getInstance(main).addItem(item);
 
-		clickPanelOf(Screen.withText(current(main).getWindow().getDecorView(), "重要日程"));
+		clickPanelOf(Screen.withText(Screen.screen(current(main)), "重要日程"));
 		ImpActivity imp = Robolectric.buildActivity(ImpActivity.class, shadowOf((Activity) main).getNextStartedActivity()).setup().get();
-		ListView list = Screen.first(imp.getWindow().getDecorView(), ListView.class);
+		ListView list = Screen.first(Screen.screen(imp), ListView.class);
 		List<String> rows = new ArrayList<String>();
 		LocalDate last = today;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.obvarex.calendar.Screen.click;
 import static com.obvarex.calendar.Screen.dialog;
 import static com.obvarex.calendar.Screen.find;
+import static com.obvarex.calendar.Screen.idle;
 import static com.obvarex.calendar.Screen.pick;
+import static com.obvarex.calendar.Screen.screen;
 import static com.obvarex.calendar.Screen.start;
+import static com.obvarex.calendar.Screen.startAgreed;
 import static com.obvarex.calendar.Screen.tab;
 import static com.obvarex.calendar.Screen.text;
 
@@ -17,14 +20,12 @@ import android.app.ActivityGroup;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.obvarex.calendar.AppStart;
 import com.obvarex.calendar.data.CalItem;
 import com.obvarex.calendar.data.CalScene;
 import com.obvarex.calendar.data.action.CalAlarmAction;
@@ -39,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A user sets the default ringtone under 更多, then makes a yearly reminder from the guide tab's
@@ -50,21 +50,20 @@ public class EditorTest {
 
 	@Test
 	public void reminderMadeThroughTheEditorReachesTheServiceAndTheViews() throws Exception {
-		ActivityGroup main = (ActivityGroup) AppStart.launch();
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意");
+		ActivityGroup main = startAgreed();
 
 		// 更多 → 日程缺省铃声: the default rings for 2 minutes
 		click(tab(main, "更多"), "日程缺省铃声");
 		Activity alarm = start().get();
-		click(alarm.getWindow().getDecorView(), "响铃时长");
+		click(screen(alarm), "响铃时长");
 		pick("2分钟");
-		click(alarm.getWindow().getDecorView(), "确定");
+		click(screen(alarm), "确定");
 		assertEquals(120, new CalAlarmAction(true).item.duration);
 
 		// 首页 → 新增日程 → 自定义
 		click(tab(main, "首页"), "新增日程");
 		Activity scene = start().get();
-		GridView grid = find(scene.getWindow().getDecorView(), GridView.class).get(0);
+		GridView grid = find(screen(scene), GridView.class).get(0);
 		int pos = 0;
 		while (((SceneAdapter) grid.getAdapter()).getScene(pos) != CalScene.SCENE_ALARM_CUSTOM) pos++;
 		grid.performItemClick(null, pos, 0);
@@ -72,14 +71,14 @@ public class EditorTest {
 		Activity insert = insertCtl.get();
 
 		// Date row: every year, tomorrow at 08:30
-		click(insert.getWindow().getDecorView(), "时间");
+		click(screen(insert), "时间");
 		Activity normal = start().get();
-		click(normal.getWindow().getDecorView(), "循环类型");
+		click(screen(normal), "循环类型");
 		List<WheelView> wheels = dialogWheels();
 		wheels.get(0).setSelection(1);
 		wheels.get(1).setSelection(0);
 		click(dialog(), "确定");
-		for (TextView t : find(find(normal.getWindow().getDecorView(), CalTimeViewItem.class).get(0), TextView.class)) {
+		for (TextView t : find(find(screen(normal), CalTimeViewItem.class).get(0), TextView.class)) {
 			if (t.hasOnClickListeners()) t.performClick();
 		}
 		for (CheckBox box : find(dialog(), CheckBox.class)) {
@@ -93,29 +92,29 @@ public class EditorTest {
 		wheels.get(2).setSelection(8);
 		wheels.get(3).setSelection(30);
 		click(dialog(), "确定");
-		click(normal.getWindow().getDecorView(), "确定");
+		click(screen(normal), "确定");
 		insertCtl.pause().resume();
-		assertNotNull(text(insert.getWindow().getDecorView(), "每年"));
+		assertNotNull(text(screen(insert), "每年"));
 
 		// Action row: ring even when silent, with a picked ringtone
-		click(insert.getWindow().getDecorView(), "日程动作");
+		click(screen(insert), "日程动作");
 		alarm = start().get();
-		click(alarm.getWindow().getDecorView(), "静音时也响铃");
-		click(alarm.getWindow().getDecorView(), "铃声");
+		click(screen(alarm), "静音时也响铃");
+		click(screen(alarm), "铃声");
 		Uri ring = Uri.parse("content://media/internal/audio/media/7");
 		shadowOf(alarm).receiveResult(shadowOf(alarm).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, ring));
-		click(alarm.getWindow().getDecorView(), "确定");
+		click(screen(alarm), "确定");
 
 		// Title through EditActivity, then save
-		click(insert.getWindow().getDecorView(), "日程标题");
+		click(screen(insert), "日程标题");
 		Intent editIntent = shadowOf(insert).peekNextStartedActivityForResult().intent;
 		Activity edit = start().get();
-		find(edit.getWindow().getDecorView(), EditText.class).get(0).setText("看牙医");
-		click(edit.getWindow().getDecorView(), "确定");
+		find(screen(edit), EditText.class).get(0).setText("看牙医");
+		click(screen(edit), "确定");
 		shadowOf(insert).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-		click(insert.getWindow().getDecorView(), "保存日程");
-		shadowOf(Looper.getMainLooper()).idle();
+		click(screen(insert), "保存日程");
+		idle();
 
 		CalItem saved = null;
 		for (CalItem item : MessageSender.getInstance(insert).getPrivateItems()) {

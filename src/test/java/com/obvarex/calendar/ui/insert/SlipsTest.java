@@ -1,6 +1,7 @@
 package com.obvarex.calendar.ui.insert;
 
 import static com.obvarex.calendar.Screen.click;
+import static com.obvarex.calendar.Screen.idle;
 import static com.obvarex.calendar.Screen.screen;
 import static com.obvarex.calendar.Screen.shown;
 import static com.obvarex.calendar.Screen.start;
@@ -15,7 +16,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -72,7 +72,7 @@ public class SlipsTest {
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否全部时间统一为新修改时间？", shadowOf(prompt).getMessage().toString());
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertNotNull(withText(editor, "2030年5月2日09:00"));
 	}
 
@@ -81,7 +81,7 @@ public class SlipsTest {
 		entry.performClick();
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return picker;
 	}
 }
