@@ -76,13 +76,7 @@ public class AppStart {
 		// Every sound source plays for a second.
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		for (ServiceInfo info : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
-			Class<? extends Service> cls = Class.forName(info.name).asSubclass(Service.class);
-			Intent bind = new Intent(app, cls);
-			ServiceController<? extends Service> controller = Robolectric.buildService(cls, bind);
-			// The binder is taken before onCreate, so that a bind made while the service starts
-			// gets it, as it would once Android has created the service.
-			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), controller.get().onBind(bind));
-			controller.create();
+			createService(Class.forName(info.name).asSubclass(Service.class));
 		}
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ResolveInfo launcher = pm.resolveActivity(intent, 0);
@@ -94,6 +88,17 @@ public class AppStart {
 			activity = start(next);
 		}
 		return activity;
+	}
+
+	/** Creates the service as Android does and hands its binder to the binds made to it. */
+	public static <T extends Service> ServiceController<T> createService(Class<T> cls) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent(app, cls);
+		ServiceController<T> controller = Robolectric.buildService(cls, bind);
+		// The binder is taken before onCreate, so that a bind made while the service starts
+		// gets it, as it would once Android has created the service.
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), controller.get().onBind(bind));
+		return controller.create();
 	}
 
 	private static Activity start(Intent intent) throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.obvarex.calendar.Screen.idle;
+import static com.obvarex.calendar.Screen.screen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -12,7 +13,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TabActivity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -210,16 +210,10 @@ public class ServiceTest {
 		assertFalse(legacy.exists());
 	}
 
-	/**
-	 * Android starts the app's process with the service, creates it and hands its binder to the
-	 * binds made to it (as AppStart does).
-	 */
+	/** Android starts the app's process with the service. */
 	private ServiceController<ZygCalService> createService() {
 		AppStart.newProcess();
-		ServiceController<ZygCalService> service = Robolectric.buildService(ZygCalService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ZygCalService.class),
-				service.get().onBind(null));
-		return service.create();
+		return AppStart.createService(ZygCalService.class);
 	}
 
 	/** A one-off item at the given time, as the editor builds it. */
@@ -269,7 +263,7 @@ public class ServiceTest {
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(ExecuteAlarmActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(title, ((CalItem) started.getParcelableExtra("item")).title);
-		return Robolectric.buildActivity(ExecuteAlarmActivity.class, started).setup().get().getWindow().getDecorView();
+		return screen(Robolectric.buildActivity(ExecuteAlarmActivity.class, started).setup().get());
 	}
 
 	private List<Long> places(int... clips) {
