@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.obvarex.calendar.Screen.idle;
 import static com.obvarex.calendar.Screen.screen;
+import static com.obvarex.calendar.Screen.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,11 +88,6 @@ public class MoreTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Starts what the app asked Android to start. */
-	private static Activity open() throws Exception {
-		return Screen.start().get();
-	}
-
 	private static void answer(String question, int button) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(question, shadowOf(dialog).getMessage().toString());
@@ -116,7 +112,7 @@ public class MoreTest {
 	@Test
 	public void backupThenRestoreByMergingAndByReplacing() throws Exception {
 		Screen.click(tab(MainActivity.TAB_MORE), "数据备份和恢复");
-		View backup = screen(open());
+		View backup = screen(start().get());
 		Screen.click(backup, "从备份中恢复数据");
 		assertEquals("备份文件不存在", ShadowToast.getTextOfLatestToast());
 
@@ -158,9 +154,9 @@ public class MoreTest {
 				+ "\\(\\D+\\d{4}年\\d+月\\d+日 周.* (今天|明天|后天|\\d+天后)\\) http://www.appchina.com/app/com.obvarex.calendar/"));
 
 		Screen.click(more, "关于我们");
-		assertNotNull(Screen.withText(screen(open()), "极速万年历"));
+		assertNotNull(Screen.withText(screen(start().get()), "极速万年历"));
 		Screen.click(more, "隐私协议");
-		assertNotNull(Screen.withText(screen(open()), AgreementDialog.privacyContent));
+		assertNotNull(Screen.withText(screen(start().get()), AgreementDialog.privacyContent));
 	}
 
 	/** ContactsContract's provider: its data rows in a table, answering queries on them. */
@@ -211,7 +207,7 @@ public class MoreTest {
 		contact("王五", Event.TYPE_ANNIVERSARY, "2010-10-01");
 
 		Screen.click(tab(MainActivity.TAB_MORE), "导入联系人生日");
-		Activity contacts = open();
+		Activity contacts = start().get();
 		View list = screen(contacts);
 		assertNull(Screen.withText(list, "王五"));
 		// Tapping 张三 turns his date lunar; tapping 李四's 启用 leaves him out.
@@ -238,7 +234,7 @@ public class MoreTest {
 	@Test
 	public void thePagesCalendarAddAddsASchedule() throws Exception {
 		Screen.click(tab(MainActivity.TAB_GUIDE), "极速热点");
-		ViewGroup content = open().findViewById(android.R.id.content);
+		ViewGroup content = start().get().findViewById(android.R.id.content);
 		WebView page = (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
 		Object calendar = shadowOf(page).getJavascriptInterface("calendar");
 		Method add = calendar.getClass().getMethod("add", int.class, String.class, String.class, String.class, int.class, String.class);
