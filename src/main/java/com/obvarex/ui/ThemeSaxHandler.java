@@ -14,12 +14,13 @@ public class ThemeSaxHandler extends DefaultHandler {
     
 	
 	/**
-	 * Text can arrive in several chunks, so trimmed chunks are joined. Text between elements is
-	 * dropped because tagName is null there.
+	 * Text can arrive in several chunks, so the chunks are joined as they are and the whole text is
+	 * trimmed once at the element's end. Text between elements is dropped because tagName is null
+	 * there.
 	 */
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		if (null != tagName) {
-			String temp = new String(ch, start, length).trim();
+			String temp = new String(ch, start, length);
 			if (null == data) {
 				data = temp;
 			}
@@ -30,6 +31,9 @@ public class ThemeSaxHandler extends DefaultHandler {
 	}
 
 	public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
+		if (null != data) {
+			data = data.trim();
+		}
 		if (localName.equals("dbw")) {
 			// The first two characters are dropped. The hex digits are parsed as a long because
 			// values like FF40A0EA exceed the int range, and the cast keeps the 32 bits:
