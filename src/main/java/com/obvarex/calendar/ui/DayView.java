@@ -235,7 +235,7 @@ public class DayView extends View
 				break;
 			int x = (int) event.getX();
 			int y = (int) event.getY();
-			if (x < 0 || x > width || y < 0 || y > height)
+			if (x < 0 || x > width || y < 0 || y >= height)
 				return false;
 			int idx = y / hCell;
 			

@@ -369,10 +369,10 @@ public class MonthView extends View {
 		    if(onMonthViewListener==null) break;
 			int x = (int) event.getX();
 			int y = (int) event.getY();
-			if(x<xStart || x>xStart+width){
+			if(x<xStart || x>=xStart+width){
 				break;
 			}
-			if(y<yStart || y>yStart+height){
+			if(y<yStart || y>=yStart+height){
 				break;
 			}
 			

@@ -265,8 +265,8 @@ public class WeekView extends View {
     		
     		int x = (int)event.getX();
     		int y = (int)event.getY();
-    		if (x < xStart || x > xStart + width) return false;
-    		if (y < yStart || y > yStart + height) return false;
+    		if (x < xStart || x >= xStart + width) return false;
+    		if (y < yStart || y >= yStart + height) return false;
     		
     		int column = (x - xStart) / wCell;
     		int row = (y - yStart) / hCell;
@@ -295,8 +295,8 @@ public class WeekView extends View {
 		
 		int x = (int)event.getX();
 		int y = (int)event.getY();
-		if (x < xStart || x > xStart + width) return;
-		if (y < yStart || y > yStart + height) return;
+		if (x < xStart || x >= xStart + width) return;
+		if (y < yStart || y >= yStart + height) return;
 		
 		int column = (x - xStart) / wCell;
 		int row = (y - yStart) / hCell;
