@@ -47,8 +47,10 @@ public class IconTextLayout extends LinearLayout {
     public void refreshTheme() {
         // Text size and colour are read from Theme at call time, so call this again after Theme
         // values change.
-        tabTextView.setTextSize(Theme.sizeAid);
-        tabTextView.setTextColor(Theme.colorTitle);
+        if(tabTextView != null) {
+            tabTextView.setTextSize(Theme.sizeAid);
+            tabTextView.setTextColor(Theme.colorTitle);
+        }
     }
 
 }
