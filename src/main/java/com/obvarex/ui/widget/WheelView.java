@@ -647,9 +647,6 @@ public class WheelView extends AdapterView<ListAdapter> {
             offset++;
             int offset2 = scrollingOffset / getItemHeight();
             itemIndex -= offset2;
-            // 说明： 按正弦函数y=sind(x)画出的图很多人都不会陌生，可这里的这个函数却很少有人能想起来。
-            // IN　x为水平移动比率(0～1) OUT　y为垂直移动比率(0~1)的函数
-            offset = (int) (offset + Math.asin(offset2));
         }
 
         // build
