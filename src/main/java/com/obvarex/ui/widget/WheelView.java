@@ -605,7 +605,7 @@ public class WheelView extends AdapterView<ListAdapter> {
 
             	if ((index != 0) && isValidItemIndex(currentItem + index)) {
                     if (onWheelListener != null) {
-                        onWheelListener.onItemClicked(this, currentItem + index);
+                        onWheelListener.onItemClicked(this, calcCyclicIndex(currentItem + index, adapter.getCount()));
                     }            		
             	}
             }
