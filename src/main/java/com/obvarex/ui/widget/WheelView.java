@@ -755,9 +755,11 @@ public class WheelView extends AdapterView<ListAdapter> {
 
     @Override
     protected void onLayout(boolean aChanged, int l, int t, int r, int b) {
-        // itemsLayout only exists after setAdapter has been given a non-empty adapter. Layout and
-        // measure both need it.
-        itemsLayout.layout(0, 0, r - l, b - t);
+        // itemsLayout only exists after setAdapter has been given a non-empty adapter. Until then
+        // there are no rows to lay out or measure.
+        if (itemsLayout != null) {
+            itemsLayout.layout(0, 0, r - l, b - t);
+        }
     }
 
     @Override
@@ -768,7 +770,9 @@ public class WheelView extends AdapterView<ListAdapter> {
         int height = MeasureSpec.getSize(aHeight);
 
         // 宽高计算
-        width = calculateLayoutWidth(width, widthMode);
+        if (itemsLayout != null) {
+            width = calculateLayoutWidth(width, widthMode);
+        }
         height = calculateLayoutHeight(height, heightMode);
 
         setMeasuredDimension(width, height);
