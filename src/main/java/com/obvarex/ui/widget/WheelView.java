@@ -647,6 +647,8 @@ public class WheelView extends AdapterView<ListAdapter> {
             offset++;
             int offset2 = scrollingOffset / getItemHeight();
             itemIndex -= offset2;
+            // 整行滚过几行，就多建几行
+            offset = offset + Math.abs(offset2);
         }
 
         // build
