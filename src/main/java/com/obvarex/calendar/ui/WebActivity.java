@@ -1,5 +1,6 @@
 package com.obvarex.calendar.ui;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -56,8 +57,11 @@ public class WebActivity extends ZygBaseActivity {
 		};
 		webview.setWebChromeClient(m_webchromeClient);
 		
-		WebJavaScript wjs = new WebJavaScript(WebActivity.this);
-		webview.addJavascriptInterface(wjs, "calendar");
+		// 4.2以前页面可经接口反射调用任意方法，不开放接口
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			WebJavaScript wjs = new WebJavaScript(WebActivity.this);
+			webview.addJavascriptInterface(wjs, "calendar");
+		}
 		
 		webview.loadUrl(Config.OBVAREX_HOME_URL);
 		
@@ -69,6 +73,7 @@ public class WebActivity extends ZygBaseActivity {
 	@Override
 	protected void onDestroy() {
 		webview.clearCache(true);
+		webview.destroy();
 		webview = null;
 		System.gc();
 		super.onDestroy();
@@ -97,6 +102,10 @@ public class WebActivity extends ZygBaseActivity {
 	
 	public void add(int scene, String title, String content, 
 			String dateType, int period, String date) {
+		// 只有本站的页面可以添加
+		if (webview == null || !WebNotify.isHomeSite(webview.getUrl())) {
+			return;
+		}
 		try {
 			CalItem item = new CalItem(false);
 			item.scene = CalScene.getSceneByScene(scene);
@@ -131,7 +140,7 @@ public class WebActivity extends ZygBaseActivity {
 			
 			HintUtils.showToast(WebActivity.this, title + " 已添加");
 		} catch (Exception e) {
-			return;
+			HintUtils.showToast(WebActivity.this, title + " 添加失败");
 		}
 	}
 }

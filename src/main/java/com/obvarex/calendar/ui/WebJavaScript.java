@@ -14,8 +14,13 @@ public class WebJavaScript {
 	}
 
 	@JavascriptInterface
-	public void add(int scene, String title, String content, 
-			String dateType, int period, String date) {
-		mActivity.add(scene, title, content, dateType, period, date);
+	public void add(final int scene, final String title, final String content, 
+			final String dateType, final int period, final String date) {
+		// 页面在自己的线程上调用，回到界面线程才能读网页地址
+		mActivity.runOnUiThread(new Runnable() {
+			public void run() {
+				mActivity.add(scene, title, content, dateType, period, date);
+			}
+		});
 	}
 }

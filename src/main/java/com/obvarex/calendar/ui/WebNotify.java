@@ -29,7 +29,7 @@ public class WebNotify extends WebViewClient {
         return true;
     }
 
-    private static boolean isHomeSite(String url) {
+    static boolean isHomeSite(String url) {
         if (url == null) {
             return false;
         }

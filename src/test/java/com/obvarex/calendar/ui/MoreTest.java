@@ -249,6 +249,12 @@ public class MoreTest {
 		assertEquals(CalScene.SCENE_ALARM_MONTHLY, item.scene);
 		assertEquals(TimeUnitNum.TIMEUNIT_MONTH, ((CalNormalDate) item.date).loop.unit);
 		assertEquals("0,0,1,false,2030,1,5,9,30,0,0,0", item.date.save());
+
+		// A page of another site that the view reaches can't add.
+		page.loadUrl("https://example.com/");
+		add.invoke(calendar, CalScene.SCENE_ALARM_CUSTOM, "交水费", "", "month", 1, "0,0,1,false,2030,1,6,9,30,0,0,0");
+		idle();
+		assertNull(item("交水费"));
 	}
 
 	/** The widget host's part that Robolectric lacks: an update for the provider goes to each of its widgets. */
