@@ -173,6 +173,11 @@ public class ItemsTest {
 		click(screen(editor), "保存日程");
 		assertEquals("日程时间不合法", ShadowToast.getTextOfLatestToast());
 		assertFalse(editor.isFinishing());
+		// So is 保存 when back asks.
+		editor.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertFalse(editor.isFinishing());
 		assertEquals(count, items.size());
 
 		click(screen(detail(main, "小明生日")), "参考新建");

@@ -255,8 +255,8 @@ public class InsertActivity extends ZygBaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Back asks whether to save. Both buttons close the screen, and only the positive button
-		// saves first.
+		// Back asks whether to save. The negative button closes the screen, and the positive button
+		// saves first and closes it only when the date check let the item through.
 		AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.setTitle("提示");
 		dialog.setMessage("是否需要保存日程？");
@@ -265,7 +265,8 @@ public class InsertActivity extends ZygBaseActivity {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				if (arg1 == DialogInterface.BUTTON_POSITIVE) {
-					saveItem();
+					if (!saveItem())
+						return;
 				}
 				InsertActivity.this.finish();
 			}

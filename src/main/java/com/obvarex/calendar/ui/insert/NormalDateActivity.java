@@ -106,6 +106,9 @@ public class NormalDateActivity extends ZygBaseActivity {
 					return;
 				}
 				
+				// With no date held, the chosen one is held as a new date.
+				if (mDate == null)
+					ZygCalApp.mDate = mDate = new CalNormalDate(num.unit, num.num);
 				mDate.loop.num = num.num;
 				mDate.loop.unit = num.unit;
 				mDate.dates = typeItem.getTrueDays();

@@ -31,6 +31,7 @@ import com.obvarex.calendar.data.CalScene;
 import com.obvarex.calendar.data.action.CalAlarmAction;
 import com.obvarex.calendar.data.date.CalNormalDate;
 import com.obvarex.calendar.service.MessageSender;
+import com.obvarex.calendar.ui.ZygCalApp;
 import com.obvarex.ui.widget.WheelView;
 
 import java.util.Calendar;
@@ -38,6 +39,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -145,6 +147,29 @@ public class EditorTest {
 		wheels.get(2).setSelection(tomorrow.get(Calendar.DATE));
 		click(dialog(), "确定");
 		assertNotNull(text(day, "看牙医"));
+	}
+
+	@Test
+	public void theDateScreenKeepsAWeekOrderAndSavesWhenNoDateIsHeld() throws Exception {
+		ActivityGroup main = startAgreed();
+		// Every year on the last Sunday of May, opened in the time dialog and confirmed untouched
+		CalNormalDate date = new CalNormalDate(0, 1);
+		date.build("-1,0,1,false,0,5,0,9,0,0,-1,0");
+		date.setup(main);
+		Activity normal = start().get();
+		for (TextView t : find(find(screen(normal), CalTimeViewItem.class).get(0), TextView.class)) {
+			if (t.hasOnClickListeners()) t.performClick();
+		}
+		click(dialog(), "确定");
+		click(screen(normal), "确定");
+		assertEquals(-1, date.dates.get(0).order);
+
+		// The screen opened anew with no date held, as after the app was restarted under it
+		ZygCalApp.mDate = null;
+		normal = Robolectric.buildActivity(NormalDateActivity.class).setup().get();
+		click(screen(normal), "确定");
+		assertTrue(normal.isFinishing());
+		assertEquals(1, ((CalNormalDate) ZygCalApp.mDate).dates.size());
 	}
 
 	private static List<WheelView> dialogWheels() {
