@@ -23,9 +23,8 @@ public class HelpSaxHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] buf, int start, int length) throws SAXException {
 		if (tagName != null) {
-			// Each text chunk is trimmed before it is joined, so whitespace at chunk edges is
-			// lost.
-			String temp = new String(buf, start, length).trim();
+			// Chunks are joined as they come; endElement trims the joined text once.
+			String temp = new String(buf, start, length);
 			if (data == null) {
 				data = temp;
 			} else {
@@ -36,6 +35,7 @@ public class HelpSaxHandler extends DefaultHandler {
 
 	@Override
 	public void endElement(String uri, String localName, String name) throws SAXException {
+		if (data != null) data = data.trim();
 		if (localName.equals("item")) {
 			calItems.add(calItem);
 			calItem = null;

@@ -197,9 +197,9 @@ public class ItemActivity extends ZygBaseActivity {
 							public void onClick(View view) {
 								String str = "http://www.baidu.com/s?wd=";
 								if (TextUtils.isEmpty(curTimeSet.desc)) {
-									str += curTimeSet.item.title;
+									str += Uri.encode(curTimeSet.item.title);
 								} else {
-									str += curTimeSet.desc;
+									str += Uri.encode(curTimeSet.desc);
 								}
 								Uri uri = Uri.parse(str);
 								Intent intent = new Intent(

@@ -326,6 +326,7 @@ public class MoreActivity extends ZygBaseActivity {
 		shareItem.refreshTheme();
 		reportItem.refreshTheme();
 		aboutItem.refreshTheme();
+		privacyItem.refreshTheme();
 		updateItem.refreshTheme();
 	}
 
@@ -396,7 +397,7 @@ public class MoreActivity extends ZygBaseActivity {
 			public void onResponse(String requestUrl, boolean isSuccess, String returnString, long total, InputStream input) {
 				if (!isSuccess) {
 					if(showHint) {
-						handler.obtainMessage(SHOW_MSG, "你当前的版本已经是最新版本").sendToTarget();
+						handler.obtainMessage(SHOW_MSG, "检查更新失败").sendToTarget();
 					}
 					return;
 				}
@@ -432,6 +433,9 @@ public class MoreActivity extends ZygBaseActivity {
 					}
 				} catch (Exception e) {
 					confData = null;
+					if(showHint) {
+						handler.obtainMessage(SHOW_MSG, "检查更新失败").sendToTarget();
+					}
 				}
 			}
 		});
@@ -525,6 +529,10 @@ public class MoreActivity extends ZygBaseActivity {
 					try {
 						read= input.read(buff);
 						if (read <= 0) {
+							// The stream ended before the announced length arrived.
+							if (readTotal < total) {
+								handler.obtainMessage(UPDATE_ERR, "下载未完成").sendToTarget();
+							}
 							break;
 						}
 					} catch (IOException e) {
@@ -545,7 +553,8 @@ public class MoreActivity extends ZygBaseActivity {
 					//下载显示进度
 					readTotal += read;
 					// Example: 512,000 of 1,024,000 bytes gives 50.
-					bytePer = (int) (readTotal*100/total);
+					// An unknown or zero length shows 0.
+					bytePer = total > 0 ? (int) (readTotal*100L/total) : 0;
 					handler.obtainMessage(UPDATE_PROCESS, bytePer+"").sendToTarget();
 					// The loop stops once the announced length has arrived, without waiting for
 					// end of stream.

@@ -101,8 +101,8 @@ public class UpdateTest {
 			server.waitFor();
 		}
 
-		// With the stand-in down the check fails, and the app says so in its own words.
+		// With the stand-in down the check fails, and the app says so.
 		clickUpdate(activity);
-		await(() -> toast("你当前的版本已经是最新版本"));
+		await(() -> toast("检查更新失败"));
 	}
 }
