@@ -32,8 +32,9 @@ public class CalLocal2Handler extends DefaultHandler
     	// Once an end tag clears tagName, trailing text is ignored until the next start tag.
     	if(tagName == null)
     		return;
-        // Chunks are trimmed and joined because SAX may deliver one text node in several calls.
-        String chars = new String(ch, start, length).trim();
+        // Chunks are joined as they come because SAX may deliver one text node in several calls;
+        // endElement trims the whole text once.
+        String chars = new String(ch, start, length);
 		if(data==null)
 		    data = chars;
 		else
@@ -43,6 +44,7 @@ public class CalLocal2Handler extends DefaultHandler
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException
 	{
+		if(data!=null) data = data.trim();
 		if(localName.equals("item"))
 		{
 			// Ids come from the static counter shared with CalLocalHandler, so they keep rising

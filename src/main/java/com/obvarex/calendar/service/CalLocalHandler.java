@@ -36,7 +36,7 @@ public class CalLocalHandler extends DefaultHandler
     {
     	if(tagName == null)
     		return;
-        String chars = new String(ch, start, length).trim();
+        String chars = new String(ch, start, length);
 		if(data==null)
 		    data = chars;
 		else
@@ -46,6 +46,7 @@ public class CalLocalHandler extends DefaultHandler
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException
 	{
+		if(data!=null) data = data.trim();
 		if(localName.equals("item"))
 		{
 			// Runs before the item is added, so the list only ever holds adjusted items.

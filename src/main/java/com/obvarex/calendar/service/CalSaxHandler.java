@@ -39,7 +39,7 @@ public class CalSaxHandler extends DefaultHandler
     {
     	if(tagName == null)
     		return;
-        String chars = new String(ch, start, length).trim();
+        String chars = new String(ch, start, length);
 		if(data==null)
 		    data = chars;
 		else
@@ -48,6 +48,7 @@ public class CalSaxHandler extends DefaultHandler
 
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
+		if(data!=null) data = data.trim();
 		if(localName.equals("item"))
 		{
 			// Text shorter than 9 characters throws here. Unless isBuildAll is set, only items

@@ -97,6 +97,9 @@ public class ZygCalData {
 			countdownItems.remove(itemOld);
 			countdownItems.add(item);
 			
+		} else if (doneItems.contains(itemOld)) {
+			doneItems.set(doneItems.indexOf(itemOld), item);
+			save(doneItems, "done2.xml");
 		} else {
 			privateItems.remove(itemOld);
 			privateItems.add(item);
@@ -345,6 +348,7 @@ public class ZygCalData {
 		buildPublicItem();
 		
 		// 2.2、加载私有日程
+		boolean isBroken = false;
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			spf.setNamespaceAware(true);
@@ -389,10 +393,13 @@ public class ZygCalData {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			isBroken = true;
 		}
 		
 		// 2.3、添加默认项
-		addDefaultItem();
+		// Not when the schedule file failed to read, or the defaults would be saved over it.
+		if (!isBroken)
+			addDefaultItem();
 		
 		// 2.4、加载完成日程
 		try {
@@ -534,12 +541,14 @@ public class ZygCalData {
 			// 2、加载备份文件
 			InputStream in = FileAdapter.readFile(dataDir + "private2.xml");
 			if(in != null) {				
+				List<CalItem> items = new ArrayList<CalItem>();
+				sp.parse(in, new CalLocal2Handler(items));
+				in.close();
+				// The current items go only once the backup has been read whole.
 				if(isDelExists) {
 					privateItems.clear();					
 				}
-				
-				sp.parse(in, new CalLocal2Handler(privateItems));
-				in.close();
+				privateItems.addAll(items);
 				
 	    		sortItems(privateItems);			
 	        	save(privateItems, "private2.xml");
@@ -558,12 +567,13 @@ public class ZygCalData {
 
 			InputStream in = FileAdapter.readFile(dataDir + "done2.xml");
 			if(in != null) {				
+				List<CalItem> items = new ArrayList<CalItem>();
+				sp.parse(in, new CalLocal2Handler(items));
+				in.close();
 				if(isDelExists) {
 					doneItems.clear();					
 				}
-
-				sp.parse(in, new CalLocal2Handler(doneItems));
-				in.close();
+				doneItems.addAll(items);
 
 				sortItems(doneItems);
 				save(doneItems, "done2.xml");            	

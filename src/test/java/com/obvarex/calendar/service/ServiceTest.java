@@ -208,6 +208,19 @@ public class ServiceTest {
 		assertTrue(kept.contains("还书"));
 		assertEquals("跑步五公里", ZygCalData.getInstance(app).getDoneItems().get(0).title);
 		assertFalse(legacy.exists());
+
+		// A title that the parser hands over in parts, as around an escaped character, is read whole.
+		File saved = new File(app.getFilesDir(), "private2.xml");
+		String text = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
+		Files.write(saved.toPath(), text.replace("还书", "书 &amp; 碟").getBytes(StandardCharsets.UTF_8));
+		createService();
+		assertTrue(ZygCalData.getInstance(app).getPrivateItems().stream().anyMatch(item -> "书 & 碟".equals(item.title)));
+
+		// A file cut short in its first item is kept as it is, not replaced by the default items.
+		String cut = text.substring(0, text.indexOf("</title>"));
+		Files.write(saved.toPath(), cut.getBytes(StandardCharsets.UTF_8));
+		createService();
+		assertEquals(cut, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 	}
 
 	/** Android starts the app's process with the service. */

@@ -32,7 +32,9 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -136,6 +138,13 @@ public class MoreTest {
 		Collections.sort(backedUp);
 		Collections.sort(restored);
 		assertEquals(backedUp, restored);
+
+		// A backup cut short replaces nothing.
+		File saved = new File(FileAdapter.getBackupDir(), "private2.xml");
+		Files.write(saved.toPath(), Arrays.copyOf(Files.readAllBytes(saved.toPath()), 200));
+		Screen.click(backup, "从备份中恢复数据");
+		answer(question, AlertDialog.BUTTON_NEUTRAL);
+		assertEquals(backedUp.size(), titles().size());
 	}
 
 	@Test
