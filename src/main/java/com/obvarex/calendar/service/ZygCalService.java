@@ -94,12 +94,12 @@ public class ZygCalService extends Service {
 	}
 
 	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		// From API 33 the receivers are registered as not exported, so only this app's broadcasts
-		// reach them. Older versions register them without that flag.
+		// Only this app's broadcasts reach the receivers: from API 33 they are registered as not
+		// exported, and older versions ask the sender for the app's own signature permission.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 
@@ -231,7 +231,13 @@ public class ZygCalService extends Service {
 		// FLAG_CANCEL_CURRENT replaces the earlier one.
 		PendingIntent pending = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
-		alarm.set(AlarmManager.RTC_WAKEUP, cur.getTimeInMillis(), pending);
+		// From API 19 set() may deliver late, past the receivers' few seconds of drift, so the
+		// alarm is set exact there.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			alarm.setExact(AlarmManager.RTC_WAKEUP, cur.getTimeInMillis(), pending);
+		} else {
+			alarm.set(AlarmManager.RTC_WAKEUP, cur.getTimeInMillis(), pending);
+		}
 	}
 
 	// 取消alarm
@@ -281,25 +287,26 @@ public class ZygCalService extends Service {
 	private final ICalServiceBinder.Stub mBinder = new ICalServiceBinder.Stub() {
 		@Override
 		public void register(ICalClientBinder cb) throws RemoteException {
-			// Only registration is synchronized. The push below goes to every registered client,
-			// not just cb, and still runs when cb is null.
+			// The push below goes to every registered client, not just cb, and still runs when cb
+			// is null. It holds the same lock as the service's other pushes, so no two broadcasts
+			// on the list overlap.
 			synchronized (ZygCalService.this) {
 				if (cb != null) {
 					if (!mCallbacks.register(cb)) {
 						LogAdapter.w("register binder error.");
 					}
 				}
-			}
 
-			int N = mCallbacks.beginBroadcast();
-			for (int i = 0; i < N; i++) {
-				try {
-					mCallbacks.getBroadcastItem(i).setPublics(mCalData.getPublicItems());
-				} catch (RemoteException e) {
-					e.printStackTrace();
+				int N = mCallbacks.beginBroadcast();
+				for (int i = 0; i < N; i++) {
+					try {
+						mCallbacks.getBroadcastItem(i).setPublics(mCalData.getPublicItems());
+					} catch (RemoteException e) {
+						e.printStackTrace();
+					}
 				}
+				mCallbacks.finishBroadcast();
 			}
-			mCallbacks.finishBroadcast();
 
 			// Binder calls arrive on binder threads. Work is posted to the handler, which is
 			// created with the service on the main thread.
@@ -492,7 +499,7 @@ public class ZygCalService extends Service {
 	/**
 	 * 收到后台变化，刷新public日历事项。
 	 */
-	private void FestivalChange() {
+	private synchronized void FestivalChange() {
 		mCalData.buildPublicItem();
 		int N = mCallbacks.beginBroadcast();
 		for (int i = 0; i < N; i++) {
@@ -506,7 +513,7 @@ public class ZygCalService extends Service {
 		refreshUI();
 	}
 
-	private void itemChange() {
+	private synchronized void itemChange() {
 		int N = mCallbacks.beginBroadcast();
 		for (int i = 0; i < N; i++) {
 			try {
@@ -525,7 +532,7 @@ public class ZygCalService extends Service {
 		readyByTime(cur);
 	}
 
-	private void itemRefresh() {
+	private synchronized void itemRefresh() {
 		int N = mCallbacks.beginBroadcast();
 		for (int i = 0; i < N; i++) {
 			try {

@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -82,6 +83,8 @@ public class ServiceTest {
 		MessageSender.getInstance(app).addItem(meeting);
 		MessageSender.getInstance(app).addItem(call);
 		idle();
+		// Android rings it at its time: the alarm is exact, not one that it may put off.
+		assertEquals(ShadowAlarmManager.WINDOW_EXACT, scheduled(ALARM).getWindowLengthMs());
 
 		fire(ALARM);
 		Screen.click(ring("开会"), "结束闹钟");
@@ -221,6 +224,49 @@ public class ServiceTest {
 		Files.write(saved.toPath(), cut.getBytes(StandardCharsets.UTF_8));
 		createService();
 		assertEquals(cut, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void aClientRegistersWhileItemsArePushedToAnother() throws Exception {
+		ICalServiceBinder binder = ICalServiceBinder.Stub.asInterface(createService().get().onBind(null));
+		Throwable[] failed = new Throwable[1];
+		// A second client (a widget, say) registers on a binder thread while the first is given items.
+		Thread second = new Thread(() -> {
+			try {
+				binder.register(new Client(null));
+			} catch (Throwable e) {
+				failed[0] = e;
+			}
+		});
+		binder.register(new Client(second));
+		idle();
+		second.join();
+		assertNull(failed[0]);
+	}
+
+	/** A client that, when given items, lets another thread run for a while. */
+	private static class Client extends ICalClientBinder.Stub {
+		private Thread meanwhile;
+
+		Client(Thread meanwhile) {
+			this.meanwhile = meanwhile;
+		}
+
+		@Override
+		public void setPublics(List<CalItem> items) {
+		}
+
+		@Override
+		public void setItems(List<CalItem> schedules, List<CalItem> done, List<CalItem> countdowns) {
+			if (meanwhile != null) {
+				meanwhile.start();
+				try {
+					meanwhile.join(500);
+				} catch (InterruptedException e) {
+				}
+				meanwhile = null;
+			}
+		}
 	}
 
 	/** Android starts the app's process with the service. */
