@@ -179,10 +179,10 @@ public class CalItem implements Parcelable
 		TimeSet thisTime = this.getNextTime(CalItem.calSortBase);
 		TimeSet anotherTime = another.getNextTime(CalItem.calSortBase);
 
-		// An item with no next time sorts after the other item.
+		// An item with no next time sorts after one that has a next time; two without are equal.
 		if (thisTime == null)
 		{
-			return 1;
+			return anotherTime == null ? 0 : 1;
 		}
 
 		return thisTime.compareTo(anotherTime);
