@@ -8,6 +8,7 @@ import static com.obvarex.calendar.Screen.idle;
 import static com.obvarex.calendar.Screen.screen;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -75,7 +76,7 @@ public class ServiceTest {
 
 	@Test
 	public void alarmRingsThenIsDelayedOrDone() throws Exception {
-		AppStart.launch();
+		Activity main = AppStart.launch();
 		Calendar at = clockReads(9, 0, 0);
 		CalItem meeting = item("开会", at, new CalAlarmAction());
 		at.add(Calendar.SECOND, 4);
@@ -87,7 +88,11 @@ public class ServiceTest {
 		assertEquals(ShadowAlarmManager.WINDOW_EXACT, scheduled(ALARM).getWindowLengthMs());
 
 		fire(ALARM);
-		Screen.click(ring("开会"), "结束闹钟");
+		View ringing = ring("开会");
+		// A test run of the other item, which carries no alarm time, reaches the screen still ringing
+		new CalAlarmAction().execute(main, null, call, null);
+		reach(ringing);
+		Screen.click(ringing, "结束闹钟");
 		idle();
 		assertEquals("开会", ZygCalData.getInstance(app).getDoneItems().get(0).title);
 
@@ -323,6 +328,12 @@ public class ServiceTest {
 		assertEquals(ExecuteAlarmActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(title, ((CalItem) started.getParcelableExtra("item")).title);
 		return screen(Robolectric.buildActivity(ExecuteAlarmActivity.class, started).setup().get());
+	}
+
+	/** The ringing screen is single-task: Android hands the next start of it to the one open. */
+	private void reach(View ringing) {
+		ReflectionHelpers.callInstanceMethod(Screen.shown(ringing, "结束闹钟").getContext(), "onNewIntent",
+				ClassParameter.from(Intent.class, shadowOf(app).getNextStartedActivity()));
 	}
 
 	private List<Long> places(int... clips) {

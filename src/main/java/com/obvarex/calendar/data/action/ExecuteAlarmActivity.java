@@ -239,12 +239,13 @@ public class ExecuteAlarmActivity extends ZygBaseActivity {
             // dropped and the new alarm starts a fresh list.
             items.clear();
         }
-        calAlarm = (Calendar) intent.getSerializableExtra("cal");
-        // While alarms are queued, a new intent without an alarm time is ignored. calAlarm has
-        // already been overwritten with null at this point.
-        if (items.size() > 0 && calAlarm == null) {
+        Calendar cal = (Calendar) intent.getSerializableExtra("cal");
+        // While alarms are queued, a new intent without an alarm time is ignored, and the queued
+        // items keep their alarm time.
+        if (items.size() > 0 && cal == null) {
             return;
         }
+        calAlarm = cal;
         // 判断闹钟是否重复
         for (CalItem i : items) {
             // Items are matched by id only, so a second ring for an item already on screen is
