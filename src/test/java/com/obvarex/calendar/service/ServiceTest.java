@@ -104,6 +104,25 @@ public class ServiceTest {
 	}
 
 	@Test
+	public void aOneOffWithTwoDatesIsDoneAfterTheLast() throws Exception {
+		AppStart.launch();
+		Calendar at = clockReads(9, 0, 0);
+		CalItem pills = item("吃药", at, new CalAlarmAction());
+		at.add(Calendar.SECOND, 4);
+		((CalNormalDate) pills.date).dates.add(new TrueDay(at));
+		MessageSender.getInstance(app).addItem(pills);
+		idle();
+		fire(ALARM);
+		View ringing = ring("吃药");
+		// The second date comes while the first still rings
+		fire(ALARM);
+		reach(ringing);
+		Screen.click(ringing, "结束闹钟");
+		idle();
+		assertEquals("吃药", ZygCalData.getInstance(app).getDoneItems().get(0).title);
+	}
+
+	@Test
 	public void spokenTimeAndFlightModeRunAtTheirTime() throws Exception {
 		AppStart.launch();
 		// The phone's alarm volume is up, as it is out of the box.

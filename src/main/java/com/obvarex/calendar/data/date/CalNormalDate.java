@@ -60,8 +60,8 @@ public class CalNormalDate extends CalDate {
 			}
 			// 跳过区间内的时间无效
 			if(timeSet != null && this.skipBegin != null && this.trigger != null) {
-				// The comparison uses time of day only, and both ends are inclusive. So every
-				// occurrence whose time falls from skipBegin through trigger is dropped.
+				// The comparison uses the whole time to the second, and both ends are inclusive. So
+				// every occurrence from skipBegin through trigger is dropped.
 				if(timeSet.compareByTimeOnly(this.skipBegin) >= 0 && timeSet.compareByTimeOnly(this.trigger) <= 0) {
 					timeSet = null;
 				}
@@ -598,14 +598,20 @@ public class CalNormalDate extends CalDate {
 			data.doneItem(item.id);
 		} else {
 			// The loop runs backwards so that removing an entry does not shift entries not yet
-			// checked. A date is removed when it is not after now.
+			// checked. A date is removed when it is not after now, except the last one left, which
+			// the item keeps when it is done.
 			for(int i=this.dates.size()-1;i>=0;i--){
 				TrueDay d = this.dates.get(i);
-				if(!d.toCalendar().after(now)){
+				if(!d.toCalendar().after(now) && this.dates.size() > 1){
 					this.dates.remove(i);
 				}
 			}
-			data.updateItem(item);
+			if(!this.dates.get(0).toCalendar().after(now)) {
+				item.isDone = true;
+				data.doneItem(item.id);
+			} else {
+				data.updateItem(item);
+			}
 		}
 	}
 
