@@ -313,6 +313,10 @@ public class TrueDay {
         if (days == 0) {
             return;
         }
+        // day 0, the last day of the month, counts from that day.
+        if (day == 0) {
+            day = (calendar == 1) ? Solar.getMonthDays(year, month) : Lunar.getMonthDays(year, month, leap);
+        }
         int dayval = day + days;
         if (calendar == 1) {
             int daycnt;

@@ -54,6 +54,10 @@ public class DateRulesTest {
 		// Day 0 is the last day of each month
 		CalNormalDate monthly = loop(1, day(1, 2024, 1, 0, 0, 0));
 		assertEquals("01-31 02-29 03-31", days(monthly, at(2024, 1, 15, 0, 0), at(2024, 4, 15, 0, 0)));
+		// Every other day from the last day of January goes on into February
+		CalNormalDate daily = new CalNormalDate(3, 2);
+		daily.dates.add(day(1, 2025, 1, 0, 0, 0));
+		assertEquals("01-31 02-02 02-04", days(daily, at(2025, 1, 31, 0, 0), at(2025, 2, 5, 0, 0)));
 	}
 
 	@Test
