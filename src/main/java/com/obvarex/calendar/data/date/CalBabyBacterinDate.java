@@ -92,11 +92,11 @@ public class CalBabyBacterinDate extends CalFirstDate {
 		
 		date = (Calendar) firstDay.clone();
 		date.add(Calendar.MONTH, 6);
-		items.add(new CalFirstDate.ItemInfo(date, "乙型肝炎疫苗(6月龄)", "第三针，流行性脑脊髓膜炎"));
+		items.add(new CalFirstDate.ItemInfo(date, "乙型肝炎疫苗(6月龄)", "第三针，乙型病毒性肝炎"));
 		
 		date = (Calendar) firstDay.clone();
 		date.add(Calendar.MONTH, 6);
-		items.add(new CalFirstDate.ItemInfo(date, "A群流脑疫苗(6月龄)", "第一针，脊髓灰质炎（小儿麻痹）"));
+		items.add(new CalFirstDate.ItemInfo(date, "A群流脑疫苗(6月龄)", "第一针，流行性脑脊髓膜炎"));
 		
 		date = (Calendar) firstDay.clone();
 		date.add(Calendar.MONTH, 8);

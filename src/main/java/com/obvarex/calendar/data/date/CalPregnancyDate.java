@@ -55,44 +55,50 @@ public class CalPregnancyDate extends CalFirstDate
 
         items = new ArrayList<CalFirstDate.ItemInfo>();
 
+        c_before = (Calendar)firstDay.clone();
+        c_before.add(Calendar.MONTH, -6);
+
         //前6个月体检时间表
-        ItemInfo ii01 = new CalFirstDate.ItemInfo(firstDay, "孕前6个月口腔检查","女方；如果孕期牙齿要是痛起来了，考虑到治疗用药对胎儿的影响，治疗很棘手，受苦的是孕妈妈和宝宝");
+        ItemInfo ii01 = new CalFirstDate.ItemInfo(c_before, "孕前6个月口腔检查","女方；如果孕期牙齿要是痛起来了，考虑到治疗用药对胎儿的影响，治疗很棘手，受苦的是孕妈妈和宝宝");
         items.add(ii01);
 
         //孕前6个月准备工作表
-        ItemInfo ii02 = new CalFirstDate.ItemInfo(firstDay, "孕前准备工作","补充叶酸、告别烟酒及药物、拒绝咖啡因、控制体重、选择健康食品、制定并坚持一套健身计划、了解生育保险和生育费用");
+        ItemInfo ii02 = new CalFirstDate.ItemInfo(c_before, "孕前准备工作","补充叶酸、告别烟酒及药物、拒绝咖啡因、控制体重、选择健康食品、制定并坚持一套健身计划、了解生育保险和生育费用");
         items.add(ii02);
 
+        c_before = (Calendar)firstDay.clone();
+        c_before.add(Calendar.MONTH, -3);
+
         //孕前3个月生殖道检查表
-        ItemInfo ii03 = new CalFirstDate.ItemInfo(firstDay, "孕前生殖系统检查","女方；通过白带常规筛查滴虫、霉菌、支原体衣原体感染、阴道炎症，以及淋病、梅毒等性传播性疾病");
+        ItemInfo ii03 = new CalFirstDate.ItemInfo(c_before, "孕前生殖系统检查","女方；通过白带常规筛查滴虫、霉菌、支原体衣原体感染、阴道炎症，以及淋病、梅毒等性传播性疾病");
         items.add(ii03);
 
         //孕前3个月妇科内分泌检查
-        ItemInfo ii04 = new CalFirstDate.ItemInfo(firstDay, "孕前妇科内分泌检查","月经不调、不孕的女性；包括卵泡促激素、黄体生存激素等6个项目");
+        ItemInfo ii04 = new CalFirstDate.ItemInfo(c_before, "孕前妇科内分泌检查","月经不调、不孕的女性；包括卵泡促激素、黄体生存激素等6个项目");
         items.add(ii04);
 
         //孕前精液检查
-        ItemInfo ii05 = new CalFirstDate.ItemInfo(firstDay, "孕前精液检查","男方；对精液进行显微镜检是因为当精子的数目不够或者质量较差时，就会出现不孕不育的情况，需要及时查找病因加以干预");
+        ItemInfo ii05 = new CalFirstDate.ItemInfo(c_before, "孕前精液检查","男方；对精液进行显微镜检是因为当精子的数目不够或者质量较差时，就会出现不孕不育的情况，需要及时查找病因加以干预");
         items.add(ii05);
 
         //孕前3个月脱畸全套检查（优生四项）
-        ItemInfo ii06 = new CalFirstDate.ItemInfo(firstDay, "孕前3个月脱畸全套检查（优生四项）","女方；包括风疹、弓形虫、巨细胞病毒三项；孕前三个月");
+        ItemInfo ii06 = new CalFirstDate.ItemInfo(c_before, "孕前3个月脱畸全套检查（优生四项）","女方；包括风疹、弓形虫、巨细胞病毒三项；孕前三个月");
         items.add(ii06);
 
         //孕前3个月HIV、肝功能检查
-        ItemInfo ii07 = new CalFirstDate.ItemInfo(firstDay, "孕前3个月HIV、肝功能检查","夫妇；肝功能检查目前有大小功能两种，大肝功能除了乙肝全套外，还包括血糖、胆质酸等项目，比较划算；孕前三个月");
+        ItemInfo ii07 = new CalFirstDate.ItemInfo(c_before, "孕前3个月HIV、肝功能检查","夫妇；肝功能检查目前有大小功能两种，大肝功能除了乙肝全套外，还包括血糖、胆质酸等项目，比较划算；孕前三个月");
         items.add(ii07);
 
         //孕前3个月尿常规检查
-        ItemInfo ii08 = new CalFirstDate.ItemInfo(firstDay, "孕前3个月尿常规检查","女方；有助于肾脏疾患的早期诊断，10个月的孕期对母亲的肾脏系统是一个巨大的考验，身体的代谢增加，会使肾脏的负担加重；孕前三个月");
+        ItemInfo ii08 = new CalFirstDate.ItemInfo(c_before, "孕前3个月尿常规检查","女方；有助于肾脏疾患的早期诊断，10个月的孕期对母亲的肾脏系统是一个巨大的考验，身体的代谢增加，会使肾脏的负担加重；孕前三个月");
         items.add(ii08);
 
         //孕前3个月ABO溶血及RH血型检查
-        ItemInfo ii09 = new CalFirstDate.ItemInfo(firstDay, "孕前3个月ABO溶血及RH血型检查","女性血型为O型，丈夫为A型、B型，或者有不明原因的流产史；包括血型和ABO溶血滴度；孕前三个月");
+        ItemInfo ii09 = new CalFirstDate.ItemInfo(c_before, "孕前3个月ABO溶血及RH血型检查","女性血型为O型，丈夫为A型、B型，或者有不明原因的流产史；包括血型和ABO溶血滴度；孕前三个月");
         items.add(ii09);
 
         //孕前3个月染色体异常检查
-        ItemInfo ii10 = new CalFirstDate.ItemInfo(firstDay, "孕前3个月染色体异常检查","有遗传病家族史的育龄夫妇；检查遗传性疾病；孕前三个月");
+        ItemInfo ii10 = new CalFirstDate.ItemInfo(c_before, "孕前3个月染色体异常检查","有遗传病家族史的育龄夫妇；检查遗传性疾病；孕前三个月");
         items.add(ii10);
 
         //孕周检查

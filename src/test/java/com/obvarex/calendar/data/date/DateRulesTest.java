@@ -100,6 +100,17 @@ public class DateRulesTest {
 		// A new first day moves the whole schedule
 		dog.build("2024-03-01");
 		assertEquals("2024-03-31 00:00", time(dog.getNextTime(at(2024, 3, 1, 0, 0))));
+		// A baby's doses at six months: hepatitis B's third and meningitis's first
+		CalBabyBacterinDate baby = new CalBabyBacterinDate();
+		baby.build("2024-01-01");
+		List<TimeSet> six = baby.getTimeByRange(at(2024, 7, 1, 0, 0), at(2024, 7, 1, 0, 0), false);
+		assertEquals("第三针，乙型病毒性肝炎 第一针，流行性脑脊髓膜炎", six.get(1).content + " " + six.get(2).content);
+		// Checks before pregnancy come six and three months ahead of its first day
+		CalPregnancyDate pregnancy = new CalPregnancyDate();
+		pregnancy.build("2025-07-01");
+		next = pregnancy.getNextTime(at(2024, 1, 1, 0, 0));
+		assertEquals("2025-01-01 00:00孕前6个月口腔检查", time(next) + next.desc);
+		assertEquals(8, pregnancy.getTimeByRange(at(2025, 4, 1, 0, 0), at(2025, 4, 1, 0, 0), false).size());
 	}
 
 	@Test
