@@ -101,7 +101,7 @@ public abstract class CalDate implements Parcelable {
 			return new CalNormalDate(2, 0);
 
 		case CAL_DATE_COUNTDOWN:
-			return new CalNormalDate(2, 0);
+			return new CalCountdownDate(Calendar.getInstance(), 0);
 
 		case CAL_DATE_MENSES:
 			return new CalMensesDate();
