@@ -23,9 +23,8 @@ public class CalConfHandler extends DefaultHandler
 		if (tagName != null)
 		{
 			String newData = new String(ch, start, length);
-			// A parser may split one text node across several calls; each chunk is trimmed before
-			// joining.
-			newData = newData.trim();
+			// A parser may split one text node across several calls; the chunks are joined as they
+			// come and the whole text is trimmed once at the end tag.
 			if (data == null)
 			{
 				data = newData;
@@ -40,6 +39,10 @@ public class CalConfHandler extends DefaultHandler
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException
 	{
+		if (data != null)
+		{
+			data = data.trim();
+		}
 		if (localName.equals("vercode"))
 		{
 			// A missing or non-numeric vercode throws NumberFormatException.
