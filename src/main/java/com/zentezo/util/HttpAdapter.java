@@ -237,16 +237,16 @@ public class HttpAdapter {
 					}
 				}
 				
-				// Proxy and timeouts are written into the client's own params, not onto this
-				// request.
-				HttpParams params = mHttpClient.getParams();
+				// Proxy and timeouts are written onto this request's own params, which override the
+				// shared client's, so requests running at once keep their own.
+				HttpParams params = uriRequest.getParams();
 				
 				if(proxy != null){
 					LogAdapter.d(TAG, "proxy host: " + proxy.getHostName() + ", port: " + proxy.getPort());
 					params.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 				} else {
 					// With no explicit proxy, the one from NetAdapter is used. If that is null,
-					// any proxy left by an earlier request is removed.
+					// the request goes direct.
 					HttpHost proxyHost = NetAdapter.getProxy(ctx);
 					if(proxyHost == null){
 						params.removeParameter(ConnRoutePNames.DEFAULT_PROXY);
