@@ -180,6 +180,9 @@ public class HttpAdapter {
 		private String url;
 		private OnHttpResponse response;
 		private HttpRequestBase httpRequest;
+		// Each request buffers its small body in its own file, so requests running at once
+		// don't share one.
+		private String logPath = localLogPath + "." + getId();
 		
 		private int receiveTimeout;
 		private int connectTimeout;
@@ -344,12 +347,12 @@ public class HttpAdapter {
 						
 						// small responses are buffered in the log file so they can be logged afterwards
 						if(contentLenth > 0 && contentLenth < 102400){
-							// Bodies of 1 to 102399 bytes are copied to localLogPath, and the
+							// Bodies of 1 to 102399 bytes are copied to logPath, and the
 							// callback gets a stream reopened from that file. An unknown length
 							// (-1) or a larger body is passed straight from the connection.
-							FileAdapter.writeFile(localLogPath, isEntry);
+							FileAdapter.writeFile(logPath, isEntry);
 							isEntry.close();
-							isEntry = FileAdapter.readFile(localLogPath);
+							isEntry = FileAdapter.readFile(logPath);
 						}
 						
 						responseOk(response, url, contentLenth, isEntry);
@@ -373,7 +376,7 @@ public class HttpAdapter {
 					
 					if(contentLenth > 0 && contentLenth < 102400){
 						isEntry.close();
-						isEntry = FileAdapter.readFile(localLogPath);
+						isEntry = FileAdapter.readFile(logPath);
 						LogAdapter.i(TAG, "Entity " + convertStreamToString(isEntry));
 					}
 				} catch (Exception e) {
@@ -387,6 +390,7 @@ public class HttpAdapter {
 
 					}
 				}
+				FileAdapter.deleteFile(logPath);
 				
 				try {
 					// Consuming the rest of the body lets the connection return to the pool. If
