@@ -214,6 +214,7 @@ public class HttpAdapter {
 		@Override
 		public void run() {
 			request();
+			mThreadList.remove(this);
 		}
 		
 		private void request() {
