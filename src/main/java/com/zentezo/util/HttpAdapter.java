@@ -153,7 +153,7 @@ public class HttpAdapter {
 	
 	/**
 	 * The list is copied and cleared first. Each thread in the copy is then aborted, which reports
-	 * a cancel through its callback.
+	 * a cancel through its callback unless its result came first.
 	 */
 	public void cancelAll() {
 		CopyOnWriteArrayList<HttpRequestThread> tmpThreadList = new CopyOnWriteArrayList<HttpRequestThread>(mThreadList);
@@ -187,19 +187,32 @@ public class HttpAdapter {
 		private int receiveTimeout;
 		private int connectTimeout;
 
-		public HttpRequestThread(String url, HttpHost proxy, List<NameValuePair> headers, HttpEntity entity, OnHttpResponse response) {
+		public HttpRequestThread(String url, HttpHost proxy, List<NameValuePair> headers, HttpEntity entity, final OnHttpResponse response) {
 			this.url = url;
 			this.proxy = proxy;
 			this.headers = headers;
 			this.entity = entity;
-			this.response = response;
+			// Only the first report reaches the callback: the request's own result, or the cancel
+			// from abort(), whichever comes first.
+			this.response = response == null ? null : new OnHttpResponse() {
+				private boolean reported = false;
+
+				public void onResponse(String url, boolean isOk, String errMsg, long contentLenth, InputStream content) {
+					synchronized (this) {
+						if (reported)
+							return;
+						reported = true;
+					}
+					response.onResponse(url, isOk, errMsg, contentLenth, content);
+				}
+			};
 			
 			this.receiveTimeout = getDefaultReceiveTimeout();
 			this.connectTimeout = getDefaultConnectionTimeout();
 		}
 		
 		/**
-		 * Reports a cancel to the callback whether or not a request is currently held.
+		 * Reports a cancel to the callback, unless the request has reported its result already.
 		 */
 		public void abort(){
 			synchronized (this) {

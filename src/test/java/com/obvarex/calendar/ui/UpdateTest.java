@@ -96,6 +96,22 @@ public class UpdateTest {
 			assertEquals(new File("stubs/update-server/cal/obvarex.apk").length(),
 					new File(activity.getCacheDir(), "obvarex.apk").length());
 			assertNull(shadowOf(activity).getNextStartedActivity());
+
+			// Offered again, the download starts with the stand-in gone and is cancelled while it
+			// retries: the app says so once, and no error follows.
+			clickUpdate(activity);
+			AlertDialog again = await(() -> ShadowDialog.getLatestDialog() == progress ? null : (AlertDialog) ShadowDialog.getLatestDialog());
+			server.destroy();
+			server.waitFor();
+			again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			int shown = ShadowToast.shownToastCount();
+			progress.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(2500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
+			assertEquals(shown + 1, ShadowToast.shownToastCount());
 		} finally {
 			server.destroy();
 			server.waitFor();
