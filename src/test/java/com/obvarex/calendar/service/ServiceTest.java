@@ -89,6 +89,11 @@ public class ServiceTest {
 
 		fire(ALARM);
 		View ringing = ring("开会");
+		// Its notification tells what to do, and a tap on it brings the ringing screen back.
+		Notification notice = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2);
+		assertEquals("选择暂停或关闭此闹钟。", notice.extras.getCharSequence(Notification.EXTRA_TEXT));
+		notice.contentIntent.send();
+		assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("notify", false));
 		// A test run of the other item, which carries no alarm time, reaches the screen still ringing
 		new CalAlarmAction().execute(main, null, call, null);
 		reach(ringing);
