@@ -65,7 +65,8 @@ public class Solar {
 		date4.set(Calendar.SECOND, 0);
 		date4.set(Calendar.MILLISECOND, 0);
 
-		long diff = (date4.getTimeInMillis() - date3.getTimeInMillis()) / (1000*3600*24);
+		// Rounded, as a span over a daylight saving change is an hour short or over whole days.
+		long diff = Math.round((date4.getTimeInMillis() - date3.getTimeInMillis()) / (1000*3600*24.0));
 		return new Long(diff).intValue();
 	}
 	
