@@ -191,11 +191,13 @@ public class AudioPlayer {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     LogAdapter.e(TAG, "Error occurred while playing audio.");
-                    // The player is released and cleared so audioStop() does not touch it.
-                    // Returning true keeps the completion listener from running.
+                    // The player is released and cleared so audioStop() does not touch it, and
+                    // stop() drops the pending steps and the vibration. Returning true keeps the
+                    // completion listener from running.
                     mp.stop();
                     mp.release();
                     mMediaPlayer = null;
+                    stop();
                     response.onResponse(audioItem.path, false, "Error occurred while playing audio.");
                     return true;
                 }
