@@ -166,6 +166,8 @@ public class Almanac {
             if (cursor != null && cursor.moveToFirst()) {
                 yiji.yi = cursor.getString(3);
                 yiji.ji = cursor.getString(2);
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             database.close();
