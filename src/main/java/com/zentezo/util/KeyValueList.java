@@ -94,7 +94,7 @@ public class KeyValueList {
 	                appendSpace(strBuilder);
 	                strBuilder.append("</" + key + ">" + "\n");
 	            } else {
-	                strBuilder.append(value);
+	                strBuilder.append(value.toString().replace("&", "&amp;").replace("<", "&lt;"));
 	                strBuilder.append("</" + key + ">" + "\n");
 	            }
 	        } else {

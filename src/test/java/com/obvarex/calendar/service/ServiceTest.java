@@ -223,7 +223,8 @@ public class ServiceTest {
 		ICalServiceBinder binder = ICalServiceBinder.Stub.asInterface(service.get().onBind(null));
 		Calendar at = Calendar.getInstance();
 		at.add(Calendar.DATE, 1);
-		binder.addItem(item("还书", at, new CalAlarmAction()));
+		// A title with a character that the file escapes, which the parser hands over in parts.
+		binder.addItem(item("书 & 碟", at, new CalAlarmAction()));
 		CalItem record = item("跑步五公里", Calendar.getInstance(), null);
 		record.isDone = true;
 		binder.addItem(record);
@@ -237,18 +238,13 @@ public class ServiceTest {
 			kept.add(item.title);
 		}
 		assertEquals(1, kept.stream().filter("老同学聚会"::equals).count());
-		assertTrue(kept.contains("还书"));
+		assertTrue(kept.contains("书 & 碟"));
 		assertEquals("跑步五公里", ZygCalData.getInstance(app).getDoneItems().get(0).title);
 		assertFalse(legacy.exists());
 
-		// A title that the parser hands over in parts, as around an escaped character, is read whole.
+		// A file cut short in its first item is kept as it is, not replaced by the default items.
 		File saved = new File(app.getFilesDir(), "private2.xml");
 		String text = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
-		Files.write(saved.toPath(), text.replace("还书", "书 &amp; 碟").getBytes(StandardCharsets.UTF_8));
-		createService();
-		assertTrue(ZygCalData.getInstance(app).getPrivateItems().stream().anyMatch(item -> "书 & 碟".equals(item.title)));
-
-		// A file cut short in its first item is kept as it is, not replaced by the default items.
 		String cut = text.substring(0, text.indexOf("</title>"));
 		Files.write(saved.toPath(), cut.getBytes(StandardCharsets.UTF_8));
 		createService();
