@@ -8,7 +8,7 @@ import android.content.Context;
 public class WheelWeekNumAdapter extends WheelArrayAdapter {
 
     // TrueDay.order of each row: negative counts from the month end, and 0 (not by week) never
-    // occurs. Row 0 is order 1, since the wheel opens there.
+    // occurs. Row 0 is order 1, where the wheel opens for a date without an order.
     private static final int[] orders = { 1, 2, 3, 4, -1, -2, -3, -4 };
 
     public WheelWeekNumAdapter(Context ctx) {
@@ -18,5 +18,13 @@ public class WheelWeekNumAdapter extends WheelArrayAdapter {
 
     public int getValueByPos(int pos) {
         return orders[pos];
+    }
+
+    public int getPosByValue(int value) {
+        for (int pos = 0; pos < orders.length; pos++) {
+            if (orders[pos] == value)
+                return pos;
+        }
+        return 0;
     }
 }

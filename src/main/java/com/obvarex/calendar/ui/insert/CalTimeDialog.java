@@ -293,9 +293,9 @@ public class CalTimeDialog {
 			weekNumWheel.setAdapter(new WheelWeekNumAdapter(ctx));
 			weekNumWheel.setCyclic(true);
 			weekNumWheel.setVisibleItems(3);
-			// Rows hold orders 1 to 4, then -1 to -4.
 			if (td.order != 0)
-				weekNumWheel.setSelection(td.order > 0 ? td.order - 1 : 3 - td.order);
+				weekNumWheel.setSelection(((WheelWeekNumAdapter) weekNumWheel.getAdapter())
+						.getPosByValue(td.order));
 			weekNumWheel.setLayoutParams(params);
 			ymd.addView(weekNumWheel);
 		}
