@@ -9,7 +9,7 @@ public class CalEvent
 	/**
 	 * Returns true only for Events.done; normal and null give false.
 	 */
-	public static boolean transferEvent1(Events e)
+	public static boolean transferEvent(Events e)
 	{
 		if ( e == Events.done ){
 			return true;

@@ -463,7 +463,7 @@ public class CalScene {
 	 * it yields SCENE_DEFAULT rather than SCENE_ALGORITHM_SOLARTERM. A null argument makes the
 	 * switch throw NullPointerException.
 	 */
-	public static int transferScene1(Scenes scene) {
+	public static int transferScene(Scenes scene) {
 		switch (scene) {
 		case birthday:
 			return SCENE_ALARM_BIRTHDAY;

@@ -62,7 +62,7 @@ public class CalLocalHandler extends DefaultHandler
 			{
 				// valueOf throws IllegalArgumentException for a name outside the enum.
 				CalEvent.Events event = CalEvent.Events.valueOf(data);
-				adItem.isDone = CalEvent.transferEvent1(event);
+				adItem.isDone = CalEvent.transferEvent(event);
 			}
 		}
 		else if(localName.equals("scene"))
@@ -70,7 +70,7 @@ public class CalLocalHandler extends DefaultHandler
 			if(adItem!=null)
 			{
 				CalScene.Scenes scene = CalScene.Scenes.valueOf(data);
-				adItem.scene = CalScene.transferScene1(scene);
+				adItem.scene = CalScene.transferScene(scene);
 			}
 		}
 		else if(localName.equals("actiontype"))
@@ -125,7 +125,7 @@ public class CalLocalHandler extends DefaultHandler
 			if(adItem!=null)
 			{
 				TimeUnitNum.TimeUnits timeUnit = Enum.valueOf(TimeUnitNum.TimeUnits.class, data);
-				adItem.date.loop.unit = TimeUnitNum.transferTimeUnit1(timeUnit);
+				adItem.date.loop.unit = TimeUnitNum.transferTimeUnit(timeUnit);
 			}
 		}
 		else if(localName.equals("trueday"))
@@ -151,7 +151,7 @@ public class CalLocalHandler extends DefaultHandler
 			if(trueday!=null)
 			{
 				TrueDay.Calendars c = Enum.valueOf(TrueDay.Calendars.class, data);
-				trueday.calendar = TrueDay.transferCalendar1(c);
+				trueday.calendar = TrueDay.transferCalendar(c);
 			}
 		}
 		else if(localName.equals("leap"))
@@ -187,7 +187,7 @@ public class CalLocalHandler extends DefaultHandler
 			if(trueday!=null)
 			{
 				TimeUnitNum.TimeUnits timeUnit = Enum.valueOf(TimeUnitNum.TimeUnits.class, data);
-				trueday.period.unit = TimeUnitNum.transferTimeUnit1(timeUnit);
+				trueday.period.unit = TimeUnitNum.transferTimeUnit(timeUnit);
 			}
 		}
 		//此处不考虑其他数据情况

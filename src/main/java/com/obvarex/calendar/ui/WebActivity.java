@@ -111,7 +111,7 @@ public class WebActivity extends ZygBaseActivity {
 			item.scene = CalScene.getSceneByScene(scene);
 			item.title = title;
 			item.content = content;
-			int timeunit = TimeUnitNum.transferTimeUnit1(
+			int timeunit = TimeUnitNum.transferTimeUnit(
 					Enum.valueOf(TimeUnitNum.TimeUnits.class, dateType));
 			item.date = new CalNormalDate(timeunit, period);
 			item.date.build(date);

@@ -181,7 +181,7 @@ public class TimeUnitNum
 	/**
 	 * Maps the enum onto the matching unit constant.
 	 */
-	public static int transferTimeUnit1(TimeUnits sourceUnit)
+	public static int transferTimeUnit(TimeUnits sourceUnit)
 	{
 		switch (sourceUnit)
 		{

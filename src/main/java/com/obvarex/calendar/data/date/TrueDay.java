@@ -557,7 +557,7 @@ public class TrueDay {
     /**
      * A null argument throws NullPointerException from the switch.
      */
-    public static int transferCalendar1(Calendars calendars) {
+    public static int transferCalendar(Calendars calendars) {
         switch (calendars){
             case solar: return CALENDAR_SOLAR;
             case lunar: return CALENDAR_LUNAR;
