@@ -42,17 +42,17 @@ public class CalItem implements Parcelable
 
 	public boolean isSolarterm()
 	{
-		return (date != null && this.date.type == 2);
+		return (date != null && this.date.type == CalDate.CAL_DATE_SOLARTERM);
 	}
 
 	public boolean isFujiu()
 	{
-		return (date != null && this.date.type == 7);
+		return (date != null && this.date.type == CalDate.CAL_DATE_FUJIU);
 	}
 
 	public boolean isCountdownEvent()
 	{
-		return (date != null && this.date.type == 3);
+		return (date != null && this.date.type == CalDate.CAL_DATE_COUNTDOWN);
 	}
 
 	public boolean isDoneEvent()
@@ -73,7 +73,7 @@ public class CalItem implements Parcelable
 
 	public boolean canAlarm()
 	{
-		return (!isDisable && action != null && action.type != 0);
+		return (!isDisable && action != null && action.type != CalAction.CAL_ACTION_NONE);
 	}
 
 	public boolean canDelete()
@@ -84,7 +84,7 @@ public class CalItem implements Parcelable
 	public boolean canUpdate()
 	{
 		// 场景1003的事件完成后仍可修改
-		return !isPublic && (!isDoneEvent() || scene == 1003);
+		return !isPublic && (!isDoneEvent() || scene == CalScene.SCENE_ACTION_RECORD);
 	}
 
 	public boolean canClone()
@@ -108,7 +108,7 @@ public class CalItem implements Parcelable
 
 	public boolean canTestExec()
 	{
-		return this.action != null && this.action.type != 0;
+		return this.action != null && this.action.type != CalAction.CAL_ACTION_NONE;
 	}
 
 	public int getTitleColor()
@@ -317,7 +317,7 @@ public class CalItem implements Parcelable
 	 * uses up a value, then replaces it with the stored id.
 	 */
 	public long id = calendarid++;
-	public int scene = 19; // 事件场景
+	public int scene = CalScene.SCENE_DEFAULT; // 事件场景
 	public String title = ""; // 事件标题
 	public String content = ""; // 事件内容
 	public CalDate date; // 事件日期
