@@ -33,24 +33,24 @@ public abstract class CalAction implements Parcelable {
 	public static String getActionString(int type) {
 		switch (type) {
 		case CalAction.CAL_ACTION_NONE:
-			return CalScene.getNameByScene(1006);
+			return CalScene.getNameByScene(CalScene.SCENE_ACTION_NONE);
 		case CalAction.CAL_ACTION_ALARM:
-			return CalScene.getNameByScene(1007);
+			return CalScene.getNameByScene(CalScene.SCENE_ACTION_ALARM);
 		case CalAction.CAL_ACTION_FLYMODE_ENTER:
-			return CalScene.getNameByScene(1001);
+			return CalScene.getNameByScene(CalScene.SCENE_ACTION_FLYING_ENTER);
 		case CalAction.CAL_ACTION_FLYMODE_LEAVE:
-			return CalScene.getNameByScene(1002);
+			return CalScene.getNameByScene(CalScene.SCENE_ACTION_FLYING_LEAVE);
 		case CalAction.CAL_ACTION_MEM_CLEAN:
-			return CalScene.getNameByScene(1004);
+			return CalScene.getNameByScene(CalScene.SCENE_ACTION_MEM_CLEAN);
 		case CalAction.CAL_ACTION_TELL_TIME:
-			return CalScene.getNameByScene(1005);
+			return CalScene.getNameByScene(CalScene.SCENE_ACTION_TELL_TIME);
 		case CalAction.CAL_ACTION_WHOLE_POINT:
-			return CalScene.getNameByScene(1008);
+			return CalScene.getNameByScene(CalScene.SCENE_ACTION_WHOLE_POINT);
 		default:
 			break;
 		}
 
-		return CalScene.getNameByScene(1006);
+		return CalScene.getNameByScene(CalScene.SCENE_ACTION_NONE);
 	}
 
 	/**
