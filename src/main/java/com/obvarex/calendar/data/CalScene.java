@@ -378,7 +378,7 @@ public class CalScene {
 			item.date = new CalNormalDate(3, 1);
 			TrueDay td13 = new TrueDay(1, 0, 0, 0, 7, 10, 0);
 			((CalNormalDate)item.date).dates.add(td13);
-			item.action = CalAction.buildActionByType(4);
+			item.action = CalAction.buildActionByType(CalAction.CAL_ACTION_MEM_CLEAN);
 			break;
 		case SCENE_ACTION_RECORD:
 			// A record entry is created already marked done and dated at cal.
@@ -386,31 +386,31 @@ public class CalScene {
 			item.date = new CalNormalDate(0, 0);
 			TrueDay td14 = new TrueDay(cal);
 			((CalNormalDate)item.date).dates.add(td14);			
-			item.action = CalAction.buildActionByType(0);
+			item.action = CalAction.buildActionByType(CalAction.CAL_ACTION_NONE);
 			break;
 			
 		case SCENE_ALGORITHM_BACTERIN_BABY:
 			item.isImportant = true;
 			item.content = "";
 			item.date = new CalBabyBacterinDate();
-			item.action = CalAction.buildActionByType(0);
+			item.action = CalAction.buildActionByType(CalAction.CAL_ACTION_NONE);
 			break;
 		case SCENE_ALGORITHM_BACTERIN_DOG:
 			item.isImportant = true;
 			item.content = "";
 			item.date = new CalDogBacterinDate();
-			item.action = CalAction.buildActionByType(0);
+			item.action = CalAction.buildActionByType(CalAction.CAL_ACTION_NONE);
 			break;
 		case SCENE_ALGORITHM_MENSES:
 			item.isImportant = true;
 			item.date = new CalMensesDate();
-			item.action = CalAction.buildActionByType(0);
+			item.action = CalAction.buildActionByType(CalAction.CAL_ACTION_NONE);
 			break;
 		case SCENE_ALGORITHM_PREGNANCY:
 			item.isImportant = true;
 			item.content = "提醒过程包括孕前6个月及孕后40周";
 			item.date = new CalPregnancyDate();
-			item.action = CalAction.buildActionByType(0);
+			item.action = CalAction.buildActionByType(CalAction.CAL_ACTION_NONE);
 			break;
 			
 		case SCENE_ACTION_FLYING_ENTER:
@@ -419,7 +419,7 @@ public class CalScene {
 			item.date = new CalNormalDate(3, 1);
 			TrueDay td = new TrueDay(1, 0, 0, 0, 22, 30, 0);
 			((CalNormalDate)item.date).dates.add(td);
-			item.action = CalAction.buildActionByType(2);
+			item.action = CalAction.buildActionByType(CalAction.CAL_ACTION_FLYMODE_ENTER);
 		}
 			break;
 		case SCENE_ACTION_FLYING_LEAVE:
@@ -428,7 +428,7 @@ public class CalScene {
 			item.date = new CalNormalDate(3, 1);
 			TrueDay td = new TrueDay(1, 0, 0, 0, 7, 30, 0);
 			((CalNormalDate)item.date).dates.add(td);
-			item.action = CalAction.buildActionByType(3);
+			item.action = CalAction.buildActionByType(CalAction.CAL_ACTION_FLYMODE_LEAVE);
 		}
 			break;
 		case SCENE_ACTION_TELL_TIME:
@@ -439,7 +439,7 @@ public class CalScene {
 			((CalNormalDate)item.date).dates.add(tdMorning);
 			TrueDay tdEvening = new TrueDay(1, 0, 0, 0, 21, 30, 0);
 			((CalNormalDate)item.date).dates.add(tdEvening);
-			item.action = CalAction.buildActionByType(5);
+			item.action = CalAction.buildActionByType(CalAction.CAL_ACTION_TELL_TIME);
 		}
 			break;
 		case SCENE_ACTION_WHOLE_POINT:
@@ -451,7 +451,7 @@ public class CalScene {
 				TrueDay td = new TrueDay(1, 0, 0, 0, i, 0, 0);
 				((CalNormalDate)item.date).dates.add(td);
 			}
-			item.action = CalAction.buildActionByType(6);
+			item.action = CalAction.buildActionByType(CalAction.CAL_ACTION_WHOLE_POINT);
 		}
 			break;
 		}
