@@ -8,6 +8,7 @@ import com.obvarex.calendar.data.date.CalDogBacterinDate;
 import com.obvarex.calendar.data.date.CalMensesDate;
 import com.obvarex.calendar.data.date.CalNormalDate;
 import com.obvarex.calendar.data.date.CalPregnancyDate;
+import com.obvarex.calendar.data.date.TimeUnitNum;
 import com.obvarex.calendar.data.date.TrueDay;
 
 import java.util.ArrayList;
@@ -243,7 +244,7 @@ public class CalScene {
 		case SCENE_ALARM_REGULAR:
 		case SCENE_ALARM_WEEKLY:
 			item.isShowInCur = false;
-			item.date = new CalNormalDate(2, 1);
+			item.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_WEEK, 1);
 			TrueDay td1 = new TrueDay(cal);
 			((CalNormalDate)item.date).dates.add(td1);
 			item.action = new CalAlarmAction(true);
@@ -253,7 +254,7 @@ public class CalScene {
 		case SCENE_ALARM_MEMORIAL_DAY:
 		case SCENE_ALARM_YEARLY:
 			item.isImportant = true;
-			item.date = new CalNormalDate(0, 1);
+			item.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_YEAR, 1);
 			TrueDay td2 = new TrueDay(cal);
 			// Keeps cal's date but fixes the time of day at 10:00:00.
 			td2.setTime(10, 0, 0);
@@ -265,7 +266,7 @@ public class CalScene {
 		case SCENE_ALARM_MONTHLY:
 		case SCENE_ALARM_WEEKDAY:
 			item.isImportant = true;
-			item.date = new CalNormalDate(1, 1);
+			item.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_MONTH, 1);
 			TrueDay td4 = new TrueDay(cal);
 			td4.setTime(10, 0, 0);
 			if (scene == SCENE_ALARM_WEEKDAY) {
@@ -276,7 +277,7 @@ public class CalScene {
 			break;
 		case SCENE_ALARM_GET_UP:
 			item.isShowInCur = false;
-			item.date = new CalNormalDate(2, 1);
+			item.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_WEEK, 1);
 			// Monday to Friday at 7:30
 			for (int i = 0; i < 5; i++) {
 				TrueDay td = new TrueDay(1, 0, 0, 13, 7, 30, 0);
@@ -288,7 +289,7 @@ public class CalScene {
 		case SCENE_ALARM_MEDICINE:
 			{
 				item.isShowInCur = false;
-				item.date = new CalNormalDate(3, 1);
+				item.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_DAY, 1);
 				// Three fixed entries at 8:00, 14:00 and 20:00, independent of cal.
 				TrueDay td = new TrueDay(1, 0, 0, 0, 8, 0, 0);
 				((CalNormalDate)item.date).dates.add(td);
@@ -302,7 +303,7 @@ public class CalScene {
 		case SCENE_ALARM_SHIFT:
 			// Three entries on consecutive days at 08:00, starting from cal's date. Afterwards cal
 			// is left two days ahead of where it started.
-			item.date = new CalNormalDate(3, 5);
+			item.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_DAY, 5);
 			cal.set(Calendar.HOUR_OF_DAY, 8);
 			cal.set(Calendar.MINUTE, 0);
 			cal.set(Calendar.SECOND, 0);
@@ -318,14 +319,14 @@ public class CalScene {
 			break;
 		case SCENE_ALARM_DAYLY:
 			item.isShowInCur = false;
-			item.date = new CalNormalDate(3, 1);
+			item.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_DAY, 1);
 			TrueDay td8 = new TrueDay(cal);
 			((CalNormalDate)item.date).dates.add(td8);
 			item.action = new CalAlarmAction(true);
 			break;
 		case SCENE_ALARM_HOURLY:
 			item.isShowInCur = false;
-			item.date = new CalNormalDate(4, 1);
+			item.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_HOUR, 1);
 			TrueDay td9 = new TrueDay(cal);
 			((CalNormalDate)item.date).dates.add(td9);			
 			item.action = new CalAlarmAction(true);
@@ -375,7 +376,7 @@ public class CalScene {
 
 		case SCENE_ACTION_MEM_CLEAN:
 			item.isShowInCur = false;
-			item.date = new CalNormalDate(3, 1);
+			item.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_DAY, 1);
 			TrueDay td13 = new TrueDay(1, 0, 0, 0, 7, 10, 0);
 			((CalNormalDate)item.date).dates.add(td13);
 			item.action = CalAction.buildActionByType(CalAction.CAL_ACTION_MEM_CLEAN);
@@ -416,7 +417,7 @@ public class CalScene {
 		case SCENE_ACTION_FLYING_ENTER:
 		{
 			item.isShowInCur = false;
-			item.date = new CalNormalDate(3, 1);
+			item.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_DAY, 1);
 			TrueDay td = new TrueDay(1, 0, 0, 0, 22, 30, 0);
 			((CalNormalDate)item.date).dates.add(td);
 			item.action = CalAction.buildActionByType(CalAction.CAL_ACTION_FLYMODE_ENTER);
@@ -425,7 +426,7 @@ public class CalScene {
 		case SCENE_ACTION_FLYING_LEAVE:
 		{
 			item.isShowInCur = false;
-			item.date = new CalNormalDate(3, 1);
+			item.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_DAY, 1);
 			TrueDay td = new TrueDay(1, 0, 0, 0, 7, 30, 0);
 			((CalNormalDate)item.date).dates.add(td);
 			item.action = CalAction.buildActionByType(CalAction.CAL_ACTION_FLYMODE_LEAVE);
@@ -434,7 +435,7 @@ public class CalScene {
 		case SCENE_ACTION_TELL_TIME:
 		{
 			item.isShowInCur = false;
-			item.date = new CalNormalDate(3, 1);
+			item.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_DAY, 1);
 			TrueDay tdMorning = new TrueDay(1, 0, 0, 0, 9, 0, 0);
 			((CalNormalDate)item.date).dates.add(tdMorning);
 			TrueDay tdEvening = new TrueDay(1, 0, 0, 0, 21, 30, 0);
@@ -445,7 +446,7 @@ public class CalScene {
 		case SCENE_ACTION_WHOLE_POINT:
 		{
 			item.isShowInCur = false;
-			item.date = new CalNormalDate(3, 1);
+			item.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_DAY, 1);
 			// one entry for every hour of the day
 			for (int i = 0; i < 24; i++) {
 				TrueDay td = new TrueDay(1, 0, 0, 0, i, 0, 0);
