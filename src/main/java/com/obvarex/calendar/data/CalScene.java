@@ -280,7 +280,7 @@ public class CalScene {
 			item.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_WEEK, 1);
 			// Monday to Friday at 7:30
 			for (int i = 0; i < 5; i++) {
-				TrueDay td = new TrueDay(1, 0, 0, 13, 7, 30, 0);
+				TrueDay td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 13, 7, 30, 0);
 				td.weekday = i + 1;
 				((CalNormalDate)item.date).dates.add(td);
 			}
@@ -291,11 +291,11 @@ public class CalScene {
 				item.isShowInCur = false;
 				item.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_DAY, 1);
 				// Three fixed entries at 8:00, 14:00 and 20:00, independent of cal.
-				TrueDay td = new TrueDay(1, 0, 0, 0, 8, 0, 0);
+				TrueDay td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 0, 8, 0, 0);
 				((CalNormalDate)item.date).dates.add(td);
-				TrueDay tdNoon = new TrueDay(1, 0, 0, 0, 14, 0, 0);
+				TrueDay tdNoon = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 0, 14, 0, 0);
 				((CalNormalDate)item.date).dates.add(tdNoon);
-				TrueDay tdNight = new TrueDay(1, 0, 0, 0, 20, 0, 0);
+				TrueDay tdNight = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 0, 20, 0, 0);
 				((CalNormalDate)item.date).dates.add(tdNight);
 				item.action = new CalAlarmAction(true);
 			}	
@@ -377,7 +377,7 @@ public class CalScene {
 		case SCENE_ACTION_MEM_CLEAN:
 			item.isShowInCur = false;
 			item.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_DAY, 1);
-			TrueDay td13 = new TrueDay(1, 0, 0, 0, 7, 10, 0);
+			TrueDay td13 = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 0, 7, 10, 0);
 			((CalNormalDate)item.date).dates.add(td13);
 			item.action = CalAction.buildActionByType(CalAction.CAL_ACTION_MEM_CLEAN);
 			break;
@@ -418,7 +418,7 @@ public class CalScene {
 		{
 			item.isShowInCur = false;
 			item.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_DAY, 1);
-			TrueDay td = new TrueDay(1, 0, 0, 0, 22, 30, 0);
+			TrueDay td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 0, 22, 30, 0);
 			((CalNormalDate)item.date).dates.add(td);
 			item.action = CalAction.buildActionByType(CalAction.CAL_ACTION_FLYMODE_ENTER);
 		}
@@ -427,7 +427,7 @@ public class CalScene {
 		{
 			item.isShowInCur = false;
 			item.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_DAY, 1);
-			TrueDay td = new TrueDay(1, 0, 0, 0, 7, 30, 0);
+			TrueDay td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 0, 7, 30, 0);
 			((CalNormalDate)item.date).dates.add(td);
 			item.action = CalAction.buildActionByType(CalAction.CAL_ACTION_FLYMODE_LEAVE);
 		}
@@ -436,9 +436,9 @@ public class CalScene {
 		{
 			item.isShowInCur = false;
 			item.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_DAY, 1);
-			TrueDay tdMorning = new TrueDay(1, 0, 0, 0, 9, 0, 0);
+			TrueDay tdMorning = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 0, 9, 0, 0);
 			((CalNormalDate)item.date).dates.add(tdMorning);
-			TrueDay tdEvening = new TrueDay(1, 0, 0, 0, 21, 30, 0);
+			TrueDay tdEvening = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 0, 21, 30, 0);
 			((CalNormalDate)item.date).dates.add(tdEvening);
 			item.action = CalAction.buildActionByType(CalAction.CAL_ACTION_TELL_TIME);
 		}
@@ -449,7 +449,7 @@ public class CalScene {
 			item.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_DAY, 1);
 			// one entry for every hour of the day
 			for (int i = 0; i < 24; i++) {
-				TrueDay td = new TrueDay(1, 0, 0, 0, i, 0, 0);
+				TrueDay td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 0, i, 0, 0);
 				((CalNormalDate)item.date).dates.add(td);
 			}
 			item.action = CalAction.buildActionByType(CalAction.CAL_ACTION_WHOLE_POINT);
