@@ -120,7 +120,7 @@ public class CalNormalDate extends CalDate {
 				date.year = begin.year();
 				
 				// 如果是农历，起始月份不超过2月时从上一年开始
-				if(date.calendar == 2
+				if(date.calendar == TrueDay.CALENDAR_LUNAR
 						&& begin.month() <= 2) {
 					date.addYears(-1);
 				}
@@ -170,7 +170,7 @@ public class CalNormalDate extends CalDate {
 				date.year = begin.year();
 				date.month = begin.month();
 				
-				if(date.calendar == 2) {
+				if(date.calendar == TrueDay.CALENDAR_LUNAR) {
 					// For calendar 2, the start is pulled back two months so that a month whose
 					// converted date lands before the range is not missed. Occurrences outside the
 					// range are then dropped by getValidTimeSet.

@@ -9,7 +9,7 @@ import java.util.Calendar;
 // 一个日期
 public class TrueDay {
     /**公历=1，农历=2*/
-    public int calendar = 1;
+    public int calendar = CALENDAR_SOLAR;
 
     public int year; //公历公元年或农历天干年
 
@@ -97,7 +97,7 @@ public class TrueDay {
         if (period.num == 0 && period.unit == 0) {
             Calendar yearstart = null;
             int daycnt = 0;
-            if (calendar == 2){
+            if (calendar == CALENDAR_LUNAR){
                 yearstart = Lunar.getSolar(year, 1, false, 1);
                 // A null lunar conversion is passed on to the caller as null.
                 if (yearstart == null) {
@@ -114,7 +114,7 @@ public class TrueDay {
         }else if (period.num == 0 && period.unit == 1) {
             Calendar monthstart = null;
             int daycnt = 0;
-            if (calendar == 2){
+            if (calendar == CALENDAR_LUNAR){
                 monthstart = Lunar.getSolar(year, month, leap, 1);
                 if (monthstart == null) {
                     return null;
@@ -172,7 +172,7 @@ public class TrueDay {
             return toTrueTimeByWeek();
         } else {
             Calendar result = null;
-            if (calendar == 2) {
+            if (calendar == CALENDAR_LUNAR) {
                 // day 0 means the last day of the month. Passing 0 to a lenient Calendar would
                 // instead land on the last day of the previous month, so the real month length is
                 // substituted.
@@ -258,7 +258,7 @@ public class TrueDay {
             return;
         }
         int monthval = month + months;
-        if (calendar == 1) {
+        if (calendar == CALENDAR_SOLAR) {
             while (monthval > 12) {
                 monthval -= 12;
                 year += 1;
@@ -315,10 +315,10 @@ public class TrueDay {
         }
         // day 0, the last day of the month, counts from that day.
         if (day == 0) {
-            day = (calendar == 1) ? Solar.getMonthDays(year, month) : Lunar.getMonthDays(year, month, leap);
+            day = (calendar == CALENDAR_SOLAR) ? Solar.getMonthDays(year, month) : Lunar.getMonthDays(year, month, leap);
         }
         int dayval = day + days;
-        if (calendar == 1) {
+        if (calendar == CALENDAR_SOLAR) {
             int daycnt;
             // Overflow is measured against the current month and underflow against the previous
             // one, because those are the months crossed first.
@@ -486,7 +486,7 @@ public class TrueDay {
             result += Lunar.getYearString(year);
         }
         if (showMonth) {
-            if (calendar == 2){
+            if (calendar == CALENDAR_LUNAR){
                 result += Lunar.getMonthString(leap, month);
             }else {
                 result += month + "月";
@@ -497,7 +497,7 @@ public class TrueDay {
             if (day == 0) {
                 result += "最后一天";
             } else {
-                if (calendar == 2) {
+                if (calendar == CALENDAR_LUNAR) {
                     result += Lunar.getDayString(day);
                 } else {
                     result += day + "日";
@@ -561,7 +561,7 @@ public class TrueDay {
         switch (calendars){
             case solar: return CALENDAR_SOLAR;
             case lunar: return CALENDAR_LUNAR;
-            default: return 1;
+            default: return CALENDAR_SOLAR;
         }
     }
 }
