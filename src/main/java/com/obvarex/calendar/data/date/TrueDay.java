@@ -397,9 +397,9 @@ public class TrueDay {
     }
 
     /**年前，月前，日，时，分，秒，周期*/
-    public String getString(TimeUnitNum TimeUnitNum) {
+    public String getString(TimeUnitNum loop) {
         String result = "";
-        if (TimeUnitNum.num == 0) {
+        if (loop.num == 0) {
             if (order == 0){
                 result += getDateString(true, true, true);
             }else{
@@ -415,8 +415,8 @@ public class TrueDay {
         } else {
             // For a repeat of a single unit, the next larger unit is left out because it changes
             // every time. A yearly repeat with num 1 shows only month and day.
-            Boolean gt1period = TimeUnitNum.num > 1;
-            switch (TimeUnitNum.unit) {
+            Boolean gt1period = loop.num > 1;
+            switch (loop.unit) {
                 case 0: {
                     if (order == 0){
                         result += getDateString(gt1period, true, true);
