@@ -489,7 +489,7 @@ public class CalNormalDate extends CalDate {
 		
 		ret += this.loop.getLoopString();
 		// 单一周循环模式，按照周划分
-		if(this.loop.num == 1 && this.loop.unit == 2
+		if(this.loop.num == 1 && this.loop.unit == TimeUnitNum.TIMEUNIT_WEEK
 				&& this.dates.size() > 0) {
 			// 是否采用周循环描述
 			boolean isWeekMode = true;
@@ -536,22 +536,22 @@ public class CalNormalDate extends CalDate {
 			List<TimeSet> ret = null;
 			// 0年 1月 2周 3天 4小时 5分钟
 			switch(this.loop.unit) {
-			case 0:
+			case TimeUnitNum.TIMEUNIT_YEAR:
 				ret = this.getTimeByYearLoop(this.loop.num, b, e, isOne);
 				break;
-			case 1:
+			case TimeUnitNum.TIMEUNIT_MONTH:
 				ret = this.getTimeByMonthLoop(this.loop.num, b, e, isOne);
 				break;
-			case 2:
+			case TimeUnitNum.TIMEUNIT_WEEK:
 				ret = this.getTimeByWeekLoop(this.loop.num, b, e, isOne);
 				break;
-			case 3:
+			case TimeUnitNum.TIMEUNIT_DAY:
 				ret = this.getTimeByDayLoop(this.loop.num, b, e, isOne);
 				break;
-			case 4:
+			case TimeUnitNum.TIMEUNIT_HOUR:
 				ret = this.getTimeByHourLoop(this.loop.num, b, e, isOne);
 				break;
-			case 5:
+			case TimeUnitNum.TIMEUNIT_MINUTE:
 				ret = this.getTimeByMinuteLoop(this.loop.num, b, e, isOne);
 				break;
 			}
@@ -627,7 +627,7 @@ public class CalNormalDate extends CalDate {
 	@Override
 	public boolean showTime() {
 		// Yearly loops describe no time of day.
-		if(this.loop.num > 0 && this.loop.unit == 0) {
+		if(this.loop.num > 0 && this.loop.unit == TimeUnitNum.TIMEUNIT_YEAR) {
 			return false;
 		}
 		return true;

@@ -94,7 +94,7 @@ public class TrueDay {
         // num 0 means the whole enclosing unit: 0 year, 1 month, 2 week, 3 day, 4 hour, 5 minute.
         // periodSecond is the span minus one, the offset of its last included second; a 366-day
         // year gives 31,622,399.
-        if (period.num == 0 && period.unit == 0) {
+        if (period.num == 0 && period.unit == TimeUnitNum.TIMEUNIT_YEAR) {
             Calendar yearstart = null;
             int daycnt = 0;
             if (calendar == CALENDAR_LUNAR){
@@ -111,7 +111,7 @@ public class TrueDay {
             }
             result = new TimeSet(yearstart);
             result.periodSecond = daycnt * 24 * 3600 - 1;
-        }else if (period.num == 0 && period.unit == 1) {
+        }else if (period.num == 0 && period.unit == TimeUnitNum.TIMEUNIT_MONTH) {
             Calendar monthstart = null;
             int daycnt = 0;
             if (calendar == CALENDAR_LUNAR){
@@ -132,7 +132,7 @@ public class TrueDay {
             if (trueTime == null) {
                 return null;
             }
-            if (period.num == 0 && period.unit == 2) {
+            if (period.num == 0 && period.unit == TimeUnitNum.TIMEUNIT_WEEK) {
                 int weekday_1 = trueTime.get(Calendar.DAY_OF_WEEK);
                 // Back up to Sunday of the same week. DAY_OF_WEEK is 1 for Sunday, so Wednesday
                 // (4) moves back 3 days.
@@ -142,18 +142,18 @@ public class TrueDay {
                 trueTime.set(Calendar.SECOND, 0);
                 result = new TimeSet(trueTime);
                 result.periodSecond = 7*24*3600-1;
-            } else if (period.num == 0 && period.unit == 3) {
+            } else if (period.num == 0 && period.unit == TimeUnitNum.TIMEUNIT_DAY) {
                 trueTime.set(Calendar.HOUR_OF_DAY, 0);
                 trueTime.set(Calendar.MINUTE, 0);
                 trueTime.set(Calendar.SECOND, 0);
                 result = new TimeSet(trueTime);
                 result.periodSecond = 24*3600-1;
-            } else if (period.num == 0 && period.unit == 4) {
+            } else if (period.num == 0 && period.unit == TimeUnitNum.TIMEUNIT_HOUR) {
                 trueTime.set(Calendar.MINUTE, 0);
                 trueTime.set(Calendar.SECOND, 0);
                 result = new TimeSet(trueTime);
                 result.periodSecond = 3600-1;
-            } else if (period.num == 0 && period.unit == 5) {
+            } else if (period.num == 0 && period.unit == TimeUnitNum.TIMEUNIT_MINUTE) {
                 trueTime.set(Calendar.SECOND, 0);
                 result = new TimeSet(trueTime);
                 result.periodSecond = 60-1;
@@ -417,7 +417,7 @@ public class TrueDay {
             // every time. A yearly repeat with num 1 shows only month and day.
             Boolean gt1period = loop.num > 1;
             switch (loop.unit) {
-                case 0: {
+                case TimeUnitNum.TIMEUNIT_YEAR: {
                     if (order == 0){
                         result += getDateString(gt1period, true, true);
                     }else{
@@ -431,7 +431,7 @@ public class TrueDay {
                     result += getPeriodString();
                     break;
                 }
-                case 1: {
+                case TimeUnitNum.TIMEUNIT_MONTH: {
                     if (order == 0){
                         result += getDateString(gt1period, gt1period, true);
                     }else{
@@ -446,7 +446,7 @@ public class TrueDay {
                     result += getPeriodString();
                     break;
                 }
-                case 2: {
+                case TimeUnitNum.TIMEUNIT_WEEK: {
                     result += getDateString(gt1period, gt1period, gt1period);
                     result += Week.getWeekString(weekday);
                     result += getTimeString(true, true, false);
@@ -455,14 +455,14 @@ public class TrueDay {
                 }
                 // Daily repeats always show hour and minute, even at midnight, through
                 // getTimeStrHard.
-                case 3: {
+                case TimeUnitNum.TIMEUNIT_DAY: {
                     result += getDateString(gt1period, gt1period, gt1period);
                     result += getTimeStrHard(true, true, false);
                     result += getPeriodString();
                     break;
                 }
                 // Hourly repeats show the hour only when num is above 1; minutes are always shown.
-                case 4: {
+                case TimeUnitNum.TIMEUNIT_HOUR: {
                     result += getDateString(gt1period, gt1period, gt1period);
                     result += getTimeStrHard(gt1period, true, false);
                     result += getPeriodString();
@@ -540,7 +540,7 @@ public class TrueDay {
 
     public String getPeriodString() {
         // A whole-day period at midnight, whether once or every day, adds no period text.
-        if (hour == 0 && minute == 0 && second == 0 && period.unit == 3 && (period.num == 0 || period.num == 1)) {
+        if (hour == 0 && minute == 0 && second == 0 && period.unit == TimeUnitNum.TIMEUNIT_DAY && (period.num == 0 || period.num == 1)) {
             return "";
         } else {
             return period.getPeriodString();
