@@ -133,10 +133,10 @@ public class TrueDay {
                 return null;
             }
             if (period.num == 0 && period.unit == TimeUnitNum.TIMEUNIT_WEEK) {
-                int weekday_1 = trueTime.get(Calendar.DAY_OF_WEEK);
+                int dayOfWeek = trueTime.get(Calendar.DAY_OF_WEEK);
                 // Back up to Sunday of the same week. DAY_OF_WEEK is 1 for Sunday, so Wednesday
                 // (4) moves back 3 days.
-                trueTime.add(Calendar.DATE, -(weekday_1-1));
+                trueTime.add(Calendar.DATE, -(dayOfWeek-1));
                 trueTime.set(Calendar.HOUR_OF_DAY, 0);
                 trueTime.set(Calendar.MINUTE, 0);
                 trueTime.set(Calendar.SECOND, 0);
