@@ -106,7 +106,7 @@ public class TrueDay {
                 daycnt = Lunar.yearDays(year);
             }else {
                 yearstart = Calendar.getInstance();
-                yearstart.set(year, 0, 1, 0, 0, 0);
+                yearstart.set(year, Calendar.JANUARY, 1, 0, 0, 0);
                 daycnt = Solar.getYearDays(year);
             }
             result = new TimeSet(yearstart);
