@@ -28,7 +28,7 @@ public class CalBabyBacterinDate extends CalFirstDate {
 	
 	public CalBabyBacterinDate() {
 		super();
-		this.type = 8;
+		this.type = CAL_DATE_BACTERIN_BABY;
 		loop = new TimeUnitNum(3, 0);
 		firstDay = Calendar.getInstance();
 	}

@@ -38,7 +38,7 @@ public class CalChristianityDate extends CalDate {
 
 	public CalChristianityDate() {
 		super();
-		this.type = 6;
+		this.type = CAL_DATE_CHRISTIANITY;
 		loop = new TimeUnitNum(0, 1);
 	}
 

@@ -45,7 +45,7 @@ public class CalFujiuDate extends CalDate{
 	
 	public CalFujiuDate(){
 		super();
-		type = 7;
+		type = CAL_DATE_FUJIU;
 		loop = new TimeUnitNum(0, 1);
 	}
 	

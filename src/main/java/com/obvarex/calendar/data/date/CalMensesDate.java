@@ -44,7 +44,7 @@ public class CalMensesDate extends CalDate{
 	
 	public CalMensesDate(){
 		super();
-		type = 4;
+		type = CAL_DATE_MENSES;
 		loop = new TimeUnitNum(3, 28);
 		allDays = 28;
 		ingDays = 4;

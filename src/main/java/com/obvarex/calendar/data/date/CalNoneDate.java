@@ -30,7 +30,7 @@ public class CalNoneDate extends CalDate{
 	
 	public CalNoneDate(){
 		super();
-		type = 0;
+		type = CAL_DATE_NONE;
 		loop = new TimeUnitNum(0, 0);
 	}
 

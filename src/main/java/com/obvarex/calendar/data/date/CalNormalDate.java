@@ -399,7 +399,7 @@ public class CalNormalDate extends CalDate {
 	 * @param loopNum 循环数量
 	 */
 	public CalNormalDate(int loopUnit, int loopNum) {
-		this.type = 1;
+		this.type = CAL_DATE_NORMAL;
 		
 		this.loop = new TimeUnitNum(loopUnit, loopNum);
 		

@@ -30,7 +30,7 @@ public class CalPregnancyDate extends CalFirstDate
     // loop refer to TimeUnitNum
     public CalPregnancyDate()
     {
-        type = 5;
+        type = CAL_DATE_PREGNANCY;
         loop = new TimeUnitNum(3,0);
         firstDay = Calendar.getInstance();
     }

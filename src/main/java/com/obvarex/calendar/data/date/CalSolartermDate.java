@@ -43,7 +43,7 @@ public class CalSolartermDate extends CalDate
 
     public CalSolartermDate(int id)
     {
-        type = 2;
+        type = CAL_DATE_SOLARTERM;
         // fixed type
         loop = new TimeUnitNum(0,1);
         this.id = id;
