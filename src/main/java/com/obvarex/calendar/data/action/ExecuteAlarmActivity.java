@@ -370,7 +370,7 @@ public class ExecuteAlarmActivity extends ZygBaseActivity {
         if (delayPeriod == null) {
             // This is the default used by the back key, the delay button, the end of playback and
             // an incoming call.
-            delayPeriod = new TimeUnitNum(5, 10);
+            delayPeriod = new TimeUnitNum(TimeUnitNum.TIMEUNIT_MINUTE, 10);
         }
         // A period below 1 means no delay. Items are then left unchanged and are not sent to
         // msgSender.

@@ -29,7 +29,7 @@ public class CalBabyBacterinDate extends CalFirstDate {
 	public CalBabyBacterinDate() {
 		super();
 		this.type = CAL_DATE_BACTERIN_BABY;
-		loop = new TimeUnitNum(3, 0);
+		loop = new TimeUnitNum(TimeUnitNum.TIMEUNIT_DAY, 0);
 		firstDay = Calendar.getInstance();
 	}
 	

@@ -39,7 +39,7 @@ public class CalChristianityDate extends CalDate {
 	public CalChristianityDate() {
 		super();
 		this.type = CAL_DATE_CHRISTIANITY;
-		loop = new TimeUnitNum(0, 1);
+		loop = new TimeUnitNum(TimeUnitNum.TIMEUNIT_YEAR, 1);
 	}
 
 	@Override

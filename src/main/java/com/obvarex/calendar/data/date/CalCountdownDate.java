@@ -31,7 +31,7 @@ public class CalCountdownDate extends CalDate {
 	 */
 	public CalCountdownDate(Calendar base, int seconds) {
 		type = CalDate.CAL_DATE_COUNTDOWN;
-		loop = new TimeUnitNum(3, 0);
+		loop = new TimeUnitNum(TimeUnitNum.TIMEUNIT_DAY, 0);
 		this.base = (Calendar) base.clone();
 		this.seconds = seconds;
 	}

@@ -19,7 +19,7 @@ public class CalDogBacterinDate extends CalFirstDate {
 	 */
 	public CalDogBacterinDate() {
 		type = CAL_DATE_BACTERIN_DOG;
-		loop = new TimeUnitNum(3, 0);
+		loop = new TimeUnitNum(TimeUnitNum.TIMEUNIT_DAY, 0);
 		firstDay = Calendar.getInstance();
 	}
 

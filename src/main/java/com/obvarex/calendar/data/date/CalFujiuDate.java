@@ -46,7 +46,7 @@ public class CalFujiuDate extends CalDate{
 	public CalFujiuDate(){
 		super();
 		type = CAL_DATE_FUJIU;
-		loop = new TimeUnitNum(0, 1);
+		loop = new TimeUnitNum(TimeUnitNum.TIMEUNIT_YEAR, 1);
 	}
 	
 	@Override

@@ -45,7 +45,7 @@ public class CalMensesDate extends CalDate{
 	public CalMensesDate(){
 		super();
 		type = CAL_DATE_MENSES;
-		loop = new TimeUnitNum(3, 28);
+		loop = new TimeUnitNum(TimeUnitNum.TIMEUNIT_DAY, 28);
 		allDays = 28;
 		ingDays = 4;
 		firstDay = Calendar.getInstance();

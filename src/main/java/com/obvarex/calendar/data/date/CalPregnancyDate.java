@@ -31,7 +31,7 @@ public class CalPregnancyDate extends CalFirstDate
     public CalPregnancyDate()
     {
         type = CAL_DATE_PREGNANCY;
-        loop = new TimeUnitNum(3,0);
+        loop = new TimeUnitNum(TimeUnitNum.TIMEUNIT_DAY,0);
         firstDay = Calendar.getInstance();
     }
     @Override

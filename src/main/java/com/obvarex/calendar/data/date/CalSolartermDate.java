@@ -45,7 +45,7 @@ public class CalSolartermDate extends CalDate
     {
         type = CAL_DATE_SOLARTERM;
         // fixed type
-        loop = new TimeUnitNum(0,1);
+        loop = new TimeUnitNum(TimeUnitNum.TIMEUNIT_YEAR,1);
         this.id = id;
     }
 
