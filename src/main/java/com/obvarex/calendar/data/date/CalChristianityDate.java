@@ -75,7 +75,7 @@ public class CalChristianityDate extends CalDate {
 	}
 	
 	@Override
-	public List<TimeSet> getTimeByRange(Calendar from, Calendar to, boolean pageFrom) {
+	public List<TimeSet> getTimeByRange(Calendar from, Calendar to, boolean getFirstTimeOnly) {
 		List<TimeSet> ret = new LinkedList<TimeSet>();
 		int yFrom = from.get(Calendar.YEAR);
 		// The start year's Easter is used only as a range check. A start year outside 1900 to 2099

@@ -73,7 +73,7 @@ public class CalCountdownDate extends CalDate {
 
 	@Override
 	public List<TimeSet> getTimeByRange(Calendar start, Calendar end,
-			boolean containT) {
+			boolean getFirstTimeOnly) {
 		List<TimeSet> list = new LinkedList<TimeSet>();
 		// 获取触发状态下的时间
 		if (trigger != null) {

@@ -62,7 +62,7 @@ public abstract class CalDate implements Parcelable {
 
 	public abstract String getDesc();
 
-	public abstract List<TimeSet> getTimeByRange(Calendar start, Calendar end, boolean containT);
+	public abstract List<TimeSet> getTimeByRange(Calendar start, Calendar end, boolean getFirstTimeOnly);
 
 	/**
 	 * The shown subclasses return null when nothing falls on or after the given time.

@@ -74,7 +74,7 @@ public abstract class CalFirstDate extends CalDate {
 
 	@Override
 	public List<TimeSet> getTimeByRange(Calendar start, Calendar end,
-			boolean containT) {
+			boolean getFirstTimeOnly) {
 
 		List<TimeSet> retList = new LinkedList<TimeSet>();
 
