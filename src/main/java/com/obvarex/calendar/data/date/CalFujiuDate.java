@@ -60,7 +60,7 @@ public class CalFujiuDate extends CalDate{
 	}
 
 	@Override
-	public void build(String obj) {
+	public void build(String s) {
 	}
 
 

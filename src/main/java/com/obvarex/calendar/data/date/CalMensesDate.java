@@ -52,13 +52,13 @@ public class CalMensesDate extends CalDate{
 	}
 
 	@Override
-	public void build(String obj) {
+	public void build(String s) {
 		// Expects the "allDays,ingDays,date" form written by save(). Fewer fields throw
 		// ArrayIndexOutOfBoundsException, and non-numeric counts throw NumberFormatException.
-		String[] t = obj.split(",");
-		allDays = Integer.valueOf(t[0]);
-		ingDays = Integer.valueOf(t[1]);
-		firstDay = Solar.getCalendar(t[2]);
+		String[] fields = s.split(",");
+		allDays = Integer.valueOf(fields[0]);
+		ingDays = Integer.valueOf(fields[1]);
+		firstDay = Solar.getCalendar(fields[2]);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class CalNoneDate extends CalDate{
 	}
 
 	@Override
-	public void build(String obj) {
+	public void build(String s) {
 		
 	}
 
