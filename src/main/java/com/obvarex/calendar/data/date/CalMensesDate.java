@@ -118,8 +118,8 @@ public class CalMensesDate extends CalDate{
 		return range;
 	}
 	
-	private String getDesc(int p){
-		switch(p){
+	private String getDesc(int phase){
+		switch(phase){
 		case 0: return "行经期";
 		case 1: return "安全期";
 		case 2: return "危险期";
@@ -152,7 +152,7 @@ public class CalMensesDate extends CalDate{
 		return false;
 	}
 	
-	private void buildDates(Calendar l){
+	private void buildDates(Calendar rangeStart){
 		if(dates != null){
 			dates.clear();
 			dates = null;
@@ -160,12 +160,12 @@ public class CalMensesDate extends CalDate{
 		dates = new ArrayList<Calendar>();
 		Calendar t;//行经期
 		t = (Calendar) firstDay.clone();
-		while(t.before(l)){
+		while(t.before(rangeStart)){
 			t.add(Calendar.DAY_OF_MONTH, allDays);
 		}
-		// t is now the first cycle start not before l. Stepping back one cycle starts from the
-		// cycle holding l, so its later phases still count. If firstDay is at or after l, the loop
-		// never ran and firstDay is kept.
+		// t is now the first cycle start not before rangeStart. Stepping back one cycle starts
+		// from the cycle holding rangeStart, so its later phases still count. If firstDay is at or
+		// after rangeStart, the loop never ran and firstDay is kept.
 		if(!t.equals(firstDay)){
 			t.add(Calendar.DAY_OF_MONTH, 0 - allDays);
 		}
@@ -173,28 +173,28 @@ public class CalMensesDate extends CalDate{
 		// With 28 and 4 this is 28 - 4 - 10 - 9 = 5. The first safe period starts on day 4, danger
 		// on day 9, ovulation on day 14, the later safe period on day 19, and the next period on
 		// day 28.
-		int days1 = (allDays - ingDays - DANGEROUS_PERIOD -
+		int firstSafeDays = (allDays - ingDays - DANGEROUS_PERIOD -
 				LAST_SAFE_PERIOD);
 		//第一安全期
-		if(days1 > 0){
+		if(firstSafeDays > 0){
 			t = (Calendar) t.clone();
 			t.add(Calendar.DAY_OF_MONTH, ingDays);
 		}
-		if(days1 > 0){
+		if(firstSafeDays > 0){
 			dates.add(t);
 		}else{
 			dates.add(null); //无第一安全期
 		}
-		// The clone is needed because when days1 <= 0, t is still the Calendar stored in slot 0.
+		// The clone is needed because when firstSafeDays <= 0, t is still the Calendar stored in slot 0.
 		t = (Calendar) t.clone();
 		//危险期
-		if(days1 > 0){
-			t.add(Calendar.DAY_OF_MONTH, days1);
+		if(firstSafeDays > 0){
+			t.add(Calendar.DAY_OF_MONTH, firstSafeDays);
 		}else{
-			// Here ingDays + days1 equals allDays - 19, the same offset as in the other branch. So
+			// Here ingDays + firstSafeDays equals allDays - 19, the same offset as in the other branch. So
 			// ovulation is always allDays - 14 days after the cycle start. For cycles under 19
 			// days, the danger period starts before the cycle.
-			t.add(Calendar.DAY_OF_MONTH, ingDays + days1);
+			t.add(Calendar.DAY_OF_MONTH, ingDays + firstSafeDays);
 		}
 		dates.add(t);
 		t = (Calendar) t.clone();
