@@ -112,9 +112,9 @@ public class CalDogBacterinDate extends CalFirstDate {
 
 	public static final Parcelable.Creator<CalDogBacterinDate> CREATOR = new Parcelable.Creator<CalDogBacterinDate>() {
 		public CalDogBacterinDate createFromParcel(Parcel source) {
-			CalDogBacterinDate CalDate = new CalDogBacterinDate();
-			CalDate.cloneFromParcel(source);
-			return CalDate;
+			CalDogBacterinDate date = new CalDogBacterinDate();
+			date.cloneFromParcel(source);
+			return date;
 		}
 
 		public CalDogBacterinDate[] newArray(int size) {
