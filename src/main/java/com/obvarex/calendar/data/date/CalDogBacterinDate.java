@@ -71,8 +71,7 @@ public class CalDogBacterinDate extends CalFirstDate {
 		contents[3] = "";
 
 		for (int i = 0; i <= 3; ++i) {
-			ItemInfo temp = new ItemInfo(cals[i], descs[i], contents[i]);
-			items.add(temp);
+			items.add(new ItemInfo(cals[i], descs[i], contents[i]));
 		}
 
 		// Yearly doses fall 1 to 5 years after firstDay. Calendar.add pins 29 Feb to 28 Feb in
@@ -105,8 +104,7 @@ public class CalDogBacterinDate extends CalFirstDate {
 
 		// Items are appended in date order, and getTimeByRange returns them in this order.
 		for (int i = 4; i <= 8; ++i) {
-			ItemInfo temp = new ItemInfo(cals[i], descs[i], contents[i]);
-			items.add(temp);
+			items.add(new ItemInfo(cals[i], descs[i], contents[i]));
 		}
 	}
 
