@@ -68,14 +68,12 @@ public class CalAlarmAction extends CalAction {
 	@Override
 	public String save() {
 
-		String s = item.path + "," +
+		return item.path + "," +
 				item.vibrate + "," +
 				item.mandatoryAlarm + "," +
 				item.volume + "," +
 				item.increase + "," +
 				item.duration;
-
-		return s;
 	}
 	
 	@Override
