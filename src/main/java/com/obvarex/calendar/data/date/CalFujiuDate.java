@@ -202,8 +202,7 @@ public class CalFujiuDate extends CalDate{
 		a = a%10;
 		// Residue 6 is taken as 庚. The result is the number of days forward to it, 0..9, and 0
 		// when the term day is itself a 庚 day. Example: residue 8 gives 16 - 8 = 8.
-		int d = a > 6 ? (16 - a) : (6 - a);
-		return d;
+		return a > 6 ? (16 - a) : (6 - a);
 	}
 
 	@Override
