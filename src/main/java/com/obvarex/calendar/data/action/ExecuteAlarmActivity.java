@@ -114,23 +114,23 @@ public class ExecuteAlarmActivity extends ZygBaseActivity {
         infoLayout.setOrientation(LinearLayout.HORIZONTAL);
         itemImage = new ImageView(this);
         infoLayout.addView(itemImage);
-        LinearLayout ll2 = new LinearLayout(this);
-        ll2.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+        LinearLayout textLayout = new LinearLayout(this);
+        textLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT, 1.0f));
-        ll2.setPadding(Theme.margin, 0, 0, 0);
-        ll2.setOrientation(LinearLayout.VERTICAL);
+        textLayout.setPadding(Theme.margin, 0, 0, 0);
+        textLayout.setOrientation(LinearLayout.VERTICAL);
         itemTitleText = new TextView(this);
         itemTitleText.setTextSize(Theme.sizeTitle);
         itemTitleText.setSingleLine();
         itemTitleText.setEllipsize(TruncateAt.valueOf("END"));
-        ll2.addView(itemTitleText);
+        textLayout.addView(itemTitleText);
         itemTimeText = new TextView(this);
         itemTimeText.setTextSize(Theme.sizeAid);
         itemTimeText.setTextColor(Theme.colorAid);
         itemTimeText.setSingleLine();
         itemTimeText.setEllipsize(TruncateAt.valueOf("END"));
-        ll2.addView(itemTimeText);
-        infoLayout.addView(ll2);
+        textLayout.addView(itemTimeText);
+        infoLayout.addView(textLayout);
         dialogLayout.addView(infoLayout);
 
         LinearLayout contentContainer = new LinearLayout(this);
