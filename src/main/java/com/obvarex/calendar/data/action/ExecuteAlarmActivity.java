@@ -436,7 +436,7 @@ public class ExecuteAlarmActivity extends ZygBaseActivity {
 
     private AudioPlayer.OnAudioResponse onAudioResponse = new AudioPlayer.OnAudioResponse() {
         @Override
-        public void onResponse(Uri uriCur, boolean state, String data) {
+        public void onResponse(Uri uri, boolean success, String errorMsg) {
             LogAdapter.d("*********** Alarm play end ***********");
             // When playback ends unanswered, the alarm is delayed, the same as pressing "稍后提醒".
             alarmDelay(null);
