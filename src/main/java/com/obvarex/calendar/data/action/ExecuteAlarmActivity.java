@@ -122,13 +122,13 @@ public class ExecuteAlarmActivity extends ZygBaseActivity {
         itemTitleText = new TextView(this);
         itemTitleText.setTextSize(Theme.sizeTitle);
         itemTitleText.setSingleLine();
-        itemTitleText.setEllipsize(TruncateAt.valueOf("END"));
+        itemTitleText.setEllipsize(TruncateAt.END);
         textLayout.addView(itemTitleText);
         itemTimeText = new TextView(this);
         itemTimeText.setTextSize(Theme.sizeAid);
         itemTimeText.setTextColor(Theme.colorAid);
         itemTimeText.setSingleLine();
-        itemTimeText.setEllipsize(TruncateAt.valueOf("END"));
+        itemTimeText.setEllipsize(TruncateAt.END);
         textLayout.addView(itemTimeText);
         infoLayout.addView(textLayout);
         dialogLayout.addView(infoLayout);
