@@ -247,10 +247,10 @@ public class ExecuteAlarmActivity extends ZygBaseActivity {
         }
         calAlarm = cal;
         // 判断闹钟是否重复
-        for (CalItem i : items) {
+        for (CalItem queued : items) {
             // Items are matched by id only, so a second ring for an item already on screen is
             // dropped without replaying the sound.
-            if (i.id == item.id) {
+            if (queued.id == item.id) {
                 // 重复则忽略
                 return;
             }
