@@ -122,12 +122,12 @@ public class TimeSet implements Parcelable {
         long anotherVal = another.cal.getTimeInMillis() / 1000L;
         if (val == anotherVal) {
             if (item != null && another.item != null) {
-                int val_mv = (item.isImportant ? 0 : 2) + (item.isPublic ? 0 : 1);
-                int another_val_mv = (another.item.isImportant ? 0 : 2) + (another.item.isPublic ? 0 : 1);
-                if (val_mv == another_val_mv) {
+                int rank = (item.isImportant ? 0 : 2) + (item.isPublic ? 0 : 1);
+                int anotherRank = (another.item.isImportant ? 0 : 2) + (another.item.isPublic ? 0 : 1);
+                if (rank == anotherRank) {
                     return 0;
                 }
-                return (val_mv < another_val_mv ? -1 : 1);
+                return (rank < anotherRank ? -1 : 1);
             }
             return 0;
         }
