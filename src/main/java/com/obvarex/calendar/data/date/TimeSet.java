@@ -94,9 +94,9 @@ public class TimeSet implements Parcelable {
         if (bTimeOnly) {
             return (compareByTimeOnly(range_start) >= 0 && compareByTimeOnly(range_end) <= 0);
         }
-        Calendar cal = this.toCalendar();
-        cal.add(Calendar.SECOND, periodSecond);
-        TimeSet end = new TimeSet(cal);
+        Calendar endCal = this.toCalendar();
+        endCal.add(Calendar.SECOND, periodSecond);
+        TimeSet end = new TimeSet(endCal);
         if (this.compareTo(range_start) >= 0)
             range_start = this;
         if (range_end == null || end.compareTo(range_end) <= 0)
