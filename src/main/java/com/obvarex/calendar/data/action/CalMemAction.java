@@ -42,21 +42,21 @@ public class CalMemAction extends CalAction {
 
 		item.execDone(calendar, nextdate);
 
-		long availMem = MemUtils.getAvailMemory(ctx);
+		long availBefore = MemUtils.getAvailMemory(ctx);
 
 		MemUtils.clean(ctx);
 
-		long available = MemUtils.getAvailMemory(ctx);
+		long availAfter = MemUtils.getAvailMemory(ctx);
 		// Clamped so the freed amount is never negative. With 500 MB before and 480 MB after, it
 		// reports 0 freed and 500 MB available.
-		if (available < availMem)
-			available = availMem;
+		if (availAfter < availBefore)
+			availAfter = availBefore;
 
-		String format = "为你释放了" + Formatter.formatFileSize(ctx, available - availMem) +
+		String message = "为你释放了" + Formatter.formatFileSize(ctx, availAfter - availBefore) +
 				"内存\n" +
-				"当前可用内存为" + Formatter.formatFileSize(ctx, available);
+				"当前可用内存为" + Formatter.formatFileSize(ctx, availAfter);
 
-		HintUtils.showToast(ctx,format);
+		HintUtils.showToast(ctx,message);
 
 	}
 
