@@ -77,12 +77,12 @@ public class CalCountdownDate extends CalDate {
 		List<TimeSet> list = new LinkedList<TimeSet>();
 		// 获取触发状态下的时间
 		if (trigger != null) {
-			TimeSet t1 = trigger.deepClone();
-			Calendar tc = trigger.toCalendar();
+			TimeSet triggerTime = trigger.deepClone();
+			Calendar triggerCal = trigger.toCalendar();
 			// Both bounds are inclusive. A trigger inside the range is returned alone, and the
 			// computed due time is not added.
-			if (!Solar.before(tc, start) && !Solar.after(tc, end)) {
-				list.add(t1);
+			if (!Solar.before(triggerCal, start) && !Solar.after(triggerCal, end)) {
+				list.add(triggerTime);
 			}
 			// 先不考虑跳过
 			if (list.size() > 0)
@@ -103,11 +103,11 @@ public class CalCountdownDate extends CalDate {
 	public TimeSet getNextTime(Calendar cmp) {
 		// 获取已触发
 		if (trigger != null) {
-			TimeSet tc = trigger.deepClone();
+			TimeSet triggerTime = trigger.deepClone();
 			// A trigger at or after cmp wins. An earlier trigger falls through to the computed due
 			// time.
 			if (!Solar.before(trigger.toCalendar(), cmp)) {
-				return tc;
+				return triggerTime;
 			}
 		}
 
