@@ -201,9 +201,9 @@ public class TimeUnitNum
 			return TIMEUNIT_WEEK;
 		}
 	}
-	public static int getIndex(int index)
+	public static int getIndex(int unit)
 	{
-		return index;
+		return unit;
 	}
 	public static int getUnit(int index)
 	{
