@@ -90,14 +90,14 @@ public class CalFujiuDate extends CalDate{
 		// Each year adds its own items, so a range that spans several years collects every year
 		// from s to e.
 		for(int i = sy; i<=ey; i++){
-			List<ItemInfo> ts = getItems(i);
-			if(ts != null){
-				for(ItemInfo t : ts){
-					if(!Solar.before(t.cal, s) && !Solar.after(t.cal, e)){
-						TimeSet tt = new TimeSet(t.cal);
-						tt.desc = t.desc;
-						tt.content = t.content;
-						range.add(tt);
+			List<ItemInfo> items = getItems(i);
+			if(items != null){
+				for(ItemInfo item : items){
+					if(!Solar.before(item.cal, s) && !Solar.after(item.cal, e)){
+						TimeSet time = new TimeSet(item.cal);
+						time.desc = item.desc;
+						time.content = item.content;
+						range.add(time);
 					}
 				}
 			}
