@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.zentezo.util.FileAdapter;
 import com.zentezo.util.HintUtils;
+import com.obvarex.calendar.data.CalDef;
 import com.obvarex.calendar.util.Config;
 import com.obvarex.calendar.util.Solar;
 import com.obvarex.ui.Theme;
@@ -201,11 +202,11 @@ public class BackupActivity extends ZygBaseActivity {
 	public static void backup(Context context, boolean force) {
 		// Backup runs through a broadcast rather than a direct call. Code 6 means forced and 7
 		// means not forced, and both must match whatever handles this action.
-		Intent intent = new Intent("com.obvarex.calendar.CMD");
+		Intent intent = new Intent(CalDef.ACTION_CMD);
 		if (force) {
-			intent.putExtra("cmd", 6);
+			intent.putExtra(CalDef.CMD_TAG, CalDef.CMD_BACKUP_HINT);
 		} else {
-			intent.putExtra("cmd", 7);
+			intent.putExtra(CalDef.CMD_TAG, CalDef.CMD_BACKUP_NOHINT);
 		}
 		context.sendBroadcast(intent);
 	}
@@ -218,11 +219,11 @@ public class BackupActivity extends ZygBaseActivity {
 	private void restore(boolean replace) {
 		// Code 9 replaces all schedules and code 8 keeps the existing ones. These must also match
 		// the handler of this action.
-		Intent intent = new Intent("com.obvarex.calendar.CMD");
+		Intent intent = new Intent(CalDef.ACTION_CMD);
 		if (replace) {
-			intent.putExtra("cmd", 9);
+			intent.putExtra(CalDef.CMD_TAG, CalDef.CMD_RESTORE_REPLACE);
 		} else {
-			intent.putExtra("cmd", 8);
+			intent.putExtra(CalDef.CMD_TAG, CalDef.CMD_RESTORE_APPEND);
 		}
 		this.sendBroadcast(intent);
 	}

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.ScrollView;
 
+import com.obvarex.calendar.data.CalDef;
 import com.obvarex.calendar.util.Config;
 import com.obvarex.ui.Theme;
 import com.obvarex.ui.viewcontainer.CheckViewItem;
@@ -93,8 +94,8 @@ public class FestivalActivity extends ZygBaseActivity {
 				Config.booleanSave(FestivalActivity.this, "bool_taoism", taoismItem.getStatus());
 				Config.booleanSave(FestivalActivity.this, "bool_buddhism", buddhismItem.getStatus());
 				Config.booleanSave(FestivalActivity.this, "bool_christianity", christianityItem.getStatus());
-				Intent intent = new Intent("com.obvarex.calendar.CMD");
-				intent.putExtra("cmd", 2);
+				Intent intent = new Intent(CalDef.ACTION_CMD);
+				intent.putExtra(CalDef.CMD_TAG, CalDef.CMD_FESTIVAL_CHANGE);
 				sendBroadcast(intent);
 				finish();
 			}
