@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TableLayout;
 
 import com.obvarex.calendar.data.CalItem;
+import com.obvarex.calendar.data.date.CalDate;
 import com.obvarex.calendar.data.date.CalNormalDate;
 import com.obvarex.calendar.service.MessageSender;
 import com.obvarex.ui.Theme;
@@ -56,7 +57,7 @@ public class DoneActivity extends ZygBaseActivity
 				intent.putExtra("id", item.id);
 				// A "cal" extra is added only for type 1 dates whose loop.num is 0 and that have
 				// at least one date. It then carries the first date.
-				if (item.date != null && item.date.type == 1)
+				if (item.date != null && item.date.type == CalDate.CAL_DATE_NORMAL)
 				{
 					CalNormalDate nDate = (CalNormalDate) item.date;
 					if (nDate.loop.num == 0 && nDate.dates.size() > 0)
