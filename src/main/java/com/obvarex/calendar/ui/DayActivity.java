@@ -130,7 +130,7 @@ public class DayActivity extends ZygBaseActivity {
 				weekBundle.putInt("day", day);
 
 				MainActivity.changeTab(DayActivity.this,
-						"com.woltz.calendar.week", weekBundle);
+						MainActivity.TAB_WEEK, weekBundle);
 			}
 		});
 

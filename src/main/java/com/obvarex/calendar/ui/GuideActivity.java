@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvarex.calendar.R;
+import com.obvarex.calendar.data.CalDef;
 import com.obvarex.calendar.data.date.TimeSet;
 import com.obvarex.calendar.service.MessageSender;
 import com.obvarex.calendar.ui.insert.SceneActivity;
@@ -62,7 +63,7 @@ public class GuideActivity extends ZygBaseActivity {
 		timeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainActivity.changeTab(GuideActivity.this, "com.woltz.calendar.week", null);
+				MainActivity.changeTab(GuideActivity.this, MainActivity.TAB_WEEK, null);
 			}
 		});
 		signLayout = buildLinearLayout();
@@ -211,7 +212,7 @@ public class GuideActivity extends ZygBaseActivity {
 						Config.todoSave(this, text);
 					}
 					// Sent after the value is stored.
-					sendBroadcast(new Intent("com.obvarex.calendar.DATACHANGED"));
+					sendBroadcast(new Intent(CalDef.ACTION_DATA_CHANGED));
 				}
 			}
 		}

@@ -127,7 +127,7 @@ public class ItemActivity extends ZygBaseActivity {
 						ItemActivity.this.finish();
 						Intent intent = new Intent(ItemActivity.this,
 						 MainActivity.class);
-						intent.setAction("com.woltz.calendar.day");
+						intent.setAction(MainActivity.TAB_DAY);
 						if (curTimeSet != null) {
 							intent.putExtra("year", curTimeSet.year());
 							intent.putExtra("month", curTimeSet.month());
