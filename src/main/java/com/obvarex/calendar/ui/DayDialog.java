@@ -39,17 +39,17 @@ public class DayDialog {
 		ad.setTitle("请选择日期");
 		ad.setView(buildView(curYear, curMonth, curDay));
 		ad.setButton("确定", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Day position 0 is "最后一天", which TrueDay resolves to the month's last day.
 				TrueDay td = new TrueDay(1, 1900 + yearWheel.getSelection(),
 						1 + monthWheel.getSelection(), dayWheel.getSelection(), 0, 0, 0);
-				arg0.dismiss();
+				dialog.dismiss();
 				onDayListener.onSelect(td);
 			}
 		});
 		ad.setButton2("取消", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		});
 		ad.show();

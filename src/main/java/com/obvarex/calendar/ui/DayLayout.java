@@ -132,7 +132,7 @@ public class DayLayout extends LinearLayout
 		curListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			// 日历项目单击事件
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// Rows that give no TimeSet do not open anything.
 				TimeSet timeset = curAdapter.getTimeSet(position);

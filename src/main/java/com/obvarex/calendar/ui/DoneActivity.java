@@ -50,7 +50,7 @@ public class DoneActivity extends ZygBaseActivity
 		doneListView.setAdapter(doneAdapter);
 		doneListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
-			public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3)
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 			{
 				CalItem item = doneAdapter.getCalItem(position);
 				Intent intent = new Intent(DoneActivity.this, ItemActivity.class);
