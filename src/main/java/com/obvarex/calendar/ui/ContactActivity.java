@@ -32,7 +32,7 @@ public class ContactActivity extends ZygBaseActivity {
 	
 	private ContactAdapter contactAdapter;
 	
-	private ListView doneListView;
+	private ListView contactListView;
 	private LinearLayout totalLayout, titleLayout;
 	private TextView addButton, allButton, noneButton, hintText;
 	
@@ -45,13 +45,13 @@ public class ContactActivity extends ZygBaseActivity {
 		hintText = new TextView(this);
 		hintText.setText("●点击联系人切换公历、农历生日");
 		
-		doneListView = new ListView(this);
-		doneListView.setVerticalScrollBarEnabled(false);
-		doneListView.setCacheColorHint(0);
+		contactListView = new ListView(this);
+		contactListView.setVerticalScrollBarEnabled(false);
+		contactListView.setCacheColorHint(0);
 		// The adapter starts without data. onDataChanged fills it at the end of onCreate, before
 		// refreshTheme styles the list.
 		contactAdapter = new ContactAdapter(this, null);
-		doneListView.setAdapter(contactAdapter);
+		contactListView.setAdapter(contactAdapter);
 		
 		titleLayout = new LinearLayout(this);
 		titleLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -104,7 +104,7 @@ public class ContactActivity extends ZygBaseActivity {
 		totalLayout = new LinearLayout(this);
 		totalLayout.setOrientation(LinearLayout.VERTICAL);
 		totalLayout.addView(hintText);
-		totalLayout.addView(doneListView);
+		totalLayout.addView(contactListView);
 		totalLayout.addView(titleLayout);
 		setContentView(totalLayout);
 		
@@ -132,13 +132,13 @@ public class ContactActivity extends ZygBaseActivity {
 				ViewGroup.LayoutParams.MATCH_PARENT, 
 				1);
 		lp.setMargins(Theme.padding, Theme.padding, Theme.padding, Theme.padding);
-		Theme.drawBgMain(doneListView, true, true);
-		doneListView.setLayoutParams(lp);
-		doneListView.setDivider(Theme.getDrawableDivider());
-		doneListView.setDividerHeight(1);
+		Theme.drawBgMain(contactListView, true, true);
+		contactListView.setLayoutParams(lp);
+		contactListView.setDivider(Theme.getDrawableDivider());
+		contactListView.setDividerHeight(1);
 		// The rows are invalidated so they are rebuilt with the new theme colours.
 		contactAdapter.notifyDataSetInvalidated();
-		doneListView.invalidate();
+		contactListView.invalidate();
 		
 		lp = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, 
