@@ -338,10 +338,10 @@ public class AlmanacActivity extends ZygBaseActivity {
     private void changeDay(int y, int m, int d) {
         // Packs a date as yyyymmdd so integer order matches date order, for example 2012-03-05
         // becomes 20120305. This holds only while month and day are below 100.
-        final int o = year*10000+month*100+day;
-        final int n = y*10000+m*100+d;
+        final int shownYmd = year*10000+month*100+day;
+        final int newYmd = y*10000+m*100+d;
         // Selecting the date already shown does nothing: no reload and no animation.
-        if(o == n){
+        if(shownYmd == newYmd){
             return;
         }
         
@@ -350,7 +350,7 @@ public class AlmanacActivity extends ZygBaseActivity {
         day = d;
         
         // An earlier target date slides in from the left, like a right swipe.
-        changeDay(o >= n);
+        changeDay(shownYmd >= newYmd);
     }
     
     /**

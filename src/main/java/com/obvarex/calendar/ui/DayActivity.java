@@ -371,24 +371,24 @@ public class DayActivity extends ZygBaseActivity {
 		}
 	}
 
-	private void changeDay(int year2, int month2, int day2) {
+	private void changeDay(int newYear, int newMonth, int newDay) {
 		// Packs a date into one comparable int, e.g. 2024, 3, 5 gives 20240305. This orders dates
 		// correctly only while month and day stay below 100.
-		int ymd1 = year * 10000 + month * 100 + day;
-		int ymd2 = year2 * 10000 + month2 * 100 + day2;
+		int shownYmd = year * 10000 + month * 100 + day;
+		int newYmd = newYear * 10000 + newMonth * 100 + newDay;
 		// Reselecting the shown date does nothing, so there is no flip and no animation.
-		if (ymd1 == ymd2) {
+		if (shownYmd == newYmd) {
 			return;
 		}
 
-		year = year2;
-		month = month2;
-		day = day2;
+		year = newYear;
+		month = newMonth;
+		day = newDay;
 
 		boolean isPrev = false;
 		// Equal dates have already returned, so this holds only for an earlier target, which then
 		// slides in from the left.
-		if (ymd1 >= ymd2) {
+		if (shownYmd >= newYmd) {
 			isPrev = true;
 		}
 
