@@ -36,18 +36,18 @@ import java.util.List;
 public class GuideActivity extends ZygBaseActivity {
 	private LinearLayout totalLayout;
 
-	private LinearLayout horLayout1;
+	private LinearLayout topLayout;
 	private LinearLayout timeLayout;
 	private TextView timeText;
-	private LinearLayout rightLayout1;
+	private LinearLayout rightLayout;
 	private LinearLayout signLayout;
 	private TextView signText;
-	private LinearLayout demoLayout;
-	private TextView demoText;
+	private LinearLayout todoLayout;
+	private TextView todoText;
 
-	private LinearLayout horLayout3;
+	private LinearLayout bottomLayout;
 	private LinearLayout curLayout;
-	private IconTextLayout almanacBt, leftBt, rightBt, netBt;
+	private IconTextLayout almanacBt, impBt, addBt, netBt;
 	private ListView curListView;
 
 	private TextView focusTextItem;
@@ -83,29 +83,29 @@ public class GuideActivity extends ZygBaseActivity {
 				startActivityForResult(intent, 0);
 			}
 		});
-		demoLayout = buildLinearLayout();
+		todoLayout = buildLinearLayout();
 		// Not built with buildTextView, so this text keeps the default gravity instead of being
 		// centred.
-		demoText = new TextView(this);
-		demoLayout.addView(demoText);
-		demoLayout.setOnClickListener(new View.OnClickListener() {
+		todoText = new TextView(this);
+		todoLayout.addView(todoText);
+		todoLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				focusTextItem = demoText;
+				focusTextItem = todoText;
 				Intent intent = new Intent(GuideActivity.this, EditActivity.class);
 				intent.putExtra("title", "请输入备忘");
-				intent.putExtra("text", demoText.getText());
+				intent.putExtra("text", todoText.getText());
 				startActivityForResult(intent, 0);
 			}
 		});
-		rightLayout1 = buildLinearLayout();
-		rightLayout1.setOrientation(LinearLayout.VERTICAL);
-		rightLayout1.addView(signLayout);
-		rightLayout1.addView(demoLayout);
-		horLayout1 = buildLinearLayout();
-		horLayout1.setOrientation(LinearLayout.HORIZONTAL);
-		horLayout1.addView(timeLayout);
-		horLayout1.addView(rightLayout1);
+		rightLayout = buildLinearLayout();
+		rightLayout.setOrientation(LinearLayout.VERTICAL);
+		rightLayout.addView(signLayout);
+		rightLayout.addView(todoLayout);
+		topLayout = buildLinearLayout();
+		topLayout.setOrientation(LinearLayout.HORIZONTAL);
+		topLayout.addView(timeLayout);
+		topLayout.addView(rightLayout);
 
 		curLayout = new LinearLayout(this);
 		curLayout.setGravity(Gravity.CENTER);
@@ -120,15 +120,15 @@ public class GuideActivity extends ZygBaseActivity {
 			}
 		});
 		curLayout.addView(almanacBt);
-		leftBt = new IconTextLayout(this, "重要日程", getResources().getDrawable(R.drawable.icon_memorial_day));
-		leftBt.setOnClickListener(new View.OnClickListener() {
+		impBt = new IconTextLayout(this, "重要日程", getResources().getDrawable(R.drawable.icon_memorial_day));
+		impBt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(GuideActivity.this, ImpActivity.class);
 				startActivity(intent);
 			}
 		});
-		curLayout.addView(leftBt);
+		curLayout.addView(impBt);
 		netBt = new IconTextLayout(this, "极速热点", getResources().getDrawable(R.drawable.item_net));
 		netBt.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -138,15 +138,15 @@ public class GuideActivity extends ZygBaseActivity {
 			}
 		});
 		curLayout.addView(netBt);
-		rightBt = new IconTextLayout(this, "新增日程", getResources().getDrawable(R.drawable.item_add));
-		rightBt.setOnClickListener(new View.OnClickListener() {
+		addBt = new IconTextLayout(this, "新增日程", getResources().getDrawable(R.drawable.item_add));
+		addBt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(GuideActivity.this, SceneActivity.class);
 				startActivity(intent);
 			}
 		});
-		curLayout.addView(rightBt);
+		curLayout.addView(addBt);
 		
 		curListView = new ListView(this);
 		LayoutParams listparams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -174,15 +174,15 @@ public class GuideActivity extends ZygBaseActivity {
 			}
 		});
 
-		horLayout3 = new LinearLayout(this);
-		horLayout3.setOrientation(LinearLayout.VERTICAL);
-		horLayout3.addView(curLayout);
-		horLayout3.addView(curListView);
+		bottomLayout = new LinearLayout(this);
+		bottomLayout.setOrientation(LinearLayout.VERTICAL);
+		bottomLayout.addView(curLayout);
+		bottomLayout.addView(curListView);
 
 		totalLayout = new LinearLayout(this);
 		totalLayout.setOrientation(LinearLayout.VERTICAL);
-		totalLayout.addView(horLayout1);
-		totalLayout.addView(horLayout3);
+		totalLayout.addView(topLayout);
+		totalLayout.addView(bottomLayout);
 		
 		// refreshTheme dereferences every panel and button, so it can only run after all of them
 		// are built. onDataChanged then fills the texts and the list for the first time.
@@ -254,7 +254,7 @@ public class GuideActivity extends ZygBaseActivity {
 		if (TextUtils.isEmpty(todo)) {
 			todo = "无备忘";
 		}
-		demoText.setText(todo);
+		todoText.setText(todo);
 
 		// Cloned so that cal stays at today. The end of the query is 13 days after the start.
 		Calendar lastTime = (Calendar) cal.clone();
@@ -290,36 +290,36 @@ public class GuideActivity extends ZygBaseActivity {
 		Theme.drawBgCustom(signLayout, Theme.colorBgTitle, true, true, 0, Theme.radii, 0, 0);
 		refreshTextView(signText, Theme.colorTitle);
 
-		LayoutParams demoParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1F);
-		demoLayout.setLayoutParams(demoParams);
-		demoLayout.setPadding(Theme.margin, Theme.margin, Theme.margin, Theme.margin);
-		refreshTextView(demoText, Theme.colorTodo);
-		Theme.drawBgCustom(demoLayout, Theme.colorBgMain, true, true, 0, 0, Theme.radii, 0);
+		LayoutParams todoParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1F);
+		todoLayout.setLayoutParams(todoParams);
+		todoLayout.setPadding(Theme.margin, Theme.margin, Theme.margin, Theme.margin);
+		refreshTextView(todoText, Theme.colorTodo);
+		Theme.drawBgCustom(todoLayout, Theme.colorBgMain, true, true, 0, 0, Theme.radii, 0);
 
-		LayoutParams rightBt1Params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1F);
-		rightLayout1.setLayoutParams(rightBt1Params);
+		LayoutParams rightParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1F);
+		rightLayout.setLayoutParams(rightParams);
 
 		// Height 0 with weights 2 and 5 gives the top row 2/7 of the height and the
 		// toolbar-plus-list block 5/7.
-		LayoutParams bt1Params = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 2F);
-		horLayout1.setLayoutParams(bt1Params);
+		LayoutParams topParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 2F);
+		topLayout.setLayoutParams(topParams);
 
 		GradientDrawable drawable = Theme.getDrawableByColor(Theme.colorBgTitle, false, true, false);
 		Theme.setCornerRadii(drawable, Theme.radii, Theme.radii, 0, 0);
 		curLayout.setBackgroundDrawable(drawable);
 		curLayout.setPadding(0, Theme.margin, 0, Theme.margin);
 		almanacBt.refreshTheme();
-		leftBt.refreshTheme();
+		impBt.refreshTheme();
 		netBt.refreshTheme();
-		rightBt.refreshTheme();
+		addBt.refreshTheme();
 
 		curListView.setDivider(Theme.getDrawableDivider());
 		curListView.setDividerHeight(1);
-		Theme.drawBgMain(horLayout3, true, true);
+		Theme.drawBgMain(bottomLayout, true, true);
 
-		LayoutParams ver2Params = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 5F);
-		ver2Params.setMargins(0, Theme.padding, 0, 0);
-		horLayout3.setLayoutParams(ver2Params);
+		LayoutParams bottomParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 5F);
+		bottomParams.setMargins(0, Theme.padding, 0, 0);
+		bottomLayout.setLayoutParams(bottomParams);
 
 		// Invalidating forces the rows to be rebuilt, so the list picks up the new theme.
 		curAdapter.notifyDataSetInvalidated();
