@@ -39,34 +39,34 @@ public class FestivalActivity extends ZygBaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
-		LinearLayout item1 = new LinearLayout(this);
-		item1.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout festivalLayout = new LinearLayout(this);
+		festivalLayout.setOrientation(LinearLayout.VERTICAL);
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.setMargins(0, Theme.padding, 0, 0);
-		ViewContainer item1Container = new ViewContainer(this);
-		item1Container.setLayoutParams(params);
+		ViewContainer festivalContainer = new ViewContainer(this);
+		festivalContainer.setLayoutParams(params);
 		// Each toggle starts from the value stored under its key. These keys must match the ones
 		// written in the OK handler.
 		nativeItem = new CheckViewItem(this, "显示本国节日", Config.booleanRestore(this, "bool_native"));
-		item1Container.addView(nativeItem);
+		festivalContainer.addView(nativeItem);
 		worldItem = new CheckViewItem(this, "显示国际节日", Config.booleanRestore(this, "bool_world"));
-		item1Container.addView(worldItem);
+		festivalContainer.addView(worldItem);
 		foreignItem = new CheckViewItem(this, "显示国外节日", Config.booleanRestore(this, "bool_foreign"));
-		item1Container.addView(foreignItem);
+		festivalContainer.addView(foreignItem);
 		nationItem = new CheckViewItem(this, "显示民族节日", Config.booleanRestore(this, "bool_nation"));
-		item1Container.addView(nationItem);
+		festivalContainer.addView(nationItem);
 		taoismItem = new CheckViewItem(this, "显示道教节日", Config.booleanRestore(this, "bool_taoism"));
-		item1Container.addView(taoismItem);
+		festivalContainer.addView(taoismItem);
 		buddhismItem = new CheckViewItem(this, "显示佛教节日", Config.booleanRestore(this, "bool_buddhism"));
-		item1Container.addView(buddhismItem);
+		festivalContainer.addView(buddhismItem);
 		christianityItem = new CheckViewItem(this, "显示基督教节日", Config.booleanRestore(this, "bool_christianity"));
-		item1Container.addView(christianityItem);
-		item1.addView(item1Container);
+		festivalContainer.addView(christianityItem);
+		festivalLayout.addView(festivalContainer);
 
 		ScrollView totalScroll = new ScrollView(this);
 		totalScroll.setPadding(Theme.padding, 0, Theme.padding, Theme.padding);
 		totalScroll.setVerticalScrollBarEnabled(false);
-		totalScroll.addView(item1);
+		totalScroll.addView(festivalLayout);
 		// A weight of 1 lets the scroll area take all the height the bottom button bar leaves
 		// over.
 		totalScroll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
