@@ -11,24 +11,24 @@ import org.xml.sax.helpers.DefaultHandler;
  * <content> text.
  */
 public class HelpSaxHandler extends DefaultHandler {
-	private List<HelpItem> calItems = null;
-	private HelpItem calItem = null;
+	private List<HelpItem> items = null;
+	private HelpItem item = null;
 	private String tagName = null;
 	private String data = null;
 
-	public HelpSaxHandler(List<HelpItem> calItems) {
-		this.calItems = calItems;
+	public HelpSaxHandler(List<HelpItem> items) {
+		this.items = items;
 	}
 
 	@Override
 	public void characters(char[] buf, int start, int length) throws SAXException {
 		if (tagName != null) {
 			// Chunks are joined as they come; endElement trims the joined text once.
-			String temp = new String(buf, start, length);
+			String chunk = new String(buf, start, length);
 			if (data == null) {
-				data = temp;
+				data = chunk;
 			} else {
-				data += temp;
+				data += chunk;
 			}
 		}
 	}
@@ -37,13 +37,13 @@ public class HelpSaxHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String name) throws SAXException {
 		if (data != null) data = data.trim();
 		if (localName.equals("item")) {
-			calItems.add(calItem);
-			calItem = null;
+			items.add(item);
+			item = null;
 		} else if (localName.equals("title")) {
-			calItem.title = data;
+			item.title = data;
 		} else if (localName.equals("content")) {
 			// '@' marks a line break in the help text
-			calItem.content = data.replace("@", "\n");
+			item.content = data.replace("@", "\n");
 		}
 		// Clearing tagName makes text that follows a closing tag get ignored.
 		tagName = null;
@@ -52,7 +52,7 @@ public class HelpSaxHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
 		if (localName.equals("item")) {
-			calItem = new HelpItem();
+			item = new HelpItem();
 		}
 		tagName = localName;
 		// Text is collected afresh for every element.
