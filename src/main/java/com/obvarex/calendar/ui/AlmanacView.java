@@ -178,7 +178,7 @@ public class AlmanacView extends View {
 		p.setColor(color);
 		p.setTextSize(textSize);
 		// fm still matches textSize, because the size set at the header labels has not changed.
-		drawZhushen(canvas, p, (int) (width / 2), cen_y + hw_height * 2 - (int) fm.descent, textSize);
+		drawZhushen(canvas, p, width / 2, cen_y + hw_height * 2 - (int) fm.descent, textSize);
 		
 		// 胎神
 		canvas.drawText(taishen, width / 2, cen_y + hw_height * 11 - fm.descent, p);

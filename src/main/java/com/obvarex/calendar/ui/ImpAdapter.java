@@ -92,7 +92,7 @@ public class ImpAdapter extends BaseAdapter {
 		}
 		ViewCurHolder holder = (ViewCurHolder) convertView.getTag();
 
-		TimeSet t = (TimeSet) mItems.get(position);
+		TimeSet t = mItems.get(position);
 		holder.icon.setImageResource(t.item.getResIcon());
 		//非公开的项目，字体颜色与主题颜色一致
 		if(!t.item.isPublic){
