@@ -92,22 +92,22 @@ public class ImpAdapter extends BaseAdapter {
 		}
 		ViewCurHolder holder = (ViewCurHolder) convertView.getTag();
 
-		TimeSet t = mItems.get(position);
-		holder.icon.setImageResource(t.item.getResIcon());
+		TimeSet ts = mItems.get(position);
+		holder.icon.setImageResource(ts.item.getResIcon());
 		//非公开的项目，字体颜色与主题颜色一致
-		if(!t.item.isPublic){
+		if(!ts.item.isPublic){
 			holder.title.setTextColor(Theme.colorMain);
 		}else{
-			holder.title.setTextColor(t.item.getTitleColor());
+			holder.title.setTextColor(ts.item.getTitleColor());
 		}
-		holder.title.setText(t.getTitle());
-		int offdate = Solar.offDate(today, t.toCalendar());
+		holder.title.setText(ts.getTitle());
+		int offdate = Solar.offDate(today, ts.toCalendar());
 		if(offdate <= 10 || offdate == 100)
 			holder.off.setTextColor(Theme.colorImportant);
 		else
 			holder.off.setTextColor(Theme.colorAid);
 		holder.off.setText(Solar.offDateString(offdate));
-		holder.time.setText(t.getTimeContentString());
+		holder.time.setText(ts.getTimeContentString());
 
 		return convertView;
 	}
@@ -120,15 +120,15 @@ public class ImpAdapter extends BaseAdapter {
         viewLayout.setPadding(Theme.margin, 0, Theme.margin, 0);
             holder.icon = new ImageView(ctx);
         viewLayout.addView(holder.icon);
-            LinearLayout layout0 = new LinearLayout(ctx);
-            layout0.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout contentLayout = new LinearLayout(ctx);
+            contentLayout.setOrientation(LinearLayout.VERTICAL);
             LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 
             								LayoutParams.WRAP_CONTENT, 1.0f);
             lp.setMargins(Theme.margin, 0, 0, 0);
-            layout0.setLayoutParams(lp);
+            contentLayout.setLayoutParams(lp);
             
-                LinearLayout layout00 = new LinearLayout(ctx);
-                layout00.setOrientation(LinearLayout.HORIZONTAL);
+                LinearLayout titleLayout = new LinearLayout(ctx);
+                titleLayout.setOrientation(LinearLayout.HORIZONTAL);
 	                holder.title = new TextView(ctx);
 	            holder.title.setTextSize(mTitleSize);
 	            holder.title.setSingleLine();
@@ -136,22 +136,22 @@ public class ImpAdapter extends BaseAdapter {
 	            lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 
 										LayoutParams.WRAP_CONTENT, 1.0f);
 	            holder.title.setLayoutParams(lp);
-	                layout00.addView(holder.title);
+	                titleLayout.addView(holder.title);
 	                holder.off = new TextView(ctx);
 	            holder.off.setTextSize(mTimeSize);
 	            lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 
 						LayoutParams.WRAP_CONTENT);
 	            holder.off.setLayoutParams(lp);
-	                layout00.addView(holder.off);
-	            layout0.addView(layout00);
+	                titleLayout.addView(holder.off);
+	            contentLayout.addView(titleLayout);
 	            
 	            holder.time = new TextView(ctx);
 	            holder.time.setTextSize(mTimeSize);
 	            holder.time.setTextColor(Theme.colorAid);
 	        holder.time.setSingleLine();
 	        holder.time.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
-	    layout0.addView(holder.time);
-	viewLayout.addView(layout0);
+	    contentLayout.addView(holder.time);
+	viewLayout.addView(contentLayout);
 	viewLayout.setTag(holder);
         
 		return viewLayout;
