@@ -96,9 +96,9 @@ public class ItemActivity extends ZygBaseActivity {
 		LinearLayout mainLayout = new LinearLayout(this);
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
 
-		LinearLayout mLayout = new LinearLayout(this);
-		Theme.drawBgMain(mLayout, true, false);
-		mLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout cardLayout = new LinearLayout(this);
+		Theme.drawBgMain(cardLayout, true, false);
+		cardLayout.setOrientation(LinearLayout.VERTICAL);
 		{
 			// 日期
 			if (cal != null) {
@@ -137,7 +137,7 @@ public class ItemActivity extends ZygBaseActivity {
 					}
 				});
 				
-				mLayout.addView(dateBarLayout);
+				cardLayout.addView(dateBarLayout);
 			}
 			{
 				// 标题
@@ -195,13 +195,13 @@ public class ItemActivity extends ZygBaseActivity {
 						baidu.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								String str = "http://www.baidu.com/s?wd=";
+								String url = "http://www.baidu.com/s?wd=";
 								if (TextUtils.isEmpty(curTimeSet.desc)) {
-									str += Uri.encode(curTimeSet.item.title);
+									url += Uri.encode(curTimeSet.item.title);
 								} else {
-									str += Uri.encode(curTimeSet.desc);
+									url += Uri.encode(curTimeSet.desc);
 								}
-								Uri uri = Uri.parse(str);
+								Uri uri = Uri.parse(url);
 								Intent intent = new Intent(
 										Intent.ACTION_VIEW, uri);
 								startActivity(intent);
@@ -213,7 +213,7 @@ public class ItemActivity extends ZygBaseActivity {
 						titleLayout.addView(baidu);
 					}
 				}
-				mLayout.addView(titleLayout);
+				cardLayout.addView(titleLayout);
 			}
 
 			{
@@ -242,7 +242,7 @@ public class ItemActivity extends ZygBaseActivity {
 				scrollView.setVerticalScrollBarEnabled(false);
 				scrollView.addView(contentText);
 				contentLayout.addView(scrollView);
-				mLayout.addView(contentLayout);
+				cardLayout.addView(contentLayout);
 			}
 			{
 				// 日期和时间
@@ -266,11 +266,11 @@ public class ItemActivity extends ZygBaseActivity {
 					}
 					timeLayout.addView(timeText);
 				}
-				mLayout.addView(timeLayout);
+				cardLayout.addView(timeLayout);
 			}
 			{
 				// 按钮
-				mLayout.addView(buildButtonsLayout());
+				cardLayout.addView(buildButtonsLayout());
 			}
 			{
 				LinearLayout textBarLayout = new LinearLayout(this);
@@ -298,7 +298,7 @@ public class ItemActivity extends ZygBaseActivity {
 				 mainLayout.setLayoutParams(new LinearLayout.LayoutParams(
 						 LinearLayout.LayoutParams.FILL_PARENT,
 						 LinearLayout.LayoutParams.WRAP_CONTENT));
-				 mainLayout.addView(mLayout);
+				 mainLayout.addView(cardLayout);
 				 mainLayout.addView(textBarLayout);
 			}
 		}
@@ -324,12 +324,12 @@ public class ItemActivity extends ZygBaseActivity {
 				Theme.radii, Theme.radii);
 		buttonsLayout.setBackgroundDrawable(gradientDrawable);
 
-		boolean needShowBottomLine = true;
+		boolean isFirstButton = true;
 		{
 			// 删除按钮
 			if (curTimeSet.item.canDelete()) {
-				needShowBottomLine = calcButtonDivider(
-						needShowBottomLine, buttonsLayout);
+				isFirstButton = calcButtonDivider(
+						isFirstButton, buttonsLayout);
 				LinearLayout delButton = buildImageTextButton(
 						R.drawable.detail_delete, "删除", Theme.margin, 0,
 						0, Theme.radii, 0);
@@ -364,8 +364,8 @@ public class ItemActivity extends ZygBaseActivity {
 			}
 			// 修改按钮
 			if (curTimeSet.item.canUpdate()) {
-				needShowBottomLine = calcButtonDivider(
-						needShowBottomLine, buttonsLayout);
+				isFirstButton = calcButtonDivider(
+						isFirstButton, buttonsLayout);
 				LinearLayout updButton = buildImageTextButton(
 						R.drawable.detail_edit, "修改", 0, 0, 0, 0,
 						Theme.radii);
@@ -387,8 +387,8 @@ public class ItemActivity extends ZygBaseActivity {
 			}
 			// 参考新建按钮
 			if (curTimeSet.item.canClone()) {
-				needShowBottomLine = calcButtonDivider(
-						needShowBottomLine, buttonsLayout);
+				isFirstButton = calcButtonDivider(
+						isFirstButton, buttonsLayout);
 				LinearLayout cloButton = buildImageTextButton(
 						R.drawable.detail_clone, "参考新建", Theme.margin, 0,
 						0, 0, 0);
@@ -407,8 +407,8 @@ public class ItemActivity extends ZygBaseActivity {
 			}
 			// 完成按钮
 			if (curTimeSet.item.canSkip() && nextAlarm != null) {
-				needShowBottomLine = calcButtonDivider(
-						needShowBottomLine, buttonsLayout);
+				isFirstButton = calcButtonDivider(
+						isFirstButton, buttonsLayout);
 				LinearLayout finButton = null;
 				if (curTimeSet.item.date.isSkip()) {
 					finButton = buildImageTextButton(R.drawable.detail_finish,
@@ -457,8 +457,8 @@ public class ItemActivity extends ZygBaseActivity {
 			}
 			// 恢复按钮
 			if (curTimeSet.item.canRevert()) {
-				needShowBottomLine = calcButtonDivider(
-						needShowBottomLine, buttonsLayout);
+				isFirstButton = calcButtonDivider(
+						isFirstButton, buttonsLayout);
 				LinearLayout recButton = buildImageTextButton(
 						R.drawable.detail_recover, "恢复", Theme.margin, 0,
 						0, 0, 0);
@@ -474,8 +474,8 @@ public class ItemActivity extends ZygBaseActivity {
 			}
 			// 测试执行
 			if (curTimeSet.item.canTestExec()) {
-				needShowBottomLine = calcButtonDivider(
-						needShowBottomLine, buttonsLayout);
+				isFirstButton = calcButtonDivider(
+						isFirstButton, buttonsLayout);
 				LinearLayout execButton = buildImageTextButton(
 						R.drawable.detail_execute, "测试执行", Theme.margin, 0,
 						0, 0, 0);
@@ -517,9 +517,9 @@ public class ItemActivity extends ZygBaseActivity {
 	private LinearLayout buildImageTextButton(int imageId, String title,
 			int rightPadding, float topLeftRadius, float topRightRadius,
 			float bottomLeftRadius, float bottomRightRadius) {
-		LinearLayout scheLayout = new LinearLayout(this);
-		scheLayout.setGravity(Gravity.CENTER);
-		scheLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout buttonLayout = new LinearLayout(this);
+		buttonLayout.setGravity(Gravity.CENTER);
+		buttonLayout.setOrientation(LinearLayout.VERTICAL);
 
 		ImageView imageView = new ImageView(this);
 		imageView.setImageResource(imageId);
@@ -527,13 +527,13 @@ public class ItemActivity extends ZygBaseActivity {
 		textView.setGravity(Gravity.CENTER);
 		textView.setText(title);
 		textView.setTextColor(Theme.colorTitle);
-		scheLayout.addView(imageView);
-		scheLayout.addView(textView);
+		buttonLayout.addView(imageView);
+		buttonLayout.addView(textView);
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-		scheLayout.setLayoutParams(layoutParams);
-		return scheLayout;
+		buttonLayout.setLayoutParams(layoutParams);
+		return buttonLayout;
 	}
 }
