@@ -77,9 +77,9 @@ public class AlmanacView extends View {
 		p.setTextSize(textSize);
 
 		// 画数字
-		String ssday = String.valueOf(day);
-		Typeface fb = Typeface.create((String) null, Typeface.BOLD);
-		p.setTypeface(fb);
+		String dayNumber = String.valueOf(day);
+		Typeface boldFace = Typeface.create((String) null, Typeface.BOLD);
+		p.setTypeface(boldFace);
 
 		// 重新测量绘制后的高度
 		Paint.FontMetrics fm = p.getFontMetrics();
@@ -88,7 +88,7 @@ public class AlmanacView extends View {
 		int num_bottom = (cen_y + textHeight) / 2;
 		float base = num_bottom - fm.descent;
 		
-		canvas.drawText(ssday, width / 2, base, p);
+		canvas.drawText(dayNumber, width / 2, base, p);
 		
 		// 画农历
 		int colWidth = (width - PADDING * 2) / 3;

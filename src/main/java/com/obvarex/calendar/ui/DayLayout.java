@@ -203,8 +203,8 @@ public class DayLayout extends LinearLayout
 		// 日期
 		int off = 0;
 		Calendar cal = Solar.getCalendar(year, month, day);
-		Calendar of = Calendar.getInstance(); // 当前时间
-		off = Solar.offDate(of, cal);
+		Calendar now = Calendar.getInstance(); // 当前时间
+		off = Solar.offDate(now, cal);
 		
 		String str = Solar.offDateString(off);
 		offdateText.setText(str);
