@@ -117,28 +117,28 @@ public class ItemAdapter extends BaseAdapter {
 			holder.icon = new ImageView(ctx);
 			linearLayout.addView(holder.icon);
 			{
-				LinearLayout linearLayoutT = new LinearLayout(ctx);
-				linearLayoutT.setOrientation(LinearLayout.VERTICAL);
+				LinearLayout textLayout = new LinearLayout(ctx);
+				textLayout.setOrientation(LinearLayout.VERTICAL);
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 				layoutParams.setMargins(Theme.margin, 0, 0, 0);
-				linearLayoutT.setLayoutParams(layoutParams);
+				textLayout.setLayoutParams(layoutParams);
 				{
 					holder.title = new TextView(ctx);
 					holder.title.setTextSize(mTitleSize);
 					holder.title.setSingleLine();
 					holder.title.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
-					linearLayoutT.addView(holder.title);
+					textLayout.addView(holder.title);
 				}
 				{
 					holder.time = new TextView(ctx);
 					holder.time.setTextSize(mTimeSize);
 					holder.time.setSingleLine();
 					holder.time.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
-					linearLayoutT.addView(holder.time);
+					textLayout.addView(holder.time);
 				}
-				linearLayout.addView(linearLayoutT);
+				linearLayout.addView(textLayout);
 			}
 			{
 				holder.status = new LinearLayout(ctx);
@@ -148,34 +148,34 @@ public class ItemAdapter extends BaseAdapter {
 						LinearLayout.LayoutParams.FILL_PARENT);
 				holder.status.setLayoutParams(layoutParams);
 				{
-					LinearLayout linearLayoutT = new LinearLayout(ctx);
-					linearLayoutT.setLayoutParams(new LinearLayout.LayoutParams(
+					LinearLayout statusValueLayout = new LinearLayout(ctx);
+					statusValueLayout.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.FILL_PARENT));
-					linearLayoutT.setPadding(Theme.padding, 0, Theme.padding, 0);
-					linearLayoutT.setOrientation(LinearLayout.VERTICAL);
-					linearLayoutT.setGravity(Gravity.CENTER);
+					statusValueLayout.setPadding(Theme.padding, 0, Theme.padding, 0);
+					statusValueLayout.setOrientation(LinearLayout.VERTICAL);
+					statusValueLayout.setGravity(Gravity.CENTER);
 					{
 						holder.stText = new TextView(ctx);
 						holder.stText.setTextSize(Theme.sizeMain);
 						holder.stText.setSingleLine();
 						holder.stText.setPadding(0, 0, 0, Theme.margin); 
-						linearLayoutT.addView(holder.stText);
+						statusValueLayout.addView(holder.stText);
 						{
 							holder.stImage = new ImageView(ctx);
-							LinearLayout.LayoutParams layoutParamsT = new LinearLayout.LayoutParams(
+							LinearLayout.LayoutParams stImageParams = new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.FILL_PARENT, 8);
-							holder.stImage.setLayoutParams(layoutParamsT);
-							linearLayoutT.addView(holder.stImage);
+							holder.stImage.setLayoutParams(stImageParams);
+							statusValueLayout.addView(holder.stImage);
 						}
 					}
 					{
 						ImageView imageView = new ImageView(ctx);
-						LinearLayout.LayoutParams layoutParamsT = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
 								2,
 								LinearLayout.LayoutParams.FILL_PARENT);
-						layoutParamsT.setMargins(0, 1, 0, 1);
-						imageView.setLayoutParams(layoutParamsT);
+						dividerParams.setMargins(0, 1, 0, 1);
+						imageView.setLayoutParams(dividerParams);
 						GradientDrawable gd = new GradientDrawable(
 								GradientDrawable.Orientation.BOTTOM_TOP, new int[] {
 										Theme.colorBgMain, Theme.colorBgTitle,
@@ -185,7 +185,7 @@ public class ItemAdapter extends BaseAdapter {
 						holder.status.addView(imageView);
 					}
 					
-					holder.status.addView(linearLayoutT);
+					holder.status.addView(statusValueLayout);
 				}
 				holder.status.setOnClickListener(new OnClickListener() {
 					@Override
