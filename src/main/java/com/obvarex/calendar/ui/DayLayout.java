@@ -206,8 +206,7 @@ public class DayLayout extends LinearLayout
 		Calendar now = Calendar.getInstance(); // 当前时间
 		off = Solar.offDate(now, cal);
 		
-		String str = Solar.offDateString(off);
-		offdateText.setText(str);
+		offdateText.setText(Solar.offDateString(off));
 		
 		MessageSender ms = MessageSender.getInstance(ctx);
 		List<TimeSet> items = ms.getDayItems(year, month, day, true);
