@@ -163,14 +163,14 @@ public class ContactAdapter extends BaseAdapter {
 		
 		holder.status = new LinearLayout(ctx);
 		holder.status.setOrientation(LinearLayout.HORIZONTAL);
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams statusLp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.FILL_PARENT);
-		holder.status.setLayoutParams(lp2);
+		holder.status.setLayoutParams(statusLp);
 		
 		LinearLayout stValue = new LinearLayout(ctx);
-		LinearLayout.LayoutParams lpV = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams stValueLp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.FILL_PARENT);
-		stValue.setLayoutParams(lpV);
+		stValue.setLayoutParams(stValueLp);
 		stValue.setPadding(Theme.padding, 0, Theme.padding, 0);
 		stValue.setOrientation(LinearLayout.VERTICAL);
 		stValue.setGravity(Gravity.CENTER);
@@ -182,18 +182,18 @@ public class ContactAdapter extends BaseAdapter {
 		stValue.addView(holder.stText);
 		
 		holder.stImage = new ImageView(ctx);
-		LinearLayout.LayoutParams pStLp = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams stImageLp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, 8);
-		holder.stImage.setLayoutParams(pStLp);
+		holder.stImage.setLayoutParams(stImageLp);
 		stValue.addView(holder.stImage);
 		
 		ImageView bgLeft = new ImageView(ctx);
 		// A 2 px vertical divider sits left of the status area. Its gradient (bg1, bg2, bg1) is
 		// darker in the middle and fades toward both ends.
-		LinearLayout.LayoutParams lpyl = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams bgLeftLp = new LinearLayout.LayoutParams(
 				2, LinearLayout.LayoutParams.FILL_PARENT);
-		lpyl.setMargins(0, 1, 0, 1);
-		bgLeft.setLayoutParams(lpyl);
+		bgLeftLp.setMargins(0, 1, 0, 1);
+		bgLeft.setLayoutParams(bgLeftLp);
 		
 		int bg1 = Theme.colorBgMain;
 		int bg2 = Theme.colorBgTitle;
