@@ -163,11 +163,11 @@ public class DayView extends View
 					nowy += textFontSize;
 					if (nowy > y + rHeight)
 						return;
-					int get = Math.min(len, CHAR_OF_LINE);
-					text = title.substring(idx, idx + get);
+					int chunkLength = Math.min(len, CHAR_OF_LINE);
+					text = title.substring(idx, idx + chunkLength);
 					canvas.drawText(text, x, nowy, paint);
-					len -= get;
-					idx += get;
+					len -= chunkLength;
+					idx += chunkLength;
 				}
 			}
 			nowy += textFontSize; // 条目下移
