@@ -152,15 +152,15 @@ public class AlmanacActivity extends ZygBaseActivity {
         });
         // Children pass every event to the detector so swipes over them still count. They return
         // false so their own touch handling still runs.
-        View.OnTouchListener tl = new View.OnTouchListener() {
+        View.OnTouchListener childTouchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 gestureDetector.onTouchEvent(event);
                 return false;
             }
         };
-        prevView.setOnTouchListener(tl);
-        nextView.setOnTouchListener(tl);
+        prevView.setOnTouchListener(childTouchListener);
+        nextView.setOnTouchListener(childTouchListener);
         
         showDay();
         refreshTheme();
