@@ -2,6 +2,7 @@ package com.obvarex.calendar.ui;
 
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
@@ -47,7 +48,7 @@ public class ContactActivity extends ZygBaseActivity {
 		
 		contactListView = new ListView(this);
 		contactListView.setVerticalScrollBarEnabled(false);
-		contactListView.setCacheColorHint(0);
+		contactListView.setCacheColorHint(Color.TRANSPARENT);
 		// The adapter starts without data. onDataChanged fills it at the end of onCreate, before
 		// refreshTheme styles the list.
 		contactAdapter = new ContactAdapter(this, null);

@@ -2,6 +2,7 @@ package com.obvarex.calendar.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -123,7 +124,7 @@ public class DayLayout extends LinearLayout
 		LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		curListView.setLayoutParams(listParams);
 		curListView.setVerticalScrollBarEnabled(false);
-		curListView.setCacheColorHint(0);
+		curListView.setCacheColorHint(Color.TRANSPARENT);
 		// The adapter starts with no data and is filled by the change call at the end of init.
 		curAdapter = new CurAdapter(context, null, null, true); // 全部事项
 		curAdapter.setItemMinHeight(30);

@@ -2,6 +2,7 @@ package com.obvarex.calendar.ui;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,7 @@ public class DoneActivity extends ZygBaseActivity
 		// 已完成日程列表
 		doneListView = new ListView(this);
 		doneListView.setVerticalScrollBarEnabled(false);
-		doneListView.setCacheColorHint(0);
+		doneListView.setCacheColorHint(Color.TRANSPARENT);
 		doneAdapter = new DoneAdapter(this, null);
 		doneListView.setAdapter(doneAdapter);
 		doneListView.setOnItemClickListener(new AdapterView.OnItemClickListener()

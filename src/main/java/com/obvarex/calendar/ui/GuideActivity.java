@@ -1,6 +1,7 @@
 package com.obvarex.calendar.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -152,7 +153,7 @@ public class GuideActivity extends ZygBaseActivity {
 		LayoutParams listparams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		curListView.setLayoutParams(listparams);
 		curListView.setVerticalScrollBarEnabled(false);
-		curListView.setCacheColorHint(0);
+		curListView.setCacheColorHint(Color.TRANSPARENT);
 		// The adapter starts with no data. onDataChanged at the end of onCreate fills it.
 		curAdapter = new CurAdapter(this, null, null, false);
 		curAdapter.setItemMinHeight(30);

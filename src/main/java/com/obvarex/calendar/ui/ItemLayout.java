@@ -2,6 +2,7 @@ package com.obvarex.calendar.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -102,7 +103,7 @@ public class ItemLayout extends LinearLayout {
 
 		itemListView = new ListView(context);
 		itemListView.setVerticalScrollBarEnabled(false);
-		itemListView.setCacheColorHint(0);
+		itemListView.setCacheColorHint(Color.TRANSPARENT);
 
 		// Starts with a null list. The constructor supplies the real list through change right
 		// after init.
