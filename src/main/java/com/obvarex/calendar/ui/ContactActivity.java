@@ -3,6 +3,7 @@ package com.obvarex.calendar.ui;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
@@ -188,7 +189,7 @@ public class ContactActivity extends ZygBaseActivity {
 		
 		// Versions below 5 skip the query and show an empty list, since ContactsContract needs API
 		// level 5.
-		if (MobileAdapter.getAndroidVer() < 5) {
+		if (MobileAdapter.getAndroidVer() < Build.VERSION_CODES.ECLAIR) {
 			contactAdapter.change(cblist);
 			return;
 		}
