@@ -118,20 +118,20 @@ public class WebActivity extends ZygBaseActivity {
 			item.action = new CalAlarmAction(true);
 			
 			// 自定义场景按周期和时间单位细分
-			if (item.scene == 19) {
+			if (item.scene == CalScene.SCENE_ALARM_CUSTOM) {
 				if (period == 0) {
-					item.scene = 16;
+					item.scene = CalScene.SCENE_ALARM_ONCE;
 				} else {
-					if (timeunit == 0)
-						item.scene = 3;
-					else if (timeunit == 1)
-						item.scene = 6;
-					else if (timeunit == 2)
-						item.scene = 9;
-					else if (timeunit == 3)
-						item.scene = 12;
-					else if (timeunit == 4)
-						item.scene = 13;
+					if (timeunit == TimeUnitNum.TIMEUNIT_YEAR)
+						item.scene = CalScene.SCENE_ALARM_YEARLY;
+					else if (timeunit == TimeUnitNum.TIMEUNIT_MONTH)
+						item.scene = CalScene.SCENE_ALARM_MONTHLY;
+					else if (timeunit == TimeUnitNum.TIMEUNIT_WEEK)
+						item.scene = CalScene.SCENE_ALARM_WEEKLY;
+					else if (timeunit == TimeUnitNum.TIMEUNIT_DAY)
+						item.scene = CalScene.SCENE_ALARM_DAYLY;
+					else if (timeunit == TimeUnitNum.TIMEUNIT_HOUR)
+						item.scene = CalScene.SCENE_ALARM_HOURLY;
 				}
 			}
 			
