@@ -1,6 +1,7 @@
 package com.obvarex.calendar.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -227,7 +228,7 @@ public class MonthActivity extends ZygBaseActivity {
         
         // The middle title has weight 1 and no background, so it takes the width left between the
         // two buttons.
-        monthTextBt.setBackgroundColor(0);
+        monthTextBt.setBackgroundColor(Color.TRANSPARENT);
         monthTextBt.setTextSize(Theme.sizeTitle);
         monthTextBt.setTextColor(Theme.colorTitle);
         

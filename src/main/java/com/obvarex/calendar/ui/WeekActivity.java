@@ -1,6 +1,7 @@
 package com.obvarex.calendar.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.GestureDetector.SimpleOnGestureListener;
@@ -359,7 +360,7 @@ public class WeekActivity extends ZygBaseActivity {
         curWeekBt.setTextColor(Theme.colorMain);
         Theme.drawBgMain(curWeekBt, true, true);
         
-        weekTextBt.setBackgroundColor(0);
+        weekTextBt.setBackgroundColor(Color.TRANSPARENT);
         weekTextBt.setTextSize(Theme.sizeTitle);
         weekTextBt.setTextColor(Theme.colorTitle);
         
