@@ -331,9 +331,7 @@ public class MoreActivity extends ZygBaseActivity {
 	}
 
 	private ViewContainer buildViewContainer() {
-		ViewContainer vc = new ViewContainer(this);
-
-		return vc;
+		return new ViewContainer(this);
 	}
 
 	/**
