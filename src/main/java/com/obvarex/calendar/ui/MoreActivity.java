@@ -465,7 +465,7 @@ public class MoreActivity extends ZygBaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						try {
-							downloadBracket(confData.apkUrl);
+							downloadPackage(confData.apkUrl);
 						} catch (Exception e) {
 						}
 					}
@@ -484,7 +484,7 @@ public class MoreActivity extends ZygBaseActivity {
 	 * Starts the APK download and shows or reuses the progress dialog. isAborted is cleared so a
 	 * cancel from an earlier download does not hide this one's errors.
 	 */
-	public void downloadBracket(String url) {
+	public void downloadPackage(String url) {
 		isAborted = false;
 		HttpAdapter.getDefault(this).requestAsync(url, null, null, null, new HttpAdapter.OnHttpResponse() {
 			@Override
