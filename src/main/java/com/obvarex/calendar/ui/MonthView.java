@@ -56,7 +56,7 @@ public class MonthView extends View {
 	}
 	private OnMonthViewListener onMonthViewListener;
 
-	private _DayInfo[] mis;
+	private _DayInfo[] dayInfos;
 	private Calendar calbegin; //日历矩阵的第一天
     private int xStart, yStart, wCell, hCell, width, height;
     private int WEEK_WIDTH = 20;
@@ -148,7 +148,7 @@ public class MonthView extends View {
 		// The lunar date is computed once for the first cell and stepped by one day per cell, so
 		// every pass through this loop must reach getNextDay at its end.
 		for (int i = 0; i < 42; i++) {
-			_DayInfo dayInfo=mis[i];
+			_DayInfo dayInfo=dayInfos[i];
 			x = (xStart + wCell * (i%7) + wCell/2);
 			y = yStart + hCell + (i/7)*hCell;	
 			if (dayInfo.isSelected) {//选中的天
@@ -221,21 +221,21 @@ public class MonthView extends View {
 		}
     }
     
-	private void showTitleInRect(Canvas canvas, Paint paint, _DayInfo te, int x, int y, int wCell, int hCell) {
+	private void showTitleInRect(Canvas canvas, Paint paint, _DayInfo dayInfo, int x, int y, int wCell, int hCell) {
 	    // Titles are drawn from the bottom of the area upward, one textFontSize per title, each
 	    // cut to CHAR_OF_LINE characters. The fit is checked after drawing, so the first title is
 	    // always drawn.
 	    int h = y + hCell;
-	    int c = te.itemCount();
+	    int c = dayInfo.itemCount();
 	    TimeSet tsi;
 	    String name;
         for (int i = 0; i < c; i++) {
-            tsi = te.items.get(i);
-            if (te.isToday)
+            tsi = dayInfo.items.get(i);
+            if (dayInfo.isToday)
                 paint.setColor(Theme.colorActive);
-            else if (te.isSelected)
+            else if (dayInfo.isSelected)
                 paint.setColor(Theme.colorTitle);
-            else if (te.isCurMonth)
+            else if (dayInfo.isCurMonth)
                 paint.setColor(tsi.item.getTitleColor());
             else
                 paint.setColor(Theme.colorDisable);
@@ -285,10 +285,10 @@ public class MonthView extends View {
 		List<TimeSet> list = MessageSender.getInstance(
 				getContext()).getSortItems(calbegin, calend, false);
 		
-		mis = new _DayInfo[42];
+		dayInfos = new _DayInfo[42];
 		for (int i = 0; i < 42; i++) {
 			_DayInfo dayInfo=new _DayInfo();
-			mis[i] = dayInfo;
+			dayInfos[i] = dayInfo;
 		}
 		int idx;
 		// 将每一条放入对应的格子
@@ -297,44 +297,44 @@ public class MonthView extends View {
 			idx = Solar.offDate(calbegin, calentry);		
 			// Entries whose offset falls outside the 42 cells are only logged and not shown.
 			if (idx >= 0 && idx < 42) {			
-				fillCalItem(mis[idx], tsi);
+				fillCalItem(dayInfos[idx], tsi);
 			} else {
 			    LogAdapter.w("month:" + tsi.getTitle() +" idx = " + idx);
 			}
 		}
 		if (indexFirstDay > 0) {//第一个格子不是本月的第一天
 			for (int i = 0; i < indexFirstDay; i++) {
-				mis[i].day = (preDays - indexFirstDay + i + 1);
+				dayInfos[i].day = (preDays - indexFirstDay + i + 1);
 			}
 		}
 		
 		int endDays=Solar.getMonthDays(year, month);
 		int curYear=Solar.getCurYear(), curMonth=Solar.getCurMonth(),curDate=Solar.getCurDay();
 		for(int index=0; index<endDays; index++){
-			mis[indexFirstDay+index].day=index+1;
-			mis[indexFirstDay+index].isCurMonth = true;
+			dayInfos[indexFirstDay+index].day=index+1;
+			dayInfos[indexFirstDay+index].isCurMonth = true;
 			
-			if(mis[indexFirstDay+index].day==this.day)
-				mis[indexFirstDay+index].isSelected = true;
+			if(dayInfos[indexFirstDay+index].day==this.day)
+				dayInfos[indexFirstDay+index].isSelected = true;
 			
 			// Today's cell replaces its listed items with the day query result; the dot flags are
 			// only ever set, so they keep what the matrix pass set as well.
-			if(year==curYear && month == curMonth && mis[indexFirstDay+index].day == curDate){
-				mis[indexFirstDay+index].isToday=true;
-				mis[indexFirstDay+index].itemClear();
+			if(year==curYear && month == curMonth && dayInfos[indexFirstDay+index].day == curDate){
+				dayInfos[indexFirstDay+index].isToday=true;
+				dayInfos[indexFirstDay+index].itemClear();
 				list = MessageSender.getInstance(getContext())
 						.getDayItems(curYear, curMonth, curDate, true);
 				for (TimeSet tsi : list) {
-					fillCalItem(mis[indexFirstDay+index], tsi);
+					fillCalItem(dayInfos[indexFirstDay+index], tsi);
 				}
 			}
 		}
 		
-		int preDay=1;
+		int nextDay=1;
 		// Cells after the month's last day are numbered from 1 of the next month.
 		for(int i=indexFirstDay+endDays; i<42; i++){
-			mis[i].day=preDay;
-			preDay++;
+			dayInfos[i].day=nextDay;
+			nextDay++;
 		}
 		
 		list.clear();
