@@ -55,7 +55,7 @@ public class WeekView extends View {
 		}
 	}
 	
-	private _SegInfo[] mis;
+	private _SegInfo[] segInfos;
 	
 	public interface OnWeekViewListener {
 		void onItemClicked(Calendar cal);  // cal: hour / minute = 0 / 0
@@ -112,9 +112,9 @@ public class WeekView extends View {
 	        int offDate = Solar.offDate(selCal, now);
 	        if (offDate < -3 || offDate > 3) ;
 	        else {
-	        	int day = offDate + 3;
+	        	int todayColumn = offDate + 3;
 		        paint.setColor(Theme.colorBgActive);
-		        canvas.drawRect(xStart + day * wCell + 1, yStart + 1, xStart + (day + 1) * wCell, yStart + height, paint);
+		        canvas.drawRect(xStart + todayColumn * wCell + 1, yStart + 1, xStart + (todayColumn + 1) * wCell, yStart + height, paint);
 	        }
 	        
 	        // draw vertical 
@@ -166,23 +166,23 @@ public class WeekView extends View {
 	        paint.setTextSize(textFontSize);
 	
 	        for (int i = 0; i < 63; i ++) {
-	        	_SegInfo mi = mis[i];
-	        	showTitleInRect(canvas, paint, mi, xStart + i / 9 * wCell + wCell / 2, 
+	        	_SegInfo segInfo = segInfos[i];
+	        	showTitleInRect(canvas, paint, segInfo, xStart + i / 9 * wCell + wCell / 2, 
 	        			yStart + (i % 9) * hCell, wCell, hCell);
 	        }
     	}
     }
 
-    private void showTitleInRect(Canvas canvas, Paint paint, _SegInfo mi, int x, int y, int cx, int cy) 
+    private void showTitleInRect(Canvas canvas, Paint paint, _SegInfo segInfo, int x, int y, int cx, int cy) 
     {
-    	int count = mi.itemCount();
+    	int count = segInfo.itemCount();
     	int curY = y + textFontSize;
     	int h = textFontSize;
     	for (int i = 0; i < count; i ++) {
-    		TimeSet ts = mi.items.get(i);
-        	if (mi.isToday) {
+    		TimeSet ts = segInfo.items.get(i);
+        	if (segInfo.isToday) {
         		paint.setColor(Theme.colorActive);
-        	} else if (mi.isSelected) {
+        	} else if (segInfo.isSelected) {
         		paint.setColor(Theme.colorTitle);
         	} else {
         		paint.setColor(ts.item.getTitleColor());
@@ -217,17 +217,17 @@ public class WeekView extends View {
 		calend.add(Calendar.DATE, 6);
 		Solar.setLastTime(calend);
 
-		List<TimeSet> tes = MessageSender.getInstance(getContext()).getSortItems(calbegin, calend, true);
+		List<TimeSet> timeSets = MessageSender.getInstance(getContext()).getSortItems(calbegin, calend, true);
 		
-		mis = new _SegInfo[63];  // 7 * 9
+		segInfos = new _SegInfo[63];  // 7 * 9
 		for (int i = 0; i < 63; i ++) {
-			_SegInfo mi = new _SegInfo();
-			mis[i] = mi;
+			_SegInfo segInfo = new _SegInfo();
+			segInfos[i] = segInfo;
 		}
 		
     	Calendar now = Calendar.getInstance();
 
-    	for (TimeSet ts : tes) {
+    	for (TimeSet ts : timeSets) {
     		Calendar cal = ts.toCalendar();
     		
 			int offDate = Solar.offDate(calbegin, cal);
@@ -237,16 +237,16 @@ public class WeekView extends View {
     			continue;
     		}
     		
-    		_SegInfo mi = mis[idx];
+    		_SegInfo segInfo = segInfos[idx];
 	        if (Solar.offDate(now, cal) == 0) {//当天
-	        	mi.isToday = true;
+	        	segInfo.isToday = true;
 	        } else if (offDate == 3) { //中间那天是当前选中项
-	        	mi.isSelected = true;
+	        	segInfo.isSelected = true;
 	        }
 	        
-    		mi.items.add(ts);
+    		segInfo.items.add(ts);
     	}
-    	tes.clear();
+    	timeSets.clear();
     	System.gc();
     }
 
