@@ -29,7 +29,7 @@ public class MineActivity extends ZygBaseActivity {
 	private LinearLayout totalLayout;
 	private ItemLayout itemLayout;
 	private LinearLayout titleLayout;
-	private ImageView okButton;
+	private ImageView addButton;
 	private ImageView speakerButton;
 	private TextView doneButton;
 
@@ -62,12 +62,12 @@ public class MineActivity extends ZygBaseActivity {
 			}
 		});
 
-		okButton =new ImageView(this);
-		okButton.setImageResource(R.drawable.item_add);
+		addButton =new ImageView(this);
+		addButton.setImageResource(R.drawable.item_add);
 		// Weight 1 lets the add button take the width left between the mute and done buttons.
 		LinearLayout.LayoutParams params =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT,1);
-		okButton.setLayoutParams(params);
-		okButton.setOnClickListener(new View.OnClickListener() {
+		addButton.setLayoutParams(params);
+		addButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent =new Intent(MineActivity.this, SceneActivity.class);
@@ -88,7 +88,7 @@ public class MineActivity extends ZygBaseActivity {
 		});
 
 		titleLayout.addView(speakerButton);
-		titleLayout.addView(okButton);
+		titleLayout.addView(addButton);
 		titleLayout.addView(doneButton);
 		totalLayout.addView(titleLayout);
 		totalLayout.addView(itemLayout);
