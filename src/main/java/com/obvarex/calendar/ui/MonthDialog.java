@@ -19,7 +19,7 @@ public class MonthDialog {
 	private WheelView yearWheel;
 	private WheelView monthWheel;
 	private Context ctx;
-	private OnMonthSelector onCalListener;
+	private OnMonthSelector monthListener;
 
 	public interface OnMonthSelector {
 		public void onSelect(int year, int month);
@@ -31,7 +31,7 @@ public class MonthDialog {
 
 	public void show(Context context, int curYear, int curMonth, final OnMonthSelector onMonthListener) {
 		// Each show() replaces the listener, so only the latest caller is notified.
-		this.onCalListener = onMonthListener;
+		this.monthListener = onMonthListener;
 
 		AlertDialog ad = new AlertDialog.Builder(context).create();
 
@@ -44,7 +44,7 @@ public class MonthDialog {
 				int newYear = 1900 + yearWheel.getSelection();
 				int newMonth = 1 + monthWheel.getSelection();
 				arg0.dismiss();
-				onCalListener.onSelect(newYear, newMonth);
+				monthListener.onSelect(newYear, newMonth);
 			}
 		});
 		ad.setButton2("取消", new DialogInterface.OnClickListener() {
