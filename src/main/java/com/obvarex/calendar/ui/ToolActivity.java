@@ -315,8 +315,8 @@ public class ToolActivity extends ZygBaseActivity {
 		return tv;
 	}
 	
-	private void addCountdown(String timeStr, int timeInt) {
-		if (timeInt < 10) {
+	private void addCountdown(String timeStr, int seconds) {
+		if (seconds < 10) {
 			HintUtils.showToast(ToolActivity.this, "输入时间须10秒以上");
 			return;
 		}
@@ -325,7 +325,7 @@ public class ToolActivity extends ZygBaseActivity {
 		
 		item.title = timeStr + "倒计时";
 		
-		item.date = new CalCountdownDate(Calendar.getInstance(), timeInt);
+		item.date = new CalCountdownDate(Calendar.getInstance(), seconds);
 		
 		item.action = new CalAlarmAction(true);
 		
