@@ -287,11 +287,11 @@ public class MonthActivity extends ZygBaseActivity {
     
     private void showMonth() {
     	monthTextBt.setText(Integer.toString(this.year) + "年" + String.format("%02d", this.month) + "月");
-        int cur_mYear = Solar.getCurYear();
-        int cur_mMonth = Solar.getCurMonth();
-        int cur_mDay = Solar.getCurDay();
+        int curYear = Solar.getCurYear();
+        int curMonth = Solar.getCurMonth();
+        int curDay = Solar.getCurDay();
         // The "back to today" button is hidden only when the exact current day is selected.
-        if (this.year == cur_mYear && this.month == cur_mMonth && this.day == cur_mDay) {
+        if (this.year == curYear && this.month == curMonth && this.day == curDay) {
         	curMonthBt.setVisibility(View.INVISIBLE);
         } else {
         	curMonthBt.setVisibility(View.VISIBLE);
