@@ -210,14 +210,14 @@ public class MoreActivity extends ZygBaseActivity {
 		shareItem.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
                 // 附上第一个公开的重要日程
-                Calendar today0 = Solar.getTodayMidNight();
-                List<TimeSet> timeSetList = MessageSender.getInstance(MoreActivity.this).getOnceImpItems(today0);
+                Calendar todayMidNight = Solar.getTodayMidNight();
+                List<TimeSet> timeSetList = MessageSender.getInstance(MoreActivity.this).getOnceImpItems(todayMidNight);
                 String strShareContent = "";
                 // Only the first public item is used. With no public item, nothing extra is added
                 // to the share text.
                 for (TimeSet ts : timeSetList) {
                     if (ts.item.isPublic) {
-                        int iDays = Solar.offDate(today0, ts.toCalendar());
+                        int iDays = Solar.offDate(todayMidNight, ts.toCalendar());
                         strShareContent = "(" + ts.item.title + ts.getTimeContentString() + " "+Solar.offDateString(iDays)+")";
                         break;
                     }
@@ -521,7 +521,7 @@ public class MoreActivity extends ZygBaseActivity {
 				byte[] buff = new byte[20 * 1024];
 				int read;
                 int readTotal = 0;
-                int bytePer;
+                int percent;
 
 				while (true) {
 					try {
@@ -552,8 +552,8 @@ public class MoreActivity extends ZygBaseActivity {
 					readTotal += read;
 					// Example: 512,000 of 1,024,000 bytes gives 50.
 					// An unknown or zero length shows 0.
-					bytePer = total > 0 ? (int) (readTotal*100L/total) : 0;
-					handler.obtainMessage(UPDATE_PROCESS, bytePer+"").sendToTarget();
+					percent = total > 0 ? (int) (readTotal*100L/total) : 0;
+					handler.obtainMessage(UPDATE_PROCESS, percent+"").sendToTarget();
 					// The loop stops once the announced length has arrived, without waiting for
 					// end of stream.
 					if(readTotal==total){
