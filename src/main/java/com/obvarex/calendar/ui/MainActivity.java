@@ -115,7 +115,7 @@ public class MainActivity extends TabActivity {
 	
 		mHost = getTabHost();
 		tabLayout = new TabHostLayout(this, mHost);
-		LinearLayout tablayout = (LinearLayout)findViewById(R.id.tablayout);
+		LinearLayout tablayout = findViewById(R.id.tablayout);
 		tablayout.addView(tabLayout);
 		// Must run before startByIntent, because setCurrentTab reads tabInfos and tabLayout.
 		TabInfoInit();
