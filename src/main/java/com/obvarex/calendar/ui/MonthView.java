@@ -119,7 +119,7 @@ public class MonthView extends View {
 		
 		//绘制日历周星期信息
 		paint.setAntiAlias(true);
-		paint.setTextSize((WEEK_WIDTH-4));
+		paint.setTextSize(WEEK_WIDTH-4);
 		paint.setColor(Theme.colorMain);
 		Calendar cal= (Calendar)calbegin.clone();
 		int weekInYear;
