@@ -38,18 +38,18 @@ public class MonthDialog {
 		ad.setTitle("请选择月份");
 		ad.setView(buildView(curYear, curMonth));
 		ad.setButton("确定", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Wheel indexes map back to values by offset, e.g. index 113 gives 2013 and month
 				// index 0 gives 1.
 				int newYear = 1900 + yearWheel.getSelection();
 				int newMonth = 1 + monthWheel.getSelection();
-				arg0.dismiss();
+				dialog.dismiss();
 				monthListener.onSelect(newYear, newMonth);
 			}
 		});
 		ad.setButton2("取消", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		});
 		ad.show();
