@@ -550,7 +550,7 @@ public class WheelView extends AdapterView<ListAdapter> {
         	lastScrollY = 0;
         	// The bounds of ±Integer.MAX_VALUE leave the fling unlimited. doScroll clamps the
         	// offset instead.
-        	final int maxValue = 0x7fffffff;
+        	final int maxValue = Integer.MAX_VALUE;
         	final int minValue = -maxValue;
         	scroller.fling(0, lastScrollY, 0, (int)(-velocityY), 0, 0, minValue, maxValue);
             clearMessages();
@@ -673,7 +673,7 @@ public class WheelView extends AdapterView<ListAdapter> {
         // the current row 2 rows below the first and itemHeight 60 in a 300 px view, the shift is
         // 0.
         int left = (currentItem - firstIndex) * getItemHeight() + (getItemHeight() - getHeight()) / 2;
-        canvas.translate(10, - left + scrollingOffset);
+        canvas.translate(PADDING, - left + scrollingOffset);
 
         itemsLayout.draw(canvas);
 
