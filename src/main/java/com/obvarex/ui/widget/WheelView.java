@@ -216,8 +216,8 @@ public class WheelView extends AdapterView<ListAdapter> {
 		return visibleItems;
 	}
 
-    public void setVisibleItems(int measure) {
-		this.visibleItems = measure;
+    public void setVisibleItems(int count) {
+		this.visibleItems = count;
 	}
 
     /**
@@ -501,13 +501,13 @@ public class WheelView extends AdapterView<ListAdapter> {
         }
 
         // keep the offset within one view height
-        int cellHeight = getHeight();
+        int viewHeight = getHeight();
         // Keep the offset within one view height and stop any fling that reaches the limit.
-        if (scrollingOffset > cellHeight) {
-			scrollingOffset = cellHeight;
+        if (scrollingOffset > viewHeight) {
+			scrollingOffset = viewHeight;
 			scroller.forceFinished(true);
-		} else if (scrollingOffset < -cellHeight) {
-			scrollingOffset = -cellHeight;
+		} else if (scrollingOffset < -viewHeight) {
+			scrollingOffset = -viewHeight;
 			scroller.forceFinished(true);
 		}
     }
@@ -629,11 +629,11 @@ public class WheelView extends AdapterView<ListAdapter> {
 
         int itemIndex = currentItem;
 
-        int offset = 1;
+        int count = 1;
 
         // size计算
-        while((offset * getItemHeight()) < getHeight()){
-        	offset += 2;
+        while((count * getItemHeight()) < getHeight()){
+        	count += 2;
         	itemIndex--;
         }
 
@@ -644,15 +644,15 @@ public class WheelView extends AdapterView<ListAdapter> {
                 itemIndex--;
             }
              // 由于向上滚动，又出现了一个空白文字单元且可能带有文字
-            offset++;
-            int offset2 = scrollingOffset / getItemHeight();
-            itemIndex -= offset2;
+            count++;
+            int rowsScrolled = scrollingOffset / getItemHeight();
+            itemIndex -= rowsScrolled;
             // 整行滚过几行，就多建几行
-            offset = offset + Math.abs(offset2);
+            count = count + Math.abs(rowsScrolled);
         }
 
         // build
-        for (int i = 0; i < offset; i++) {
+        for (int i = 0; i < count; i++) {
         	View view = getItemView(itemIndex + i);
 
             view.setLayoutParams(new LinearLayout.LayoutParams(getWidth() - (PADDING * 2), getItemHeight()));
@@ -672,8 +672,8 @@ public class WheelView extends AdapterView<ListAdapter> {
         // Shift the layout so the current row sits in the middle, then add the scroll offset. With
         // the current row 2 rows below the first and itemHeight 60 in a 300 px view, the shift is
         // 0.
-        int left = (currentItem - firstIndex) * getItemHeight() + (getItemHeight() - getHeight()) / 2;
-        canvas.translate(PADDING, - left + scrollingOffset);
+        int top = (currentItem - firstIndex) * getItemHeight() + (getItemHeight() - getHeight()) / 2;
+        canvas.translate(PADDING, - top + scrollingOffset);
 
         itemsLayout.draw(canvas);
 
