@@ -702,7 +702,7 @@ public class WheelView extends AdapterView<ListAdapter> {
             int nLen = hintStr.length();
             int nLeft = (getWidth() - nLen * nSize)/2;
             int nTop = center + getItemHeight()/2 - 2;
-            canvas.drawText(hintStr, nLeft, (float)nTop, pt);
+            canvas.drawText(hintStr, nLeft, nTop, pt);
         }
     }
 
