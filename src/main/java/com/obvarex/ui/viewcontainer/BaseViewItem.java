@@ -75,7 +75,7 @@ public class BaseViewItem extends LinearLayout {
 		contentText = new TextView(getContext());
 		contentText.setSingleLine();
 		// Long content stays on one line, right-aligned, and is cut with an ellipsis at the end.
-		contentText.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+		contentText.setEllipsize(TextUtils.TruncateAt.END);
 		contentText.setText(content);
 		contentText.setGravity(Gravity.RIGHT);
 		addView(contentText);
