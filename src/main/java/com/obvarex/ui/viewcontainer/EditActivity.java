@@ -42,16 +42,16 @@ public class EditActivity extends ZygBaseActivity {
         Intent intent = getIntent();
 		
 		// 标题
-        TextView text1 = new TextView(this);
+        TextView titleText = new TextView(this);
 		String temp = intent.getStringExtra("title");
 		if (temp != null) {
-			text1.setText(temp);
+			titleText.setText(temp);
 		} else {
-			text1.setText("请输入内容");
+			titleText.setText("请输入内容");
 		}
-		text1.setTextSize(Theme.sizeTitle);
-		text1.setTextColor(Theme.colorMain);
-		text1.setPadding(Theme.padding, Theme.padding, Theme.padding, 0);
+		titleText.setTextSize(Theme.sizeTitle);
+		titleText.setTextColor(Theme.colorMain);
+		titleText.setPadding(Theme.padding, Theme.padding, Theme.padding, 0);
 		
 		// 输入内容
 		et = new EditText(this);
@@ -104,7 +104,7 @@ public class EditActivity extends ZygBaseActivity {
 		LinearLayout bodyLayout = new LinearLayout(this);
 		bodyLayout.setOrientation(LinearLayout.VERTICAL);
 		Theme.drawBgWhole(bodyLayout);
-		bodyLayout.addView(text1);
+		bodyLayout.addView(titleText);
 		bodyLayout.addView(et);
 		bodyLayout.addView(buttonLayout);
         
