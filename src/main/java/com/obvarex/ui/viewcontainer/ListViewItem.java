@@ -27,9 +27,9 @@ public class ListViewItem extends BaseViewItem {
 				// With two or fewer values a tap just cycles, e.g. 0 -> 1 -> 0. With one value it
 				// stays 0, yet the listener still fires on every tap.
 				if (ListViewItem.this.values.length <= 2) {
-					int next = ListViewItem.this.values.length;
+					int count = ListViewItem.this.values.length;
 					position++;
-					if (position >= next) {
+					if (position >= count) {
 						position = 0;
 					}
 					change(ListViewItem.this.values[position], Theme.colorDefault);
@@ -57,7 +57,7 @@ public class ListViewItem extends BaseViewItem {
 		dialog.setTitle(title);
 		// The listener fires only when the pick differs from the current position, and then it
 		// gets the real dialog.
-		DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener choiceListener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// Kept in a field because the choice callback has to close the dialog it belongs
 				// to.
@@ -73,7 +73,7 @@ public class ListViewItem extends BaseViewItem {
 				}
 			}
 		};
-		dialog.setSingleChoiceItems(values, position, listener1);
+		dialog.setSingleChoiceItems(values, position, choiceListener);
 		
 		dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
