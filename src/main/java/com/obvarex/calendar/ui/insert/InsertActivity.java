@@ -19,6 +19,7 @@ import com.obvarex.calendar.data.action.CalAction;
 import com.obvarex.calendar.data.action.CalAlarmAction;
 import com.obvarex.calendar.data.date.CalDate;
 import com.obvarex.calendar.data.date.CalNormalDate;
+import com.obvarex.calendar.data.date.TimeUnitNum;
 import com.obvarex.calendar.service.MessageSender;
 import com.obvarex.calendar.ui.ZygBaseActivity;
 import com.obvarex.ui.Theme;
@@ -84,7 +85,7 @@ public class InsertActivity extends ZygBaseActivity {
 		if (calItem != null && calItem.date != null) {
 			dateItem = new CalDateViewItem(this, calItem.date);
 		} else {
-			CalNormalDate date = new CalNormalDate(2, 0);
+			CalNormalDate date = new CalNormalDate(TimeUnitNum.TIMEUNIT_WEEK, 0);
 			dateItem = new CalDateViewItem(this, date);
 		}
 		vckDate.addView(dateItem);
@@ -294,7 +295,7 @@ public class InsertActivity extends ZygBaseActivity {
 	 * item is built and added. For scene 1003 the date check is skipped.
 	 */
 	private boolean saveItem() {
-		boolean isDoneItem = calItem.scene == 1003;
+		boolean isDoneItem = calItem.scene == CalScene.SCENE_ACTION_RECORD;
 		if (!isTimeValid(isDoneItem, false, dateItem.getDate())) {
 			return false;
 		}
@@ -309,7 +310,7 @@ public class InsertActivity extends ZygBaseActivity {
 			// An empty title falls back to the name of the chosen action type.
 			if (calItem.title.length() == 0) {
 				int actionType = actionItem.getAction().type;
-				if (actionType != 1) {
+				if (actionType != CalAction.CAL_ACTION_ALARM) {
 					calItem.title = CalAction.getActionString(actionType);
 				} else {
 					calItem.title = CalAction.getActionString(actionType);
@@ -319,7 +320,7 @@ public class InsertActivity extends ZygBaseActivity {
 			calItem.isImportant = importantCheckItem.getStatus();
 			calItem.isShowInCur = showincurCheckItem.getStatus();
 			// Editing resets isDone, except for scene 1003, which keeps its current state.
-			if (calItem.scene != 1003) {
+			if (calItem.scene != CalScene.SCENE_ACTION_RECORD) {
 				calItem.isDone = false;
 			}
 			MessageSender.getInstance(null).updateItem(calItem);
@@ -330,7 +331,7 @@ public class InsertActivity extends ZygBaseActivity {
 			item.date = dateItem.getDate();
 			// A new item inherits the source item's scene. Scene 19 is the exception: there the
 			// scene is derived from the loop of the source item's date.
-			if (calItem != null && calItem.scene != 19) {
+			if (calItem != null && calItem.scene != CalScene.SCENE_ALARM_CUSTOM) {
 				item.scene = calItem.scene;
 			} else {
 				// 根据循环单位决定场景
@@ -339,17 +340,17 @@ public class InsertActivity extends ZygBaseActivity {
 				// with unit 2 gives 9. A unit outside 0..4 leaves the scene the CalItem
 				// constructor set.
 				if (nmDate.loop.num == 0) {
-					item.scene = 16;
-				} else if (nmDate.loop.unit == 0) {
-					item.scene = 3;
-				} else if (nmDate.loop.unit == 1) {
-					item.scene = 6;
-				} else if (nmDate.loop.unit == 2) {
-					item.scene = 9;
-				} else if (nmDate.loop.unit == 3) {
-					item.scene = 12;
-				} else if (nmDate.loop.unit == 4) {
-					item.scene = 13;
+					item.scene = CalScene.SCENE_ALARM_ONCE;
+				} else if (nmDate.loop.unit == TimeUnitNum.TIMEUNIT_YEAR) {
+					item.scene = CalScene.SCENE_ALARM_YEARLY;
+				} else if (nmDate.loop.unit == TimeUnitNum.TIMEUNIT_MONTH) {
+					item.scene = CalScene.SCENE_ALARM_MONTHLY;
+				} else if (nmDate.loop.unit == TimeUnitNum.TIMEUNIT_WEEK) {
+					item.scene = CalScene.SCENE_ALARM_WEEKLY;
+				} else if (nmDate.loop.unit == TimeUnitNum.TIMEUNIT_DAY) {
+					item.scene = CalScene.SCENE_ALARM_DAYLY;
+				} else if (nmDate.loop.unit == TimeUnitNum.TIMEUNIT_HOUR) {
+					item.scene = CalScene.SCENE_ALARM_HOURLY;
 				}
 			}
 			item.action = actionItem.getAction();
@@ -363,7 +364,7 @@ public class InsertActivity extends ZygBaseActivity {
 			item.isImportant = isImportant;
 			item.isShowInCur = isShowInCur;
 			// Items in scene 1003 are stored already marked done.
-			if (item.scene == 1003) {
+			if (item.scene == CalScene.SCENE_ACTION_RECORD) {
 				item.isDone = true;
 			}
 			MessageSender.getInstance(this).addItem(item);
@@ -392,7 +393,7 @@ public class InsertActivity extends ZygBaseActivity {
 		Calendar initCal = (Calendar) intent.getSerializableExtra("cal");
 
 		if (calItem == null) {
-			int type = intent.getIntExtra("scene", 19);
+			int type = intent.getIntExtra("scene", CalScene.SCENE_ALARM_CUSTOM);
 			calItem = CalScene.buildItemByScene(type, initCal);
 		}
 	}
