@@ -73,12 +73,12 @@ public class InsertActivity extends ZygBaseActivity {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutpar.setMargins(0, 0, 0, Theme.padding);
 
-		TextView imzLab1 = new TextView(this);
-		imzLab1.setTextColor(Theme.colorMain);
-		imzLab1.setTextSize(Theme.sizeMain);
-		imzLab1.setPadding(Theme.margin, 0, 0, 0);
-		imzLab1.setText("日程时间");
-		container.addView(imzLab1);
+		TextView dateLabel = new TextView(this);
+		dateLabel.setTextColor(Theme.colorMain);
+		dateLabel.setTextSize(Theme.sizeMain);
+		dateLabel.setPadding(Theme.margin, 0, 0, 0);
+		dateLabel.setText("日程时间");
+		container.addView(dateLabel);
 
 		ViewContainer vckDate = new ViewContainer(this);
 		vckDate.setLayoutParams(layoutpar);
@@ -91,12 +91,12 @@ public class InsertActivity extends ZygBaseActivity {
 		vckDate.addView(dateItem);
 		container.addView(vckDate);
 
-		TextView imzLab2 = new TextView(this);
-		imzLab2.setTextColor(Theme.colorMain);
-		imzLab2.setTextSize(Theme.sizeMain);
-		imzLab2.setPadding(Theme.margin, 0, 0, 0);
-		imzLab2.setText("日程内容");
-		container.addView(imzLab2);
+		TextView contentLabel = new TextView(this);
+		contentLabel.setTextColor(Theme.colorMain);
+		contentLabel.setTextSize(Theme.sizeMain);
+		contentLabel.setPadding(Theme.margin, 0, 0, 0);
+		contentLabel.setText("日程内容");
+		container.addView(contentLabel);
 
 		ViewContainer vckEvent = new ViewContainer(this);
 		vckEvent.setLayoutParams(layoutpar);
@@ -154,12 +154,12 @@ public class InsertActivity extends ZygBaseActivity {
 		vckEvent.addView(contentEditItem);
 		container.addView(vckEvent);
 
-		TextView imzLab3 = new TextView(this);
-		imzLab3.setTextColor(Theme.colorMain);
-		imzLab3.setTextSize(Theme.sizeMain);
-		imzLab3.setPadding(Theme.margin, 0, 0, 0);
-		imzLab3.setText("日程属性");
-		container.addView(imzLab3);
+		TextView propertyLabel = new TextView(this);
+		propertyLabel.setTextColor(Theme.colorMain);
+		propertyLabel.setTextSize(Theme.sizeMain);
+		propertyLabel.setPadding(Theme.margin, 0, 0, 0);
+		propertyLabel.setText("日程属性");
+		container.addView(propertyLabel);
 
 		ViewContainer vckPro = new ViewContainer(this);
 		vckPro.setLayoutParams(layoutpar);
@@ -264,8 +264,8 @@ public class InsertActivity extends ZygBaseActivity {
 
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				if (arg1 == DialogInterface.BUTTON_POSITIVE) {
+			public void onClick(DialogInterface dialog, int which) {
+				if (which == DialogInterface.BUTTON_POSITIVE) {
 					if (!saveItem())
 						return;
 				}
