@@ -60,7 +60,7 @@ public class NormalDateActivity extends ZygBaseActivity {
 		if (mDate != null) {
 			num = new TimeUnitNum(mDate.loop.unit, mDate.loop.num); 
 		} else {
-			num = new TimeUnitNum(2, 0);
+			num = new TimeUnitNum(TimeUnitNum.TIMEUNIT_WEEK, 0);
 		}
 		loopItem = new CalLoopViewItem(this, "循环类型", num);
 		// typeItem is read when a loop change is reported, not when this listener is set, so it
