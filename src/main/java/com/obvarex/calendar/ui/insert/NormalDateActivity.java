@@ -63,12 +63,12 @@ public class NormalDateActivity extends ZygBaseActivity {
 			num = new TimeUnitNum(TimeUnitNum.TIMEUNIT_WEEK, 0);
 		}
 		loopItem = new CalLoopViewItem(this, "循环类型", num);
-		// typeItem is read when a loop change is reported, not when this listener is set, so it
+		// timeItem is read when a loop change is reported, not when this listener is set, so it
 		// must be assigned before any change arrives.
 		loopItem.setCalendarLoopListener(new CalLoopViewItem.OnCalendarLoopListener() { 
 			@Override
 			public void onChanged(TimeUnitNum num) {
-				typeItem.UnitNumChange(num);
+				timeItem.UnitNumChange(num);
 			}
 		});
 		container.addView(loopItem);
@@ -76,11 +76,11 @@ public class NormalDateActivity extends ZygBaseActivity {
 		if (mDate != null) {
 			// Seeding from loopItem keeps the time item's starting unit and count in step with the
 			// loop selector.
-			typeItem = new CalTimeViewItem(this, loopItem.getUnitNum(), mDate.dates);
+			timeItem = new CalTimeViewItem(this, loopItem.getUnitNum(), mDate.dates);
 		} else {
-			typeItem = new CalTimeViewItem(this, loopItem.getUnitNum(), null);
+			timeItem = new CalTimeViewItem(this, loopItem.getUnitNum(), null);
 		}
-		container.addView(typeItem);
+		container.addView(timeItem);
 		
 		topLayout.addView(container);
 		
@@ -98,7 +98,7 @@ public class NormalDateActivity extends ZygBaseActivity {
 			@Override
 			public void onClick(View v) {
 				TimeUnitNum num = loopItem.getUnitNum();
-				List<TrueDay> dates = typeItem.getTrueDays();
+				List<TrueDay> dates = timeItem.getTrueDays();
 				
 				// On a failed check the activity stays open and nothing is written back, so the
 				// user can adjust the dates.
@@ -111,7 +111,7 @@ public class NormalDateActivity extends ZygBaseActivity {
 					ZygCalApp.mDate = mDate = new CalNormalDate(num.unit, num.num);
 				mDate.loop.num = num.num;
 				mDate.loop.unit = num.unit;
-				mDate.dates = typeItem.getTrueDays();
+				mDate.dates = timeItem.getTrueDays();
 				finish();
 			}
 		});
@@ -169,7 +169,7 @@ public class NormalDateActivity extends ZygBaseActivity {
 	}
 	
 	private CalLoopViewItem loopItem;
-	private CalTimeViewItem typeItem;
+	private CalTimeViewItem timeItem;
 	
 	// Non-repeating dates must lie at least 10 seconds in the future
 	private boolean isTimeValid(int num, List<TrueDay> dates) {
