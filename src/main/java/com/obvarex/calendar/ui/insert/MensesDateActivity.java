@@ -63,8 +63,8 @@ public class MensesDateActivity extends ZygBaseActivity {
 		allItem = new ListViewItem(this, "平均月经周期", allDescs, start);
 		allItem.setDlgOnClickListener(new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				allItem.change(allDescs[arg1], Theme.colorDefault);
+			public void onClick(DialogInterface dialog, int which) {
+				allItem.change(allDescs[which], Theme.colorDefault);
 			}
 		});
 		rctMain.addView(allItem);
@@ -79,8 +79,8 @@ public class MensesDateActivity extends ZygBaseActivity {
 		ingItem = new ListViewItem(this, "平均行经期", ingDescs, start);
 		ingItem.setDlgOnClickListener(new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				ingItem.change(ingDescs[arg1], Theme.colorDefault);
+			public void onClick(DialogInterface dialog, int which) {
+				ingItem.change(ingDescs[which], Theme.colorDefault);
 			}
 		});
 		rctMain.addView(ingItem);
@@ -89,7 +89,7 @@ public class MensesDateActivity extends ZygBaseActivity {
 				.getString(mDate.firstDay), Theme.colorDefault);
 		firstItem.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				int year = mDate.firstDay.get(Calendar.YEAR);
 				// Calendar.MONTH is zero-based, so 1 is added before the value goes to the day
 				// dialog.
@@ -124,7 +124,7 @@ public class MensesDateActivity extends ZygBaseActivity {
 		ok.setText("确定");
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// allDays ingDays firstDay
 				int selPos = allItem.getPosition();
 				mDate.allDays = Integer.valueOf(allDescs[selPos]);
