@@ -116,7 +116,7 @@ public class CalTimeViewItem extends LinearLayout implements View.OnClickListene
 		} else {
 			Calendar cnow = Calendar.getInstance();
 			for (TrueDay td : list) {
-				TrueDay tdnew = (TrueDay) td.deepClone();
+				TrueDay tdnew = td.deepClone();
 				// A zero year or month is filled from today. Calendar.MONTH is zero-based, so in
 				// March it gives 2 and month becomes 3.
 				if (tdnew.year == 0) {
@@ -230,7 +230,7 @@ public class CalTimeViewItem extends LinearLayout implements View.OnClickListene
 
 	private void itemNew() {
 		TrueDay td1 = tds.get(curItemIdx);
-		TrueDay td = (TrueDay) td1.deepClone();
+		TrueDay td = td1.deepClone();
 		addItemByTrueDay(td);
 	}
 
