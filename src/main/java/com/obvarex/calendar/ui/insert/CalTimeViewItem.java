@@ -229,14 +229,12 @@ public class CalTimeViewItem extends LinearLayout implements View.OnClickListene
 	}
 
 	private void itemNew() {
-		TrueDay td1 = tds.get(curItemIdx);
-		TrueDay td = td1.deepClone();
+		TrueDay td = tds.get(curItemIdx).deepClone();
 		addItemByTrueDay(td);
 	}
 
 	private void itemDelete() {
-		TextView tvtemp = tvs.get(curItemIdx);
-		contentLayout.removeView(tvtemp);
+		contentLayout.removeView(tvs.get(curItemIdx));
 		tds.remove(curItemIdx);
 		tvs.remove(curItemIdx);
 	}
