@@ -31,10 +31,10 @@ public class CalTimeViewItem extends LinearLayout implements View.OnClickListene
 	private List<TextView> tvs = null;
 	private TimeUnitNum num;
 
-	public CalTimeViewItem(Context context, TimeUnitNum _num,
+	public CalTimeViewItem(Context context, TimeUnitNum num,
 			List<TrueDay> list) {
 		super(context);
-		this.num = _num;
+		this.num = num;
 		init(list);
 	}
 
@@ -179,7 +179,7 @@ public class CalTimeViewItem extends LinearLayout implements View.OnClickListene
 	private void showMenuDialog() {
 		AlertDialog.Builder aBuilder = new AlertDialog.Builder(getContext());
 		aBuilder.setTitle("菜单");
-		DialogInterface.OnClickListener containlistener = new android.content.DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener itemListener = new android.content.DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				MenuProc(which);
 				// alertDialog is assigned before show(), so it is set by the time an item is
@@ -190,9 +190,9 @@ public class CalTimeViewItem extends LinearLayout implements View.OnClickListene
 		// Delete and unify are offered only with more than one entry, so the menu never removes
 		// the last one.
 		if (tvs.size() > 1) {
-			aBuilder.setItems(menuMore, containlistener);
+			aBuilder.setItems(menuMore, itemListener);
 		} else {
-			aBuilder.setItems(menuOne, containlistener);
+			aBuilder.setItems(menuOne, itemListener);
 		}
 		aBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -242,12 +242,12 @@ public class CalTimeViewItem extends LinearLayout implements View.OnClickListene
 	private void itemTimeTrim() {
 		TrueDay tdcur = tds.get(curItemIdx);
 		for (int i = 0; i < tds.size(); i++) {
-			TrueDay t1 = tds.get(i);
+			TrueDay td = tds.get(i);
 			// Hour, minute and second are copied, and each entry keeps its own date.
-			t1.hour = tdcur.hour;
-			t1.minute = tdcur.minute;
-			t1.second = tdcur.second;
-			tvs.get(i).setText(t1.getString(num));
+			td.hour = tdcur.hour;
+			td.minute = tdcur.minute;
+			td.second = tdcur.second;
+			tvs.get(i).setText(td.getString(num));
 		}
 	}
 
@@ -276,12 +276,12 @@ public class CalTimeViewItem extends LinearLayout implements View.OnClickListene
 				if (which == DialogInterface.BUTTON_POSITIVE) {
 					TrueDay tdcur = tds.get(curItemIdx);
 					for (int i = 0; i < tds.size(); i++) {
-						TrueDay t1 = tds.get(i);
+						TrueDay td = tds.get(i);
 						// Only hour and minute are copied here, unlike the menu's unify, so
 						// seconds stay as they were.
-						t1.hour = tdcur.hour;
-						t1.minute = tdcur.minute;
-						tvs.get(i).setText(t1.getString(num));
+						td.hour = tdcur.hour;
+						td.minute = tdcur.minute;
+						tvs.get(i).setText(td.getString(num));
 					}
 				}
 			}
