@@ -144,7 +144,7 @@ public class CalTimeDialog {
 		} else {
 			td.order = 0;
 			// 对于按周的时间进行变化
-			if (tuNum.num == 1 && tuNum.unit == 2) {
+			if (tuNum.num == 1 && tuNum.unit == TimeUnitNum.TIMEUNIT_WEEK) {
 				// weekDayWheel is built for num 1 with unit 2.
 				td.weekday = weekDayWheel.getSelection();
 			} else {
@@ -178,8 +178,8 @@ public class CalTimeDialog {
 		
 		// 农历指示
 		if (tuNum.num == 0
-				|| tuNum.unit == 0
-				|| tuNum.unit == 1) {
+				|| tuNum.unit == TimeUnitNum.TIMEUNIT_YEAR
+				|| tuNum.unit == TimeUnitNum.TIMEUNIT_MONTH) {
 			lunarCheckBox = new CheckBox(ctx);
 			lunarCheckBox.setText("农历");
 			// A date with a week order opens in week mode even when its calendar is lunar.
@@ -219,7 +219,7 @@ public class CalTimeDialog {
 		// 月
 		if (tuNum.num == 0
 				|| tuNum.num > 1
-				|| tuNum.unit == 0) {
+				|| tuNum.unit == TimeUnitNum.TIMEUNIT_YEAR) {
 			monthWheel = new WheelView(ctx);
 			monthWheel.setAdapter(new WheelNumericAdapter(ctx, 1, 12, "%02d"));
 			monthWheel.setCyclic(true);
@@ -244,8 +244,8 @@ public class CalTimeDialog {
 		// 日
 		if (tuNum.num == 0
 				|| tuNum.num > 1
-				|| tuNum.unit == 0
-				|| tuNum.unit == 1) {
+				|| tuNum.unit == TimeUnitNum.TIMEUNIT_YEAR
+				|| tuNum.unit == TimeUnitNum.TIMEUNIT_MONTH) {
 			dayWheel = new WheelView(ctx);
 			int days = 31;
 			// The day count follows the selected year and month only when both wheels exist,
@@ -287,8 +287,8 @@ public class CalTimeDialog {
 
 		// 用于周选择
 		if (tuNum.num == 0
-				|| tuNum.unit == 0
-				|| tuNum.unit == 1) {
+				|| tuNum.unit == TimeUnitNum.TIMEUNIT_YEAR
+				|| tuNum.unit == TimeUnitNum.TIMEUNIT_MONTH) {
 			weekNumWheel = new WheelView(ctx);
 			weekNumWheel.setAdapter(new WheelWeekNumAdapter(ctx));
 			weekNumWheel.setCyclic(true);
@@ -301,10 +301,10 @@ public class CalTimeDialog {
 		}
 		
 		if (tuNum.num == 0
-				|| tuNum.unit == 0
-				|| tuNum.unit == 1
+				|| tuNum.unit == TimeUnitNum.TIMEUNIT_YEAR
+				|| tuNum.unit == TimeUnitNum.TIMEUNIT_MONTH
 				|| (tuNum.num == 1
-				&& tuNum.unit == 2)) {
+				&& tuNum.unit == TimeUnitNum.TIMEUNIT_WEEK)) {
 			weekDayWheel = new WheelView(ctx);
 			weekDayWheel.setAdapter(new WheelWeekDayAdapter(ctx));
 			weekDayWheel.setCyclic(true);
@@ -335,9 +335,9 @@ public class CalTimeDialog {
 		
 		// 精确到时分指示
 		if (tuNum.num == 0 || 
-				tuNum.unit == 0
-				|| tuNum.unit == 1
-				|| tuNum.unit == 2) {
+				tuNum.unit == TimeUnitNum.TIMEUNIT_YEAR
+				|| tuNum.unit == TimeUnitNum.TIMEUNIT_MONTH
+				|| tuNum.unit == TimeUnitNum.TIMEUNIT_WEEK) {
 			timeCheckBox = new CheckBox(ctx);
 			timeCheckBox.setText("时分");
 			// 根据提醒时间设定check状态
@@ -360,7 +360,7 @@ public class CalTimeDialog {
 		checkBoxes.addView(periodCheckBox);
 
 		// X时分钟
-		if (!(tuNum.num == 1 && (tuNum.unit == 4 || tuNum.unit == 5))) {
+		if (!(tuNum.num == 1 && (tuNum.unit == TimeUnitNum.TIMEUNIT_HOUR || tuNum.unit == TimeUnitNum.TIMEUNIT_MINUTE))) {
 			hourWheel = new WheelView(ctx);
 			hourWheel.setAdapter(new WheelNumericAdapter(ctx, 0, 23, "%02d"));
 			hourWheel.setCyclic(true);
@@ -370,7 +370,7 @@ public class CalTimeDialog {
 			timePeriod.addView(hourWheel);
 		}
 
-		if (!(tuNum.num == 1 && tuNum.unit == 5)) {
+		if (!(tuNum.num == 1 && tuNum.unit == TimeUnitNum.TIMEUNIT_MINUTE)) {
 			minWheel = new WheelView(ctx);
 			minWheel.setAdapter(new WheelNumericAdapter(ctx, 0, 59, "%02d"));
 			minWheel.setCyclic(true);
@@ -473,7 +473,7 @@ public class CalTimeDialog {
 		if (weekNumWheel != null)
 			weekNumWheel.setVisibility(View.GONE);
 		if (weekDayWheel != null)
-			if(tuNum.num == 1&& tuNum.unit == 2){
+			if(tuNum.num == 1&& tuNum.unit == TimeUnitNum.TIMEUNIT_WEEK){
 				// For num 1 with unit 2, this is the only date wheel built, so it stays visible in
 				// solar mode.
 				weekDayWheel.setVisibility(View.VISIBLE);
