@@ -98,13 +98,13 @@ public class CalTimeDialog {
 		// Writes the selections into td, the same object that was passed to show, so the caller's
 		// TrueDay changes in place. Calendar 2 marks lunar and 1 marks solar.
 		if (lunarCheckBox != null && lunarCheckBox.isChecked()) {
-			td.calendar = 2;
+			td.calendar = TrueDay.CALENDAR_LUNAR;
 			if (lunarmonthWheel != null)
 				td.month = lunarmonthWheel.getSelection() + 1;
 			if (lunardayWheel != null)
 				td.day = lunardayWheel.getSelection();
 		} else {
-			td.calendar = 1;
+			td.calendar = TrueDay.CALENDAR_SOLAR;
 			if (monthWheel != null)
 				td.month = monthWheel.getSelection() + 1;
 			if (dayWheel != null)
@@ -184,7 +184,7 @@ public class CalTimeDialog {
 			lunarCheckBox.setText("农历");
 			// A date with a week order opens in week mode even when its calendar is lunar.
 			if (td.order == 0
-					&& td.calendar == 2) {
+					&& td.calendar == TrueDay.CALENDAR_LUNAR) {
 				lunarCheckBox.setChecked(true);
 			}
 			// The listener is attached after the initial state is set, so building the view runs
