@@ -272,7 +272,7 @@ public class CalTimeDialog {
 			if (yearWheel != null && lunarmonthWheel != null) {
 				lunardays = Lunar.getMonthDays(yearWheel.getSelection() + 1900,
 						lunarmonthWheel.getSelection() + 1,
-						Boolean.valueOf(td.leap));
+						td.leap);
 			}
 			lunardayWheel.setAdapter(new WheelLunarDayAdapter(ctx, lunardays));
 			lunardayWheel.setCyclic(true);
@@ -522,7 +522,7 @@ public class CalTimeDialog {
 				int d = lunardayWheel.getSelection();
 				// Position 0 is taken as the last day of the month for the weekday. For example, a
 				// 29-day lunar month gives day 29.
-				d = d == 0 ? Lunar.getMonthDays(y, m, Boolean.valueOf(false)) : d;
+				d = d == 0 ? Lunar.getMonthDays(y, m, false) : d;
 				Calendar c = Lunar.getSolar(y, m, false, d);
 				// DAY_OF_WEEK runs from Sunday 1 to Saturday 7, so w is 0 for Sunday up to 6 for
 				// Saturday. The weekday wheel uses the same positions.
@@ -674,7 +674,7 @@ public class CalTimeDialog {
 						// The leap flag is always false here, unlike buildView, which passes
 						// td.leap.
 						days = Lunar.getMonthDays(year, lunarmonthWheel
-								.getSelection() + 1, Boolean.valueOf(false));
+								.getSelection() + 1, false);
 					}
 					WheelLunarDayAdapter adapter = (WheelLunarDayAdapter) lunardayWheel
 							.getAdapter();
