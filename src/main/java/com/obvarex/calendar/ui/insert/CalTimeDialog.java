@@ -391,8 +391,7 @@ public class CalTimeDialog {
 		periodNumWheel.setLayoutParams(params);
 		// 期间单位
 		periodUnitWheel = new WheelView(ctx);
-		String[] ss = TimeUnitNum.getUnitStrings();
-		periodUnitWheel.setAdapter(new WheelArrayAdapter(ctx, ss));
+		periodUnitWheel.setAdapter(new WheelArrayAdapter(ctx, TimeUnitNum.getUnitStrings()));
 		periodUnitWheel.setCyclic(true);
 		periodUnitWheel.setVisibleItems(3);
 		if (td.period.num >= 0)
