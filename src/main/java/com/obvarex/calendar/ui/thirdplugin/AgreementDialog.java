@@ -139,9 +139,9 @@ public class AgreementDialog extends Dialog {
         boolean isFirstUse = preferences.getBoolean("isFirstUse", true);
         if (isFirstUse) {
             // strContent is null, so the greeting plus content is what gets displayed.
-            final AgreementDialog dialog1 = new AgreementDialog(context, "感谢您信任并使用《用户协议》和《隐私政策》\n" + content, null,"隐私协议");
+            final AgreementDialog dialog = new AgreementDialog(context, "感谢您信任并使用《用户协议》和《隐私政策》\n" + content, null,"隐私协议");
 
-            dialog1.setBtName("同意","不同意").setOnClickListener(new View.OnClickListener() {
+            dialog.setBtName("同意","不同意").setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     switch (v.getId()) {
