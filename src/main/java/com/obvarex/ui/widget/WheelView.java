@@ -118,16 +118,16 @@ public class WheelView extends AdapterView<ListAdapter> {
     
     private void initTheme() {
     	
-    	int [] button_colors = new int[] {Theme.colorBgTitle, Theme.getWhiteColor(Theme.colorBgTitle, 1), Theme.colorBgTitle };
-        GradientDrawable buttonheaderBackground = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, button_colors);
-        buttonheaderBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        buttonheaderBackground.setStroke(1, Theme.colorBgTitle);
-        int [] button_colors2 = new int[] {Theme.colorBgMain, Theme.getWhiteColor(Theme.colorBgMain, 1), Theme.colorBgMain };
-        GradientDrawable buttonBackground2 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, button_colors2);
-        buttonBackground2.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+    	int [] borderColors = new int[] {Theme.colorBgTitle, Theme.getWhiteColor(Theme.colorBgTitle, 1), Theme.colorBgTitle };
+        GradientDrawable borderBackground = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, borderColors);
+        borderBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        borderBackground.setStroke(1, Theme.colorBgTitle);
+        int [] innerColors = new int[] {Theme.colorBgMain, Theme.getWhiteColor(Theme.colorBgMain, 1), Theme.colorBgMain };
+        GradientDrawable innerBackground = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, innerColors);
+        innerBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         Drawable[] layers = new Drawable[2];
-        layers[0] = buttonheaderBackground;
-        layers[1] = buttonBackground2;
+        layers[0] = borderBackground;
+        layers[1] = innerBackground;
         LayerDrawable bg = new LayerDrawable(layers);
         bg.setLayerInset(1, 4, 1, 4, 1);
         this.setBackgroundDrawable(bg);
