@@ -2,6 +2,7 @@ package com.obvarex.calendar.ui.insert;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -44,7 +45,7 @@ public class SceneActivity extends ZygBaseActivity {
 		sceneGridView = new GridView(this);
 		sceneGridView.setNumColumns(4);
 		sceneGridView.setVerticalScrollBarEnabled(false);
-		sceneGridView.setCacheColorHint(0);
+		sceneGridView.setCacheColorHint(Color.TRANSPARENT);
 		sceneAdapter = new SceneAdapter(this, CalScene.getScenesByCategory(sceneCategory));
 		sceneGridView.setAdapter(sceneAdapter);
 		sceneGridView.setOnItemClickListener(new OnItemClickListener() {
