@@ -68,9 +68,9 @@ public class ZygCalService extends Service {
 		noneAction = new CalNoneAction();
 
 		mCmdReceiver = new CmdReceiver();
-		IntentFilter filter4 = new IntentFilter();
-		filter4.addAction("com.obvarex.calendar.CMD");
-		registerAppReceiver(mCmdReceiver, filter4);
+		IntentFilter filter_CMD = new IntentFilter();
+		filter_CMD.addAction("com.obvarex.calendar.CMD");
+		registerAppReceiver(mCmdReceiver, filter_CMD);
 
 		mTimeChangedReceiver = new TimeChangedReceiver();
 		IntentFilter filter_TIME_CHANGED = new IntentFilter();
@@ -122,18 +122,18 @@ public class ZygCalService extends Service {
 	public void regAlarm() {
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		try {
-			Intent startServieIntent = new Intent(this, ZygCalService.class);
+			Intent serviceIntent = new Intent(this, ZygCalService.class);
 			// Request code 0 with FLAG_CANCEL_CURRENT means a newer PendingIntent for the same
 			// intent replaces the older one.
-			PendingIntent pending = PendingIntent.getBroadcast(this, 0, startServieIntent,
+			PendingIntent pending = PendingIntent.getBroadcast(this, 0, serviceIntent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			alarmManager.cancel(pending);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			Intent startServieIntent = new Intent("com.obvarex.calendar.KILLED");
-			PendingIntent pending = PendingIntent.getBroadcast(this, 0, startServieIntent,
+			Intent killedIntent = new Intent("com.obvarex.calendar.KILLED");
+			PendingIntent pending = PendingIntent.getBroadcast(this, 0, killedIntent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + LISTENER_TIME, pending);
 		} catch (Exception e) {
@@ -160,8 +160,8 @@ public class ZygCalService extends Service {
 	}
 
 	@Override
-	public void onStart(Intent intent, int i) {
-		super.onStart(intent, i);
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
 	}
 
 	private void calcAlarm(Calendar timeBegin, Calendar timeEnd) {
@@ -446,8 +446,8 @@ public class ZygCalService extends Service {
 
 			// Allows 20 seconds of delivery drift. Outside that window nothing fires and the
 			// schedule is rebuilt.
-			boolean isSameHour = Solar.isInCurSeconds(expect, 20);
-			if (!isSameHour) {
+			boolean isOnTime = Solar.isInCurSeconds(expect, 20);
+			if (!isOnTime) {
 				LogAdapter.w("alarm time dismatch : " + expect.getTime().toLocaleString());
 				tssAlarmNext = null;
 				Calendar cur = Calendar.getInstance();
