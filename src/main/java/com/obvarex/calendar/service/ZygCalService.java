@@ -281,7 +281,7 @@ public class ZygCalService extends Service {
 	private void restore(boolean external) {
 		mCalData.addBackupItem(external);
 		// 0 is ID_ITEM_CHANGE, so a restore pushes items to clients and reschedules alarms.
-		sendHandlerMsg(0);
+		sendHandlerMsg(ID_ITEM_CHANGE);
 	}
 
 	private final ICalServiceBinder.Stub mBinder = new ICalServiceBinder.Stub() {
@@ -390,7 +390,7 @@ public class ZygCalService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			LogAdapter.d("receiver pid=" + android.os.Process.myPid() + ",tid=" + android.os.Process.myTid());
 			// A missing "cmd" extra defaults to 0, which is ID_ITEM_CHANGE.
-			int cmd = intent.getIntExtra("cmd", 0);
+			int cmd = intent.getIntExtra("cmd", ID_ITEM_CHANGE);
 			sendHandlerMsg(cmd);
 		}
 	}
