@@ -21,7 +21,6 @@ import com.zentezo.util.NotifyBarUtils;
 import com.obvarex.calendar.R;
 import com.obvarex.calendar.data.CalItem;
 import com.obvarex.calendar.data.ContactBirthday;
-import com.obvarex.calendar.data.action.CalAction;
 import com.obvarex.calendar.data.action.CalNoneAction;
 import com.obvarex.calendar.data.date.TimeSet;
 import com.obvarex.calendar.ui.MainActivity;
@@ -480,8 +479,7 @@ public class ZygCalService extends Service {
 					continue;
 				LogAdapter.i("execute alarm " + ts.item.title);
 				if (ts.item.action != null) {
-					CalAction action = ts.item.action;
-					action.execute(ZygCalService.this, mCalData, ts.item, expect);
+					ts.item.action.execute(ZygCalService.this, mCalData, ts.item, expect);
 				} else {
 					// Items without their own action fall back to the shared CalNoneAction.
 					noneAction.execute(ZygCalService.this, mCalData, ts.item, expect);
