@@ -530,7 +530,7 @@ public class ZygCalData {
 	}
 	
 	public synchronized void addBackupItem(boolean isDelExists) {
-		String dataDir = FileAdapter.getBackupDir();
+		String backupDir = FileAdapter.getBackupDir();
 		
 		try {
 			// 1、获取解析器
@@ -539,7 +539,7 @@ public class ZygCalData {
 			SAXParser sp = spf.newSAXParser();
 
 			// 2、加载备份文件
-			InputStream in = FileAdapter.readFile(dataDir + "private2.xml");
+			InputStream in = FileAdapter.readFile(backupDir + "private2.xml");
 			if(in != null) {				
 				List<CalItem> items = new ArrayList<CalItem>();
 				sp.parse(in, new CalLocal2Handler(items));
@@ -565,7 +565,7 @@ public class ZygCalData {
 			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 
-			InputStream in = FileAdapter.readFile(dataDir + "done2.xml");
+			InputStream in = FileAdapter.readFile(backupDir + "done2.xml");
 			if(in != null) {				
 				List<CalItem> items = new ArrayList<CalItem>();
 				sp.parse(in, new CalLocal2Handler(items));
