@@ -454,7 +454,7 @@ public class ZygCalData {
 		// 加载二十四个节气
 		for (int i = 0; i < 24; i++) {
 			CalItem citem = new CalItem(true);
-			citem.scene = 2001;
+			citem.scene = CalScene.SCENE_ALGORITHM_SOLARTERM;
 			citem.date = new CalSolartermDate(i);
 			citem.title = SolarTerm.getString(i);
 			citem.isImportant =  SolarTerm.isImportant(i);
@@ -464,7 +464,7 @@ public class ZygCalData {
 		
 		// 伏九
 		CalItem citem = new CalItem(true);
-		citem.scene = 2001;						
+		citem.scene = CalScene.SCENE_ALGORITHM_SOLARTERM;						
 		citem.id = CalItem.calendarid++;		
 		citem.title = "";
 		citem.date = new CalFujiuDate();
@@ -591,7 +591,7 @@ public class ZygCalData {
 		for (ContactBirthday contact : items) {
 			if(contact.enable) {
 				CalItem item = new CalItem(false);
-				item.scene = 1;
+				item.scene = CalScene.SCENE_ALARM_BIRTHDAY;
 				item.isImportant = true;
 				item.id = CalItem.calendarid++;			
 				item.title = contact.title + "生日";
@@ -626,7 +626,7 @@ public class ZygCalData {
 		}
 		
 		CalItem citem = new CalItem(false);
-		citem.scene = 1;
+		citem.scene = CalScene.SCENE_ALARM_BIRTHDAY;
 		citem.isDisable = true;
 		citem.isImportant = true;
 		citem.id = CalItem.calendarid++;
@@ -639,7 +639,7 @@ public class ZygCalData {
 		privateItems.add(citem);
 		
 		citem = new CalItem(false);
-		citem.scene = 1;
+		citem.scene = CalScene.SCENE_ALARM_BIRTHDAY;
 		citem.isDisable = true;
 		citem.isImportant = true;
 		citem.id = CalItem.calendarid++;
@@ -651,7 +651,7 @@ public class ZygCalData {
 		privateItems.add(citem);
 		
 		citem = new CalItem(false);
-		citem.scene = 1;
+		citem.scene = CalScene.SCENE_ALARM_BIRTHDAY;
 		citem.isDisable = true;
 		citem.isImportant = true;
 		citem.id = CalItem.calendarid++;
@@ -663,7 +663,7 @@ public class ZygCalData {
 		privateItems.add(citem);
 		
 		citem = new CalItem(false);
-		citem.scene = 1;
+		citem.scene = CalScene.SCENE_ALARM_BIRTHDAY;
 		citem.isDisable = true;
 		citem.isImportant = true;
 		citem.id = CalItem.calendarid++;
@@ -675,7 +675,7 @@ public class ZygCalData {
 		privateItems.add(citem);
 		
 		citem = new CalItem(false);
-		citem.scene = 1;
+		citem.scene = CalScene.SCENE_ALARM_BIRTHDAY;
 		citem.isDisable = true;
 		citem.isImportant = true;
 		citem.id = CalItem.calendarid++;
@@ -687,7 +687,7 @@ public class ZygCalData {
 		privateItems.add(citem);
 		
 		citem = new CalItem(false);
-		citem.scene = 3;
+		citem.scene = CalScene.SCENE_ALARM_YEARLY;
 		citem.isDisable = true;
 		citem.isImportant = true;
 		citem.id = CalItem.calendarid++;
@@ -701,7 +701,7 @@ public class ZygCalData {
 		privateItems.add(citem);
 		
 		citem = new CalItem(false);
-		citem.scene = 4;
+		citem.scene = CalScene.SCENE_ALARM_CREDIT;
 		citem.isDisable = true;
 		citem.id = CalItem.calendarid++;
 		citem.title = "还信用卡";
@@ -712,7 +712,7 @@ public class ZygCalData {
 		privateItems.add(citem);
 		
 		citem = new CalItem(false);
-		citem.scene = 6;
+		citem.scene = CalScene.SCENE_ALARM_MONTHLY;
 		citem.isDisable = true;		
 		citem.id = CalItem.calendarid++;
 		citem.title = "清洁卫生";
@@ -724,7 +724,7 @@ public class ZygCalData {
 		privateItems.add(citem);
 		
 		citem = new CalItem(false);
-		citem.scene = 8;
+		citem.scene = CalScene.SCENE_ALARM_GET_UP;
 		citem.isDisable = true;
 		citem.isShowInCur = false;
 		citem.id = CalItem.calendarid++;
@@ -739,7 +739,7 @@ public class ZygCalData {
 		privateItems.add(citem);
 		
 		citem = new CalItem(false);
-		citem.scene = 18;
+		citem.scene = CalScene.SCENE_ALARM_REGULAR;
 		citem.isDisable = true;
 		citem.isShowInCur = false;
 		citem.id = CalItem.calendarid++;
@@ -751,7 +751,7 @@ public class ZygCalData {
 		privateItems.add(citem);
 		
 		citem = new CalItem(false);
-		citem.scene = 9;
+		citem.scene = CalScene.SCENE_ALARM_WEEKLY;
 		citem.isDisable = true;
 		citem.isShowInCur = false;
 		citem.id = CalItem.calendarid++;
@@ -764,7 +764,7 @@ public class ZygCalData {
 		privateItems.add(citem);
 		
 		citem = new CalItem(false);
-		citem.scene = 9;
+		citem.scene = CalScene.SCENE_ALARM_WEEKLY;
 		citem.isDisable = true;
 		citem.isImportant = true;
 		citem.isShowInCur = false;
@@ -778,7 +778,7 @@ public class ZygCalData {
 		privateItems.add(citem);
 		
 		citem = new CalItem(false);
-		citem.scene = 1002;
+		citem.scene = CalScene.SCENE_ACTION_FLYING_LEAVE;
 		citem.isDisable = true;
 		citem.isShowInCur = false;
 		citem.id = CalItem.calendarid++;
@@ -790,7 +790,7 @@ public class ZygCalData {
 		privateItems.add(citem);
 		
 		citem = new CalItem(false);
-		citem.scene = 1001;
+		citem.scene = CalScene.SCENE_ACTION_FLYING_ENTER;
 		citem.isDisable = true;
 		citem.isShowInCur = false;
 		citem.id = CalItem.calendarid++;
@@ -802,7 +802,7 @@ public class ZygCalData {
 		privateItems.add(citem);
 		
 		citem = new CalItem(false);
-		citem.scene = 1004;
+		citem.scene = CalScene.SCENE_ACTION_MEM_CLEAN;
 		citem.isDisable = true;
 		citem.isShowInCur = false;
 		citem.id = CalItem.calendarid++;
@@ -813,14 +813,14 @@ public class ZygCalData {
 		citem.action = CalAction.buildActionByType(4);
 		privateItems.add(citem);
 		
-		citem = CalScene.buildItemByScene(1008, null);
+		citem = CalScene.buildItemByScene(CalScene.SCENE_ACTION_WHOLE_POINT, null);
 		citem.isDisable = true;
 		citem.isShowInCur = false;
 		citem.id = CalItem.calendarid++;
 		privateItems.add(citem);
 		
 		citem = new CalItem(false);
-		citem.scene = 11;
+		citem.scene = CalScene.SCENE_ALARM_SHIFT;
 		citem.isDisable = true;		
 		citem.id = CalItem.calendarid++;
 		citem.title = "轮班提醒";
@@ -841,7 +841,7 @@ public class ZygCalData {
 		privateItems.add(citem);
 		
 		citem = new CalItem(false);
-		citem.scene = 10;
+		citem.scene = CalScene.SCENE_ALARM_MEDICINE;
 		citem.isDisable = true;
 		citem.isShowInCur = false;
 		citem.id = CalItem.calendarid++;
