@@ -786,7 +786,7 @@ public class ZygCalData {
 		citem.date = new CalNormalDate(3, 1);
 		td = new TrueDay(1, 0, 0, 0, 7, 30, 0);		
 		((CalNormalDate)citem.date).dates.add(td);		
-		citem.action = CalAction.buildActionByType(3);
+		citem.action = CalAction.buildActionByType(CalAction.CAL_ACTION_FLYMODE_LEAVE);
 		privateItems.add(citem);
 		
 		citem = new CalItem(false);
@@ -798,7 +798,7 @@ public class ZygCalData {
 		citem.date = new CalNormalDate(3, 1);
 		td = new TrueDay(1, 0, 0, 0, 22, 30, 0);		
 		((CalNormalDate)citem.date).dates.add(td);
-		citem.action = CalAction.buildActionByType(2);
+		citem.action = CalAction.buildActionByType(CalAction.CAL_ACTION_FLYMODE_ENTER);
 		privateItems.add(citem);
 		
 		citem = new CalItem(false);
@@ -810,7 +810,7 @@ public class ZygCalData {
 		citem.date = new CalNormalDate(3, 1);
 		td = new TrueDay(1, 0, 0, 0, 7, 10, 0);
 		((CalNormalDate)citem.date).dates.add(td);
-		citem.action = CalAction.buildActionByType(4);
+		citem.action = CalAction.buildActionByType(CalAction.CAL_ACTION_MEM_CLEAN);
 		privateItems.add(citem);
 		
 		citem = CalScene.buildItemByScene(CalScene.SCENE_ACTION_WHOLE_POINT, null);
