@@ -65,7 +65,7 @@ public class CalSaxHandler extends DefaultHandler
 				trueday.year = date_i/10000;
 				trueday.month = date_i%10000/100;
 				trueday.day = date_i % 100;
-				trueday.calendar =isSolar? 1:2;
+				trueday.calendar =isSolar? TrueDay.CALENDAR_SOLAR:TrueDay.CALENDAR_LUNAR;
 				trueday.hour=10;
 				trueday.minute=0;
 				trueday.second=0;

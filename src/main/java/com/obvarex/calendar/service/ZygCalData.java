@@ -603,9 +603,9 @@ public class ZygCalData {
 					int year = contact.cal.get(Calendar.YEAR);
 					int month = contact.cal.get(Calendar.MONTH) + 1;
 					int day = contact.cal.get(Calendar.DAY_OF_MONTH);
-					td = new TrueDay(1, year, month, day, 10, 0, 0);
+					td = new TrueDay(TrueDay.CALENDAR_SOLAR, year, month, day, 10, 0, 0);
 				} else {
-					td = new TrueDay(2, lunar.year, lunar.month, lunar.day, 10, 0, 0);
+					td = new TrueDay(TrueDay.CALENDAR_LUNAR, lunar.year, lunar.month, lunar.day, 10, 0, 0);
 				}
 				((CalNormalDate)item.date).dates.add(td);
 				item.action = new CalAlarmAction(true);
@@ -632,7 +632,7 @@ public class ZygCalData {
 		citem.id = CalItem.calendarid++;
 		citem.title = "妈妈生日";		
 		citem.date = new CalNormalDate(0, 1);
-		TrueDay td = new TrueDay(2, 0, 5, 5, 10, 0, 0);		
+		TrueDay td = new TrueDay(TrueDay.CALENDAR_LUNAR, 0, 5, 5, 10, 0, 0);		
 		((CalNormalDate)citem.date).dates.add(td);
 		
 		citem.action = new CalAlarmAction(true);
@@ -645,7 +645,7 @@ public class ZygCalData {
 		citem.id = CalItem.calendarid++;
 		citem.title = "爸爸生日";
 		citem.date = new CalNormalDate(0, 1);
-		td = new TrueDay(2, 0, 9, 7, 10, 0, 0);		
+		td = new TrueDay(TrueDay.CALENDAR_LUNAR, 0, 9, 7, 10, 0, 0);		
 		((CalNormalDate)citem.date).dates.add(td);
 		citem.action = new CalAlarmAction(true);
 		privateItems.add(citem);
@@ -657,7 +657,7 @@ public class ZygCalData {
 		citem.id = CalItem.calendarid++;
 		citem.title = "爱人生日";
 		citem.date = new CalNormalDate(0, 1);
-		td = new TrueDay(2, 0, 3, 18, 10, 0, 0);		
+		td = new TrueDay(TrueDay.CALENDAR_LUNAR, 0, 3, 18, 10, 0, 0);		
 		((CalNormalDate)citem.date).dates.add(td);
 		citem.action = new CalAlarmAction(true);
 		privateItems.add(citem);
@@ -669,7 +669,7 @@ public class ZygCalData {
 		citem.id = CalItem.calendarid++;
 		citem.title = "宝宝生日";
 		citem.date = new CalNormalDate(0, 1);
-		td = new TrueDay(2, 0, 8, 18, 10, 0, 0);		
+		td = new TrueDay(TrueDay.CALENDAR_LUNAR, 0, 8, 18, 10, 0, 0);		
 		((CalNormalDate)citem.date).dates.add(td);
 		citem.action = new CalAlarmAction(true);
 		privateItems.add(citem);
@@ -681,7 +681,7 @@ public class ZygCalData {
 		citem.id = CalItem.calendarid++;
 		citem.title = "结婚纪念日";
 		citem.date = new CalNormalDate(0, 1);
-		td = new TrueDay(1, 2004, 7, 27, 10, 0, 0);		
+		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 2004, 7, 27, 10, 0, 0);		
 		((CalNormalDate)citem.date).dates.add(td);
 		citem.action = new CalAlarmAction(true);
 		privateItems.add(citem);
@@ -693,7 +693,7 @@ public class ZygCalData {
 		citem.id = CalItem.calendarid++;
 		citem.title = "年度总结、计划";
 		citem.date = new CalNormalDate(0, 1);
-		td = new TrueDay(1, 0, 12, 1, 10, 0, 0);		
+		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 12, 1, 10, 0, 0);		
 		td.order = -2;
 		td.weekday = 0;
 		((CalNormalDate)citem.date).dates.add(td);
@@ -706,7 +706,7 @@ public class ZygCalData {
 		citem.id = CalItem.calendarid++;
 		citem.title = "还信用卡";
 		citem.date = new CalNormalDate(1, 1);
-		td = new TrueDay(1, 0, 0, 13, 10, 0, 0);		
+		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 13, 10, 0, 0);		
 		((CalNormalDate)citem.date).dates.add(td);
 		citem.action = new CalAlarmAction(true);
 		privateItems.add(citem);
@@ -717,7 +717,7 @@ public class ZygCalData {
 		citem.id = CalItem.calendarid++;
 		citem.title = "清洁卫生";
 		citem.date = new CalNormalDate(1, 1);
-		td = new TrueDay(1, 0, 0, 13, 10, 0, 0);
+		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 13, 10, 0, 0);
 		td.order = -1;
 		td.weekday = 0;
 		((CalNormalDate)citem.date).dates.add(td);
@@ -731,7 +731,7 @@ public class ZygCalData {
 		citem.title = "起床闹钟";
 		citem.date = new CalNormalDate(2, 1);
 		for(int i = 0; i < 5; i++) {
-			td = new TrueDay(1, 0, 0, 13, 7, 45, 0);
+			td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 13, 7, 45, 0);
 			td.weekday = i + 1;
 			((CalNormalDate)citem.date).dates.add(td);
 		}
@@ -745,7 +745,7 @@ public class ZygCalData {
 		citem.id = CalItem.calendarid++;
 		citem.title = "周例会";		
 		citem.date = new CalNormalDate(2, 1);		
-		td = new TrueDay(1, 0, 0, 13, 10, 0, 0);
+		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 13, 10, 0, 0);
 		td.weekday = 2;
 		((CalNormalDate)citem.date).dates.add(td);		
 		privateItems.add(citem);
@@ -757,7 +757,7 @@ public class ZygCalData {
 		citem.id = CalItem.calendarid++;
 		citem.title = "打羽毛球";		
 		citem.date = new CalNormalDate(2, 1);
-		td = new TrueDay(1, 0, 0, 13, 15, 20, 0);
+		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 13, 15, 20, 0);
 		td.weekday = 0;
 		((CalNormalDate)citem.date).dates.add(td);
 		citem.action = new CalAlarmAction(true);
@@ -772,7 +772,7 @@ public class ZygCalData {
 		citem.title = "每周整理";
 		citem.content = "手机、PC等内容";
 		citem.date = new CalNormalDate(2, 1);
-		td = new TrueDay(1, 0, 0, 1, 10, 0, 0);
+		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 1, 10, 0, 0);
 		td.weekday = 0;
 		((CalNormalDate)citem.date).dates.add(td);
 		privateItems.add(citem);
@@ -784,7 +784,7 @@ public class ZygCalData {
 		citem.id = CalItem.calendarid++;
 		citem.title = "离开飞行模式";
 		citem.date = new CalNormalDate(3, 1);
-		td = new TrueDay(1, 0, 0, 0, 7, 30, 0);		
+		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 0, 7, 30, 0);		
 		((CalNormalDate)citem.date).dates.add(td);		
 		citem.action = CalAction.buildActionByType(CalAction.CAL_ACTION_FLYMODE_LEAVE);
 		privateItems.add(citem);
@@ -796,7 +796,7 @@ public class ZygCalData {
 		citem.id = CalItem.calendarid++;
 		citem.title = "进入飞行模式";
 		citem.date = new CalNormalDate(3, 1);
-		td = new TrueDay(1, 0, 0, 0, 22, 30, 0);		
+		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 0, 22, 30, 0);		
 		((CalNormalDate)citem.date).dates.add(td);
 		citem.action = CalAction.buildActionByType(CalAction.CAL_ACTION_FLYMODE_ENTER);
 		privateItems.add(citem);
@@ -808,7 +808,7 @@ public class ZygCalData {
 		citem.id = CalItem.calendarid++;
 		citem.title = "内存清理";
 		citem.date = new CalNormalDate(3, 1);
-		td = new TrueDay(1, 0, 0, 0, 7, 10, 0);
+		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 0, 7, 10, 0);
 		((CalNormalDate)citem.date).dates.add(td);
 		citem.action = CalAction.buildActionByType(CalAction.CAL_ACTION_MEM_CLEAN);
 		privateItems.add(citem);
@@ -847,11 +847,11 @@ public class ZygCalData {
 		citem.id = CalItem.calendarid++;
 		citem.title = "按时吃药";
 		citem.date = new CalNormalDate(3, 1);
-		td = new TrueDay(1, 0, 0, 0, 8, 0, 0);
+		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 0, 8, 0, 0);
 		((CalNormalDate)citem.date).dates.add(td);	
-		td = new TrueDay(1, 0, 0, 0, 14, 0, 0);
+		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 0, 14, 0, 0);
 		((CalNormalDate)citem.date).dates.add(td);	
-		td = new TrueDay(1, 0, 0, 0, 20, 0, 0);
+		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 0, 20, 0, 0);
 		((CalNormalDate)citem.date).dates.add(td);		
 		citem.action = new CalAlarmAction(true);
 		privateItems.add(citem);
