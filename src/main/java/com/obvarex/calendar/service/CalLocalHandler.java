@@ -204,7 +204,7 @@ public class CalLocalHandler extends DefaultHandler
 		else if(localName.equals("dates"))
 		{
 			if(adItem!=null)
-				adItem.date = new CalNormalDate(2,0);
+				adItem.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_WEEK,0);
 		}
 		else if(localName.equals("trueday"))
 		{

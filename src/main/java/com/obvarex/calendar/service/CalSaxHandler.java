@@ -2,6 +2,7 @@ package com.obvarex.calendar.service;
 
 import com.obvarex.calendar.data.CalItem;
 import com.obvarex.calendar.data.date.CalNormalDate;
+import com.obvarex.calendar.data.date.TimeUnitNum;
 import com.obvarex.calendar.data.date.TrueDay;
 
 import java.util.List;
@@ -58,7 +59,7 @@ public class CalSaxHandler extends DefaultHandler
 			{
 				// An unknown mark leaves s at 8, so the mark becomes part of the title.
 				int s = 8;
-				calItem.date = new CalNormalDate(0, 1);
+				calItem.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_YEAR, 1);
 				TrueDay trueday = new TrueDay(null);
 				// For example, "20120123" gives year 2012, month 1, day 23.
 				int date_i = Integer.parseInt(data.substring(0, 8));
@@ -94,7 +95,7 @@ public class CalSaxHandler extends DefaultHandler
 					break;
 				case 'm':
 					trueday.period.num = 0;
-					trueday.period.unit=1;
+					trueday.period.unit=TimeUnitNum.TIMEUNIT_MONTH;
 					s = 9;
 					break;
 				case '#':
@@ -102,7 +103,7 @@ public class CalSaxHandler extends DefaultHandler
 					break;
 				case 'w':
 					trueday.period.num = 0;
-					trueday.period.unit=2;
+					trueday.period.unit=TimeUnitNum.TIMEUNIT_WEEK;
 					s = 9;
 					break;
 				}

@@ -595,7 +595,7 @@ public class ZygCalData {
 				item.isImportant = true;
 				item.id = CalItem.calendarid++;			
 				item.title = contact.title + "生日";
-				item.date = new CalNormalDate(0, 1);
+				item.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_YEAR, 1);
 				
 				TrueDay td = null;
 				Lunar.LunarDate lunar = Lunar.getLunar(contact.cal);
@@ -631,7 +631,7 @@ public class ZygCalData {
 		citem.isImportant = true;
 		citem.id = CalItem.calendarid++;
 		citem.title = "妈妈生日";		
-		citem.date = new CalNormalDate(0, 1);
+		citem.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_YEAR, 1);
 		TrueDay td = new TrueDay(TrueDay.CALENDAR_LUNAR, 0, 5, 5, 10, 0, 0);		
 		((CalNormalDate)citem.date).dates.add(td);
 		
@@ -644,7 +644,7 @@ public class ZygCalData {
 		citem.isImportant = true;
 		citem.id = CalItem.calendarid++;
 		citem.title = "爸爸生日";
-		citem.date = new CalNormalDate(0, 1);
+		citem.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_YEAR, 1);
 		td = new TrueDay(TrueDay.CALENDAR_LUNAR, 0, 9, 7, 10, 0, 0);		
 		((CalNormalDate)citem.date).dates.add(td);
 		citem.action = new CalAlarmAction(true);
@@ -656,7 +656,7 @@ public class ZygCalData {
 		citem.isImportant = true;
 		citem.id = CalItem.calendarid++;
 		citem.title = "爱人生日";
-		citem.date = new CalNormalDate(0, 1);
+		citem.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_YEAR, 1);
 		td = new TrueDay(TrueDay.CALENDAR_LUNAR, 0, 3, 18, 10, 0, 0);		
 		((CalNormalDate)citem.date).dates.add(td);
 		citem.action = new CalAlarmAction(true);
@@ -668,7 +668,7 @@ public class ZygCalData {
 		citem.isImportant = true;
 		citem.id = CalItem.calendarid++;
 		citem.title = "宝宝生日";
-		citem.date = new CalNormalDate(0, 1);
+		citem.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_YEAR, 1);
 		td = new TrueDay(TrueDay.CALENDAR_LUNAR, 0, 8, 18, 10, 0, 0);		
 		((CalNormalDate)citem.date).dates.add(td);
 		citem.action = new CalAlarmAction(true);
@@ -680,7 +680,7 @@ public class ZygCalData {
 		citem.isImportant = true;
 		citem.id = CalItem.calendarid++;
 		citem.title = "结婚纪念日";
-		citem.date = new CalNormalDate(0, 1);
+		citem.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_YEAR, 1);
 		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 2004, 7, 27, 10, 0, 0);		
 		((CalNormalDate)citem.date).dates.add(td);
 		citem.action = new CalAlarmAction(true);
@@ -692,7 +692,7 @@ public class ZygCalData {
 		citem.isImportant = true;
 		citem.id = CalItem.calendarid++;
 		citem.title = "年度总结、计划";
-		citem.date = new CalNormalDate(0, 1);
+		citem.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_YEAR, 1);
 		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 12, 1, 10, 0, 0);		
 		td.order = -2;
 		td.weekday = 0;
@@ -705,7 +705,7 @@ public class ZygCalData {
 		citem.isDisable = true;
 		citem.id = CalItem.calendarid++;
 		citem.title = "还信用卡";
-		citem.date = new CalNormalDate(1, 1);
+		citem.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_MONTH, 1);
 		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 13, 10, 0, 0);		
 		((CalNormalDate)citem.date).dates.add(td);
 		citem.action = new CalAlarmAction(true);
@@ -716,7 +716,7 @@ public class ZygCalData {
 		citem.isDisable = true;		
 		citem.id = CalItem.calendarid++;
 		citem.title = "清洁卫生";
-		citem.date = new CalNormalDate(1, 1);
+		citem.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_MONTH, 1);
 		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 13, 10, 0, 0);
 		td.order = -1;
 		td.weekday = 0;
@@ -729,7 +729,7 @@ public class ZygCalData {
 		citem.isShowInCur = false;
 		citem.id = CalItem.calendarid++;
 		citem.title = "起床闹钟";
-		citem.date = new CalNormalDate(2, 1);
+		citem.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_WEEK, 1);
 		for(int i = 0; i < 5; i++) {
 			td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 13, 7, 45, 0);
 			td.weekday = i + 1;
@@ -744,7 +744,7 @@ public class ZygCalData {
 		citem.isShowInCur = false;
 		citem.id = CalItem.calendarid++;
 		citem.title = "周例会";		
-		citem.date = new CalNormalDate(2, 1);		
+		citem.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_WEEK, 1);		
 		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 13, 10, 0, 0);
 		td.weekday = 2;
 		((CalNormalDate)citem.date).dates.add(td);		
@@ -756,7 +756,7 @@ public class ZygCalData {
 		citem.isShowInCur = false;
 		citem.id = CalItem.calendarid++;
 		citem.title = "打羽毛球";		
-		citem.date = new CalNormalDate(2, 1);
+		citem.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_WEEK, 1);
 		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 13, 15, 20, 0);
 		td.weekday = 0;
 		((CalNormalDate)citem.date).dates.add(td);
@@ -771,7 +771,7 @@ public class ZygCalData {
 		citem.id = CalItem.calendarid++;
 		citem.title = "每周整理";
 		citem.content = "手机、PC等内容";
-		citem.date = new CalNormalDate(2, 1);
+		citem.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_WEEK, 1);
 		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 1, 10, 0, 0);
 		td.weekday = 0;
 		((CalNormalDate)citem.date).dates.add(td);
@@ -783,7 +783,7 @@ public class ZygCalData {
 		citem.isShowInCur = false;
 		citem.id = CalItem.calendarid++;
 		citem.title = "离开飞行模式";
-		citem.date = new CalNormalDate(3, 1);
+		citem.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_DAY, 1);
 		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 0, 7, 30, 0);		
 		((CalNormalDate)citem.date).dates.add(td);		
 		citem.action = CalAction.buildActionByType(CalAction.CAL_ACTION_FLYMODE_LEAVE);
@@ -795,7 +795,7 @@ public class ZygCalData {
 		citem.isShowInCur = false;
 		citem.id = CalItem.calendarid++;
 		citem.title = "进入飞行模式";
-		citem.date = new CalNormalDate(3, 1);
+		citem.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_DAY, 1);
 		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 0, 22, 30, 0);		
 		((CalNormalDate)citem.date).dates.add(td);
 		citem.action = CalAction.buildActionByType(CalAction.CAL_ACTION_FLYMODE_ENTER);
@@ -807,7 +807,7 @@ public class ZygCalData {
 		citem.isShowInCur = false;
 		citem.id = CalItem.calendarid++;
 		citem.title = "内存清理";
-		citem.date = new CalNormalDate(3, 1);
+		citem.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_DAY, 1);
 		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 0, 7, 10, 0);
 		((CalNormalDate)citem.date).dates.add(td);
 		citem.action = CalAction.buildActionByType(CalAction.CAL_ACTION_MEM_CLEAN);
@@ -824,7 +824,7 @@ public class ZygCalData {
 		citem.isDisable = true;		
 		citem.id = CalItem.calendarid++;
 		citem.title = "轮班提醒";
-		citem.date = new CalNormalDate(3, 5);
+		citem.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_DAY, 5);
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.HOUR_OF_DAY, 8);
 		cal.set(Calendar.MINUTE, 0);
@@ -846,7 +846,7 @@ public class ZygCalData {
 		citem.isShowInCur = false;
 		citem.id = CalItem.calendarid++;
 		citem.title = "按时吃药";
-		citem.date = new CalNormalDate(3, 1);
+		citem.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_DAY, 1);
 		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 0, 8, 0, 0);
 		((CalNormalDate)citem.date).dates.add(td);	
 		td = new TrueDay(TrueDay.CALENDAR_SOLAR, 0, 0, 0, 14, 0, 0);
