@@ -4,6 +4,7 @@ import com.obvarex.calendar.data.CalEvent;
 import com.obvarex.calendar.data.CalItem;
 import com.obvarex.calendar.data.CalScene;
 import com.obvarex.calendar.data.action.CalAction;
+import com.obvarex.calendar.data.date.CalDate;
 import com.obvarex.calendar.data.date.CalNormalDate;
 import com.obvarex.calendar.data.date.TimeUnitNum;
 import com.obvarex.calendar.data.date.TrueDay;
@@ -222,13 +223,13 @@ public class CalLocalHandler extends DefaultHandler
 		if(adItem==null || adItem.date==null)
 			return;
 		// Action type 3 overrides whatever scene the scene tag set.
-		if(adItem.action!=null && adItem.action.type==3)
+		if(adItem.action!=null && adItem.action.type==CalAction.CAL_ACTION_FLYMODE_LEAVE)
 		{
-			adItem.scene = 1002;
+			adItem.scene = CalScene.SCENE_ACTION_FLYING_LEAVE;
 		}
-		if(adItem.date.type==1 && (adItem.action==null || adItem.action.type==0))
+		if(adItem.date.type==CalDate.CAL_DATE_NORMAL && (adItem.action==null || adItem.action.type==CalAction.CAL_ACTION_NONE))
 		{ //如果为无动作节日，则转为一次提醒
-			adItem.action = CalAction.buildActionByType(1);
+			adItem.action = CalAction.buildActionByType(CalAction.CAL_ACTION_ALARM);
 			CalNormalDate date = (CalNormalDate)adItem.date;
 			for(TrueDay d : date.dates)
 			{ //如果小时分钟都为0，则转为10点提醒
