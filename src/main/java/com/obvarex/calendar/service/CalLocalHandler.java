@@ -1,5 +1,6 @@
 package com.obvarex.calendar.service;
 
+import com.obvarex.calendar.data.CalDef;
 import com.obvarex.calendar.data.CalEvent;
 import com.obvarex.calendar.data.CalItem;
 import com.obvarex.calendar.data.CalScene;
@@ -235,7 +236,7 @@ public class CalLocalHandler extends DefaultHandler
 			{ //如果小时分钟都为0，则转为10点提醒
 				if(d.hour==0 && d.minute==0)
 				{
-					d.hour=10;
+					d.hour=CalDef.FESTIVAL_ALARM_HOUR;
 					// Only days moved to 10:00 get period.num -1; days with a set time keep their
 					// period.
 					d.period.num=-1;

@@ -1,5 +1,6 @@
 package com.obvarex.calendar.service;
 
+import com.obvarex.calendar.data.CalDef;
 import com.obvarex.calendar.data.CalItem;
 import com.obvarex.calendar.data.date.CalNormalDate;
 import com.obvarex.calendar.data.date.TimeUnitNum;
@@ -67,7 +68,7 @@ public class CalSaxHandler extends DefaultHandler
 				trueday.month = date_i%10000/100;
 				trueday.day = date_i % 100;
 				trueday.calendar =isSolar? TrueDay.CALENDAR_SOLAR:TrueDay.CALENDAR_LUNAR;
-				trueday.hour=10;
+				trueday.hour=CalDef.FESTIVAL_ALARM_HOUR;
 				trueday.minute=0;
 				trueday.second=0;
 				if(isMonthDay)
