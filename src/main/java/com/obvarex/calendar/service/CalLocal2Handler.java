@@ -18,12 +18,12 @@ public class CalLocal2Handler extends DefaultHandler
 {
 	private String tagName = null;
 	private String data = null;
-	private List<CalItem> ads = null;
-	private CalItem adItem = null;
+	private List<CalItem> calItems = null;
+	private CalItem calItem = null;
 
-    public CalLocal2Handler(List<CalItem> ads)
+    public CalLocal2Handler(List<CalItem> calItems)
     {
-        this.ads = ads;
+        this.calItems = calItems;
     }
 
     @Override
@@ -49,86 +49,86 @@ public class CalLocal2Handler extends DefaultHandler
 		{
 			// Ids come from the static counter shared with CalLocalHandler, so they keep rising
 			// across parses.
-			ads.add(adItem);
-			adItem.id = CalItem.calendarid;
+			calItems.add(calItem);
+			calItem.id = CalItem.calendarid;
 			CalItem.calendarid ++;
-			adItem = null;
+			calItem = null;
 		}
 		else if(localName.equals("scene"))
 		{
 			// Numeric tags throw NumberFormatException on empty or non-numeric text.
-			if(adItem!=null)
-				adItem.scene = Integer.parseInt(data);
+			if(calItem!=null)
+				calItem.scene = Integer.parseInt(data);
 		}
 		else if(localName.equals("actiontype"))
 		{
-			if(adItem!=null)
-				adItem.action = CalAction.buildActionByType(Integer.parseInt(data));
+			if(calItem!=null)
+				calItem.action = CalAction.buildActionByType(Integer.parseInt(data));
 		}
 		else if(localName.equals("actioncontent"))
 		{
 			// Action content is dropped unless actiontype came earlier in the same item.
-			if(adItem!=null && adItem.action!=null)
+			if(calItem!=null && calItem.action!=null)
 			{
-				adItem.action.build(data);
+				calItem.action.build(data);
 			}
 		}
 		else if(localName.equals("title"))
 		{
-			if(adItem!=null)
-				adItem.title = data;
+			if(calItem!=null)
+				calItem.title = data;
 		}
 		else if(localName.equals("content"))
 		{
-			if(adItem!=null)
-				adItem.content = data;
+			if(calItem!=null)
+				calItem.content = data;
 		}
 		else if(localName.equals("important"))
 		{
-			if(adItem!=null)
-				adItem.isImportant = Boolean.parseBoolean(data);
+			if(calItem!=null)
+				calItem.isImportant = Boolean.parseBoolean(data);
 		}
 		else if(localName.equals("public"))
 		{
-			if(adItem!=null)
-				adItem.isPublic = Boolean.parseBoolean(data);
+			if(calItem!=null)
+				calItem.isPublic = Boolean.parseBoolean(data);
 		}
 		else if(localName.equals("showincurrent"))
 		{
-			if(adItem!=null)
-				adItem.isShowInCur = Boolean.parseBoolean(data);
+			if(calItem!=null)
+				calItem.isShowInCur = Boolean.parseBoolean(data);
 		}
 		else if(localName.equals("disable"))
 		{
-			if(adItem!=null)
-				adItem.isDisable = Boolean.parseBoolean(data);
+			if(calItem!=null)
+				calItem.isDisable = Boolean.parseBoolean(data);
 		}
 		else if(localName.equals("done"))
 		{
-			if(adItem!=null)
-				adItem.isDone = Boolean.parseBoolean(data);
+			if(calItem!=null)
+				calItem.isDone = Boolean.parseBoolean(data);
 		}
 		else if(localName.equals("datetype"))
 		{
-			if(adItem!=null)
-				adItem.date = CalDate.buildDateByType(Integer.parseInt(data));
+			if(calItem!=null)
+				calItem.date = CalDate.buildDateByType(Integer.parseInt(data));
 		}
 		else if(localName.equals("datecontent"))
 		{
 			// datecontent, loopnum and loopunit need datetype earlier in the item, or date is
 			// null.
-			if(adItem!=null)
-				adItem.date.build(data);
+			if(calItem!=null)
+				calItem.date.build(data);
 		}
 		else if(localName.equals("loopnum"))
 		{
-			if(adItem!=null)
-				adItem.date.loop.num = Integer.parseInt(data);
+			if(calItem!=null)
+				calItem.date.loop.num = Integer.parseInt(data);
 		}
 		else if(localName.equals("loopunit"))
 		{
-			if(adItem!=null)
-				adItem.date.loop.unit = Integer.parseInt(data);
+			if(calItem!=null)
+				calItem.date.loop.unit = Integer.parseInt(data);
 		}
 		//此处不考虑其他数据情况
 		tagName = null;
@@ -139,7 +139,7 @@ public class CalLocal2Handler extends DefaultHandler
 	 {
 		if(localName.equals("item"))
 		{
-			adItem = new CalItem(false);
+			calItem = new CalItem(false);
 		}
 		tagName = localName;
 		data = null;

@@ -24,13 +24,13 @@ public class CalLocalHandler extends DefaultHandler
 {
 	private String tagName = null;
 	private String data = null;
-	private List<CalItem> ads = null;
-	private CalItem adItem = null;
+	private List<CalItem> calItems = null;
+	private CalItem calItem = null;
 	private TrueDay trueday = null;
 
-    public CalLocalHandler(List<CalItem> ads)
+    public CalLocalHandler(List<CalItem> calItems)
     {
-        this.ads = ads;
+        this.calItems = calItems;
     }
 
     @Override
@@ -53,87 +53,87 @@ public class CalLocalHandler extends DefaultHandler
 		{
 			// Runs before the item is added, so the list only ever holds adjusted items.
 			procFestival();
-			ads.add(adItem);
-			adItem.id = CalItem.calendarid;
+			calItems.add(calItem);
+			calItem.id = CalItem.calendarid;
 			CalItem.calendarid ++;
-			adItem = null;
+			calItem = null;
 		}
 		else if(localName.equals("event"))
 		{
-			if(adItem!=null)
+			if(calItem!=null)
 			{
 				// valueOf throws IllegalArgumentException for a name outside the enum.
 				CalEvent.Events event = CalEvent.Events.valueOf(data);
-				adItem.isDone = CalEvent.transferEvent(event);
+				calItem.isDone = CalEvent.transferEvent(event);
 			}
 		}
 		else if(localName.equals("scene"))
 		{
-			if(adItem!=null)
+			if(calItem!=null)
 			{
 				CalScene.Scenes scene = CalScene.Scenes.valueOf(data);
-				adItem.scene = CalScene.transferScene(scene);
+				calItem.scene = CalScene.transferScene(scene);
 			}
 		}
 		else if(localName.equals("actiontype"))
 		{
-			if(adItem!=null)
-				adItem.action = CalAction.buildActionByType(Integer.parseInt(data));
+			if(calItem!=null)
+				calItem.action = CalAction.buildActionByType(Integer.parseInt(data));
 		}
 		else if(localName.equals("actioncontent"))
 		{
-			if(adItem!=null && adItem.action!=null)
-				adItem.action.build(data);
+			if(calItem!=null && calItem.action!=null)
+				calItem.action.build(data);
 		}
 		else if(localName.equals("title"))
 		{
-			if(adItem!=null)
-				adItem.title = data;
+			if(calItem!=null)
+				calItem.title = data;
 		}
 		else if(localName.equals("content"))
 		{
-			if(adItem!=null)
-				adItem.content = data;
+			if(calItem!=null)
+				calItem.content = data;
 		}
 		else if(localName.equals("important"))
 		{
-			if(adItem!=null)
-				adItem.isImportant = Boolean.parseBoolean(data);
+			if(calItem!=null)
+				calItem.isImportant = Boolean.parseBoolean(data);
 		}
 		else if(localName.equals("public"))
 		{
-			if(adItem!=null)
-				adItem.isPublic = Boolean.parseBoolean(data);
+			if(calItem!=null)
+				calItem.isPublic = Boolean.parseBoolean(data);
 		}
 		else if(localName.equals("showincurrent"))
 		{
-			if(adItem!=null)
-				adItem.isShowInCur = Boolean.parseBoolean(data);
+			if(calItem!=null)
+				calItem.isShowInCur = Boolean.parseBoolean(data);
 		}
 		else if(localName.equals("disable"))
 		{
-			if(adItem!=null)
-				adItem.isDisable = Boolean.parseBoolean(data);
+			if(calItem!=null)
+				calItem.isDisable = Boolean.parseBoolean(data);
 		}
 		//目前只支持正常日期
 		else if(localName.equals("loopnum"))
 		{
-			// Relies on a dates element earlier in the item having created adItem.date.
-			if(adItem!=null)
-				adItem.date.loop.num = Integer.parseInt(data);
+			// Relies on a dates element earlier in the item having created calItem.date.
+			if(calItem!=null)
+				calItem.date.loop.num = Integer.parseInt(data);
 		}
 		else if(localName.equals("loopunit"))
 		{
-			if(adItem!=null)
+			if(calItem!=null)
 			{
 				TimeUnitNum.TimeUnits timeUnit = Enum.valueOf(TimeUnitNum.TimeUnits.class, data);
-				adItem.date.loop.unit = TimeUnitNum.transferTimeUnit(timeUnit);
+				calItem.date.loop.unit = TimeUnitNum.transferTimeUnit(timeUnit);
 			}
 		}
 		else if(localName.equals("trueday"))
 		{
 			// There is no null check here, so a trueday outside an item with dates throws.
-			CalNormalDate date = (CalNormalDate)adItem.date;
+			CalNormalDate date = (CalNormalDate)calItem.date;
 			date.dates.add(trueday);
 			trueday = null;
 		}
@@ -201,12 +201,12 @@ public class CalLocalHandler extends DefaultHandler
 	 {
 		if(localName.equals("item"))
 		{
-			adItem = new CalItem(false);
+			calItem = new CalItem(false);
 		}
 		else if(localName.equals("dates"))
 		{
-			if(adItem!=null)
-				adItem.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_WEEK,0);
+			if(calItem!=null)
+				calItem.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_WEEK,0);
 		}
 		else if(localName.equals("trueday"))
 		{
@@ -221,17 +221,17 @@ public class CalLocalHandler extends DefaultHandler
 	// Adjusts festival items before they are added to the list
 	private void procFestival()
 	{
-		if(adItem==null || adItem.date==null)
+		if(calItem==null || calItem.date==null)
 			return;
 		// Action type 3 overrides whatever scene the scene tag set.
-		if(adItem.action!=null && adItem.action.type==CalAction.CAL_ACTION_FLYMODE_LEAVE)
+		if(calItem.action!=null && calItem.action.type==CalAction.CAL_ACTION_FLYMODE_LEAVE)
 		{
-			adItem.scene = CalScene.SCENE_ACTION_FLYING_LEAVE;
+			calItem.scene = CalScene.SCENE_ACTION_FLYING_LEAVE;
 		}
-		if(adItem.date.type==CalDate.CAL_DATE_NORMAL && (adItem.action==null || adItem.action.type==CalAction.CAL_ACTION_NONE))
+		if(calItem.date.type==CalDate.CAL_DATE_NORMAL && (calItem.action==null || calItem.action.type==CalAction.CAL_ACTION_NONE))
 		{ //如果为无动作节日，则转为一次提醒
-			adItem.action = CalAction.buildActionByType(CalAction.CAL_ACTION_ALARM);
-			CalNormalDate date = (CalNormalDate)adItem.date;
+			calItem.action = CalAction.buildActionByType(CalAction.CAL_ACTION_ALARM);
+			CalNormalDate date = (CalNormalDate)calItem.date;
 			for(TrueDay d : date.dates)
 			{ //如果小时分钟都为0，则转为10点提醒
 				if(d.hour==0 && d.minute==0)
