@@ -58,15 +58,15 @@ public class CalSaxHandler extends DefaultHandler
 			char import_mark = data.charAt(8);
 			if(isBuildAll || import_mark=='*' || import_mark=='#' )
 			{
-				// An unknown mark leaves s at 8, so the mark becomes part of the title.
-				int s = 8;
+				// An unknown mark leaves titleStart at 8, so the mark becomes part of the title.
+				int titleStart = 8;
 				calItem.date = new CalNormalDate(TimeUnitNum.TIMEUNIT_YEAR, 1);
 				TrueDay trueday = new TrueDay(null);
 				// For example, "20120123" gives year 2012, month 1, day 23.
-				int date_i = Integer.parseInt(data.substring(0, 8));
-				trueday.year = date_i/10000;
-				trueday.month = date_i%10000/100;
-				trueday.day = date_i % 100;
+				int dateNum = Integer.parseInt(data.substring(0, 8));
+				trueday.year = dateNum/10000;
+				trueday.month = dateNum%10000/100;
+				trueday.day = dateNum % 100;
 				trueday.calendar =isSolar? TrueDay.CALENDAR_SOLAR:TrueDay.CALENDAR_LUNAR;
 				trueday.hour=CalDef.FESTIVAL_ALARM_HOUR;
 				trueday.minute=0;
@@ -77,46 +77,46 @@ public class CalSaxHandler extends DefaultHandler
 				{
 					// In weekday mode the day digits pack order and weekday: day 23 gives order 2
 					// and weekday 3, while day 52 gives order -1.
-					trueday.weekday = date_i%10;
-			        int w = trueday.day/10;
-					if(w<5)
-						trueday.order=w;
+					trueday.weekday = dateNum%10;
+			        int orderDigit = trueday.day/10;
+					if(orderDigit<5)
+						trueday.order=orderDigit;
 					else
-						trueday.order=4-w;
+						trueday.order=4-orderDigit;
 				}
 				// The mark after the date decides importance and repetition
 				switch(data.charAt(8))
 				{
 				case ' ':
-					s = 9;
+					titleStart = 9;
 					break;
 				case '*':
 					calItem.isImportant = true;
-					s = 9;
+					titleStart = 9;
 					break;
 				case 'm':
 					trueday.period.num = 0;
 					trueday.period.unit=TimeUnitNum.TIMEUNIT_MONTH;
-					s = 9;
+					titleStart = 9;
 					break;
 				case '#':
-					s=9;
+					titleStart=9;
 					break;
 				case 'w':
 					trueday.period.num = 0;
 					trueday.period.unit=TimeUnitNum.TIMEUNIT_WEEK;
-					s = 9;
+					titleStart = 9;
 					break;
 				}
 				((CalNormalDate)calItem.date).dates.add(trueday);
-				int split = data.indexOf(' ', s);
+				int split = data.indexOf(' ', titleStart);
 				if(split>0)
 				{
-					calItem.title = data.substring(s, split).trim();
+					calItem.title = data.substring(titleStart, split).trim();
 					calItem.content = data.substring(split+1).trim();
 				}
 				else
-					calItem.title = data.substring(s).trim();
+					calItem.title = data.substring(titleStart).trim();
 				calItems.add(calItem);
 				calItem = null;
 			}
