@@ -151,162 +151,162 @@ public interface ICalServiceBinder extends IInterface {
 
 			@Override
 			public void addItem(CalItem item) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
+					_data.writeInterfaceToken(DESCRIPTOR);
 					if (item != null) {
-						obtain.writeInt(1);
-						item.writeToParcel(obtain, 0);
+						_data.writeInt(1);
+						item.writeToParcel(_data, 0);
 					} else {
-						obtain.writeInt(0);
+						_data.writeInt(0);
 					}
 					// When transact returns false and a default implementation exists, the call
 					// goes there instead. Otherwise readException rethrows any exception the
 					// service wrote into the reply.
-					boolean b = this.mRemote.transact(3, obtain, obtain2, 0);
-					if (b || ICalServiceBinder.Stub.getDefaultImpl() == null) {
-						obtain2.readException();
+					boolean _status = this.mRemote.transact(3, _data, _reply, 0);
+					if (_status || ICalServiceBinder.Stub.getDefaultImpl() == null) {
+						_reply.readException();
 						return;
 					}
 					ICalServiceBinder.Stub.getDefaultImpl().addItem(item);
 				} finally {
 					// Both parcels are recycled on every path, including when an exception is
 					// thrown.
-					obtain2.recycle();
-					obtain.recycle();
+					_reply.recycle();
+					_data.recycle();
 				}
 			}
 			
 			@Override
 			public void delItem(long id) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeLong(id); // long
-					boolean b = this.mRemote.transact(4, obtain, obtain2, 0);
-					if (b || ICalServiceBinder.Stub.getDefaultImpl() == null) {
-						obtain2.readException();
+					_data.writeInterfaceToken(DESCRIPTOR);
+					_data.writeLong(id); // long
+					boolean _status = this.mRemote.transact(4, _data, _reply, 0);
+					if (_status || ICalServiceBinder.Stub.getDefaultImpl() == null) {
+						_reply.readException();
 						return;
 					}
 					ICalServiceBinder.Stub.getDefaultImpl().delItem(id);
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					_reply.recycle();
+					_data.recycle();
 				}
 			}
 
 			@Override
 			public void updateItem(CalItem item) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
+					_data.writeInterfaceToken(DESCRIPTOR);
 					if (item != null) {
-						obtain.writeInt(1);
-						item.writeToParcel(obtain, 0);
+						_data.writeInt(1);
+						item.writeToParcel(_data, 0);
 					} else {
-						obtain.writeInt(0);
+						_data.writeInt(0);
 					}
-					boolean b = this.mRemote.transact(5, obtain, obtain2, 0);
-					if (b
+					boolean _status = this.mRemote.transact(5, _data, _reply, 0);
+					if (_status
 							|| ICalServiceBinder.Stub.getDefaultImpl() == null) {
-						obtain2.readException();
+						_reply.readException();
 						return;
 					}
 					ICalServiceBinder.Stub.getDefaultImpl().updateItem(item);
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					_reply.recycle();
+					_data.recycle();
 				}
 			}
 			
 			@Override
 			public void updateItems(List<CalItem> item) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeTypedList(item);
-					boolean b = this.mRemote.transact(6, obtain, obtain2, 0);
-					if (b || ICalServiceBinder.Stub.getDefaultImpl() == null) {
-						obtain2.readException();
+					_data.writeInterfaceToken(DESCRIPTOR);
+					_data.writeTypedList(item);
+					boolean _status = this.mRemote.transact(6, _data, _reply, 0);
+					if (_status || ICalServiceBinder.Stub.getDefaultImpl() == null) {
+						_reply.readException();
 						return;
 					}
 					ICalServiceBinder.Stub.getDefaultImpl().updateItems(item);
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					_reply.recycle();
+					_data.recycle();
 				}
 			}
 			
 			@Override
 			public void doneItem(long id, String date) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeLong(id); // long
-					obtain.writeString(date);
-					boolean b = this.mRemote.transact(7, obtain, obtain2, 0);
-					if (b
+					_data.writeInterfaceToken(DESCRIPTOR);
+					_data.writeLong(id); // long
+					_data.writeString(date);
+					boolean _status = this.mRemote.transact(7, _data, _reply, 0);
+					if (_status
 							|| ICalServiceBinder.Stub.getDefaultImpl() == null) {
-						obtain2.readException();
+						_reply.readException();
 						return;
 					}
 					ICalServiceBinder.Stub.getDefaultImpl().doneItem(
 							id,
 							date);
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					_reply.recycle();
+					_data.recycle();
 				}
 			}
 			
 			@Override
 			public void doneItems(List<CalItem> item, String date)
 					throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeTypedList(item);
-					obtain.writeString(date);
-					boolean b = this.mRemote.transact(8, obtain, obtain2, 0);
-					if (b
+					_data.writeInterfaceToken(DESCRIPTOR);
+					_data.writeTypedList(item);
+					_data.writeString(date);
+					boolean _status = this.mRemote.transact(8, _data, _reply, 0);
+					if (_status
 							|| ICalServiceBinder.Stub.getDefaultImpl() == null) {
-						obtain2.readException();
+						_reply.readException();
 						return;
 					}
 					ICalServiceBinder.Stub.getDefaultImpl().doneItems(
 							item,
 							date);
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					_reply.recycle();
+					_data.recycle();
 				}
 			}
 			
 			@Override
 			public void addContactBirthday(List<ContactBirthday> item)
 					throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					obtain.writeTypedList(item);
-					boolean b = this.mRemote.transact(9, obtain, obtain2, 0);
-					if (b
+					_data.writeInterfaceToken(DESCRIPTOR);
+					_data.writeTypedList(item);
+					boolean _status = this.mRemote.transact(9, _data, _reply, 0);
+					if (_status
 							|| ICalServiceBinder.Stub.getDefaultImpl() == null) {
-						obtain2.readException();
+						_reply.readException();
 						return;
 					}
 					ICalServiceBinder.Stub.getDefaultImpl().addContactBirthday(
 							item);
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					_reply.recycle();
+					_data.recycle();
 				}
 			}
 
@@ -322,50 +322,50 @@ public interface ICalServiceBinder extends IInterface {
 			@Override
 			public void register(ICalClientBinder callback)
 					throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
+					_data.writeInterfaceToken(DESCRIPTOR);
 					// A null callback is sent as a null binder, and the service side then receives
 					// null from asInterface.
-					IBinder b = null;
+					IBinder binder = null;
 					if (callback != null) {
-						b = callback.asBinder();
+						binder = callback.asBinder();
 					}
-					obtain.writeStrongBinder(b);
-					boolean b2 = this.mRemote.transact(1, obtain, obtain2, 0);
-					if (b2 || Stub.getDefaultImpl() == null) {
-						obtain2.readException();
+					_data.writeStrongBinder(binder);
+					boolean _status = this.mRemote.transact(1, _data, _reply, 0);
+					if (_status || Stub.getDefaultImpl() == null) {
+						_reply.readException();
 					} else {
 						Stub.getDefaultImpl().register(callback);
 					}
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					_reply.recycle();
+					_data.recycle();
 				}
 			}
 
 			@Override
 			public void unregister(ICalClientBinder callback)
 					throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken(DESCRIPTOR);
-					IBinder b = null;
+					_data.writeInterfaceToken(DESCRIPTOR);
+					IBinder binder = null;
 					if (callback != null) {
-						b = callback.asBinder();
+						binder = callback.asBinder();
 					}
-					obtain.writeStrongBinder(b);
-					boolean b2 = this.mRemote.transact(2, obtain, obtain2, 0);
-					if (b2 || Stub.getDefaultImpl() == null) {
-						obtain2.readException();
+					_data.writeStrongBinder(binder);
+					boolean _status = this.mRemote.transact(2, _data, _reply, 0);
+					if (_status || Stub.getDefaultImpl() == null) {
+						_reply.readException();
 					} else {
 						Stub.getDefaultImpl().unregister(callback);
 					}
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					_reply.recycle();
+					_data.recycle();
 				}
 			}
 		}
