@@ -134,8 +134,8 @@ public interface ICalServiceBinder extends IInterface {
 		}
 
 		/**
-		 * Client-side marshaller. The literal codes passed to transact must equal the TRANSACTION_
-		 * constants below, or the service runs the wrong method.
+		 * Client-side marshaller. It passes the TRANSACTION_ constants below to transact, so the
+		 * service runs the matching method.
 		 */
 		private static class Proxy implements ICalServiceBinder {
 			private IBinder mRemote;
@@ -164,7 +164,7 @@ public interface ICalServiceBinder extends IInterface {
 					// When transact returns false and a default implementation exists, the call
 					// goes there instead. Otherwise readException rethrows any exception the
 					// service wrote into the reply.
-					boolean _status = this.mRemote.transact(3, _data, _reply, 0);
+					boolean _status = this.mRemote.transact(Stub.TRANSACTION_addItem, _data, _reply, 0);
 					if (_status || ICalServiceBinder.Stub.getDefaultImpl() == null) {
 						_reply.readException();
 						return;
@@ -185,7 +185,7 @@ public interface ICalServiceBinder extends IInterface {
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeLong(id); // long
-					boolean _status = this.mRemote.transact(4, _data, _reply, 0);
+					boolean _status = this.mRemote.transact(Stub.TRANSACTION_delItem, _data, _reply, 0);
 					if (_status || ICalServiceBinder.Stub.getDefaultImpl() == null) {
 						_reply.readException();
 						return;
@@ -209,7 +209,7 @@ public interface ICalServiceBinder extends IInterface {
 					} else {
 						_data.writeInt(0);
 					}
-					boolean _status = this.mRemote.transact(5, _data, _reply, 0);
+					boolean _status = this.mRemote.transact(Stub.TRANSACTION_updateItem, _data, _reply, 0);
 					if (_status
 							|| ICalServiceBinder.Stub.getDefaultImpl() == null) {
 						_reply.readException();
@@ -229,7 +229,7 @@ public interface ICalServiceBinder extends IInterface {
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeTypedList(item);
-					boolean _status = this.mRemote.transact(6, _data, _reply, 0);
+					boolean _status = this.mRemote.transact(Stub.TRANSACTION_updateItems, _data, _reply, 0);
 					if (_status || ICalServiceBinder.Stub.getDefaultImpl() == null) {
 						_reply.readException();
 						return;
@@ -249,7 +249,7 @@ public interface ICalServiceBinder extends IInterface {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeLong(id); // long
 					_data.writeString(date);
-					boolean _status = this.mRemote.transact(7, _data, _reply, 0);
+					boolean _status = this.mRemote.transact(Stub.TRANSACTION_doneItem, _data, _reply, 0);
 					if (_status
 							|| ICalServiceBinder.Stub.getDefaultImpl() == null) {
 						_reply.readException();
@@ -273,7 +273,7 @@ public interface ICalServiceBinder extends IInterface {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeTypedList(item);
 					_data.writeString(date);
-					boolean _status = this.mRemote.transact(8, _data, _reply, 0);
+					boolean _status = this.mRemote.transact(Stub.TRANSACTION_doneItems, _data, _reply, 0);
 					if (_status
 							|| ICalServiceBinder.Stub.getDefaultImpl() == null) {
 						_reply.readException();
@@ -296,7 +296,7 @@ public interface ICalServiceBinder extends IInterface {
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeTypedList(item);
-					boolean _status = this.mRemote.transact(9, _data, _reply, 0);
+					boolean _status = this.mRemote.transact(Stub.TRANSACTION_addContactBirthday, _data, _reply, 0);
 					if (_status
 							|| ICalServiceBinder.Stub.getDefaultImpl() == null) {
 						_reply.readException();
@@ -333,7 +333,7 @@ public interface ICalServiceBinder extends IInterface {
 						binder = callback.asBinder();
 					}
 					_data.writeStrongBinder(binder);
-					boolean _status = this.mRemote.transact(1, _data, _reply, 0);
+					boolean _status = this.mRemote.transact(Stub.TRANSACTION_register, _data, _reply, 0);
 					if (_status || Stub.getDefaultImpl() == null) {
 						_reply.readException();
 					} else {
@@ -357,7 +357,7 @@ public interface ICalServiceBinder extends IInterface {
 						binder = callback.asBinder();
 					}
 					_data.writeStrongBinder(binder);
-					boolean _status = this.mRemote.transact(2, _data, _reply, 0);
+					boolean _status = this.mRemote.transact(Stub.TRANSACTION_unregister, _data, _reply, 0);
 					if (_status || Stub.getDefaultImpl() == null) {
 						_reply.readException();
 					} else {
@@ -371,8 +371,7 @@ public interface ICalServiceBinder extends IInterface {
 		}
 
 		/**
-		 * Codes start at 1 and must stay unique and in step with the numbers hard-coded in Proxy.
-		 * Renumbering one side alone breaks the protocol.
+		 * Codes start at 1 and must stay unique. Stub and Proxy both use these constants.
 		 */
 		static final int TRANSACTION_addItem = 3;
 		static final int TRANSACTION_delItem = 4;
