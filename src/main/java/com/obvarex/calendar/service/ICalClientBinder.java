@@ -18,7 +18,7 @@ public interface ICalClientBinder extends IInterface
 	     * in turn.
 	     */
 	    public void setPublics(List<CalItem> items) throws RemoteException;
-	    public void setItems(List<CalItem> festivals,List<CalItem> schedules, List<CalItem> remindes) throws RemoteException;
+	    public void setItems(List<CalItem> privateItems,List<CalItem> doneItems, List<CalItem> countdownItems) throws RemoteException;
 
 	    /* Local-side IPC implementation stub class.
 	     */
@@ -79,8 +79,8 @@ public interface ICalClientBinder extends IInterface
 	            }
 	            case TRANSACTION_setItems: {
 	                data.enforceInterface(DESCRIPTOR);
-	                // Lists are read in the order Proxy writes them: festivals, schedules,
-	                // remindes.
+	                // Lists are read in the order Proxy writes them: privateItems, doneItems,
+	                // countdownItems.
 	                setItems(data.createTypedArrayList(CalItem.CREATOR),data.createTypedArrayList(CalItem.CREATOR),data.createTypedArrayList(CalItem.CREATOR));
 	                reply.writeNoException();
 	                return true;
@@ -141,18 +141,18 @@ public interface ICalClientBinder extends IInterface
 	            }
 
 	            @Override
-	            public void setItems(List<CalItem> festivals,List<CalItem> schedules, List<CalItem> remindes) throws RemoteException
+	            public void setItems(List<CalItem> privateItems,List<CalItem> doneItems, List<CalItem> countdownItems) throws RemoteException
 	            {
 	                Parcel _data = Parcel.obtain();
 	                Parcel _reply = Parcel.obtain();
 	                try {
 	                    _data.writeInterfaceToken(DESCRIPTOR);
-	                    _data.writeTypedList(festivals);
-	                    _data.writeTypedList(schedules);
-	                    _data.writeTypedList(remindes);
+	                    _data.writeTypedList(privateItems);
+	                    _data.writeTypedList(doneItems);
+	                    _data.writeTypedList(countdownItems);
 	                    boolean _status = mRemote.transact(Stub.TRANSACTION_setItems, _data, _reply, 0);
 	                    if (!_status && getDefaultImpl() != null) {
-	                        getDefaultImpl().setItems(festivals,schedules,remindes);
+	                        getDefaultImpl().setItems(privateItems,doneItems,countdownItems);
 	                        return;
 	                    }
 	                    _reply.readException();
@@ -206,7 +206,7 @@ public interface ICalClientBinder extends IInterface
 	        }
 
 	        @Override
-	        public void setItems(List<CalItem> festivals,List<CalItem> schedules, List<CalItem> remindes) throws RemoteException
+	        public void setItems(List<CalItem> privateItems,List<CalItem> doneItems, List<CalItem> countdownItems) throws RemoteException
 	        {
 	        }
 	    }
