@@ -26,13 +26,13 @@ public interface ICalServiceBinder extends IInterface {
 
 	void updateItem(CalItem calitem) throws RemoteException;
 
-	void updateItems(List<CalItem> calitem) throws RemoteException;
+	void updateItems(List<CalItem> items) throws RemoteException;
 
 	void doneItem(long id, String date) throws RemoteException;
 	
-	void doneItems(List<CalItem> calitem, String date) throws RemoteException;
+	void doneItems(List<CalItem> items, String date) throws RemoteException;
 	
-	void addContactBirthday(List<ContactBirthday> item) throws RemoteException;
+	void addContactBirthday(List<ContactBirthday> birthdays) throws RemoteException;
 
 	public static abstract class Stub extends Binder implements
 			ICalServiceBinder {
@@ -223,18 +223,18 @@ public interface ICalServiceBinder extends IInterface {
 			}
 			
 			@Override
-			public void updateItems(List<CalItem> item) throws RemoteException {
+			public void updateItems(List<CalItem> items) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeTypedList(item);
+					_data.writeTypedList(items);
 					boolean _status = this.mRemote.transact(Stub.TRANSACTION_updateItems, _data, _reply, 0);
 					if (_status || ICalServiceBinder.Stub.getDefaultImpl() == null) {
 						_reply.readException();
 						return;
 					}
-					ICalServiceBinder.Stub.getDefaultImpl().updateItems(item);
+					ICalServiceBinder.Stub.getDefaultImpl().updateItems(items);
 				} finally {
 					_reply.recycle();
 					_data.recycle();
@@ -265,13 +265,13 @@ public interface ICalServiceBinder extends IInterface {
 			}
 			
 			@Override
-			public void doneItems(List<CalItem> item, String date)
+			public void doneItems(List<CalItem> items, String date)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeTypedList(item);
+					_data.writeTypedList(items);
 					_data.writeString(date);
 					boolean _status = this.mRemote.transact(Stub.TRANSACTION_doneItems, _data, _reply, 0);
 					if (_status
@@ -280,7 +280,7 @@ public interface ICalServiceBinder extends IInterface {
 						return;
 					}
 					ICalServiceBinder.Stub.getDefaultImpl().doneItems(
-							item,
+							items,
 							date);
 				} finally {
 					_reply.recycle();
@@ -289,13 +289,13 @@ public interface ICalServiceBinder extends IInterface {
 			}
 			
 			@Override
-			public void addContactBirthday(List<ContactBirthday> item)
+			public void addContactBirthday(List<ContactBirthday> birthdays)
 					throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeTypedList(item);
+					_data.writeTypedList(birthdays);
 					boolean _status = this.mRemote.transact(Stub.TRANSACTION_addContactBirthday, _data, _reply, 0);
 					if (_status
 							|| ICalServiceBinder.Stub.getDefaultImpl() == null) {
@@ -303,7 +303,7 @@ public interface ICalServiceBinder extends IInterface {
 						return;
 					}
 					ICalServiceBinder.Stub.getDefaultImpl().addContactBirthday(
-							item);
+							birthdays);
 				} finally {
 					_reply.recycle();
 					_data.recycle();
@@ -435,17 +435,17 @@ public interface ICalServiceBinder extends IInterface {
 		}
 
 		@Override
-		public void updateItems(List<CalItem> calitem) {
+		public void updateItems(List<CalItem> items) {
 		}
 
 		@Override
-		public void doneItems(List<CalItem> calitem, String date)
+		public void doneItems(List<CalItem> items, String date)
 				throws RemoteException {
 			
 		}
 
 		@Override
-		public void addContactBirthday(List<ContactBirthday> item)
+		public void addContactBirthday(List<ContactBirthday> birthdays)
 				throws RemoteException {
 			
 		}

@@ -178,19 +178,19 @@ public class MessageSender {
 		}
 	}
 
-	public void updateItems(List<CalItem> calitem) {
+	public void updateItems(List<CalItem> items) {
 		ICalServiceBinder service = mService;
 		if (service == null) {
 			LogAdapter.w(TAG, "updateItems, mService == null");
 			return;
 		}
 		try {
-			service.updateItems(calitem);
+			service.updateItems(items);
 		} catch (RemoteException e) {
 		}
 	}
 
-	public void doneItems(List<CalItem> calitem, Calendar cal) {
+	public void doneItems(List<CalItem> items, Calendar cal) {
 		if (mService == null) {
 			LogAdapter.w(TAG, "doneItems, mService == null");
 			return;
@@ -200,7 +200,7 @@ public class MessageSender {
 		}
 		try {
 			String date = Solar.Cal2String(cal);
-			mService.doneItems(calitem, date);
+			mService.doneItems(items, date);
 		} catch (RemoteException e) {
 		}
 	}
@@ -220,14 +220,14 @@ public class MessageSender {
 		return countdownItems;
 	}
 
-	public void addContactBirthday(List<ContactBirthday> contact) {
+	public void addContactBirthday(List<ContactBirthday> birthdays) {
 		ICalServiceBinder service = mService;
 		if (service == null) {
 			LogAdapter.w(TAG, "addContactBirthday, mService == null");
 			return;
 		}
 		try {
-			service.addContactBirthday(contact);
+			service.addContactBirthday(birthdays);
 		} catch (RemoteException e) {
 		}
 	}
