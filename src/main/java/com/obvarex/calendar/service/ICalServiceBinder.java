@@ -145,8 +145,8 @@ public interface ICalServiceBinder extends IInterface {
 			 */
 			public static ICalServiceBinder sDefaultImpl;
 
-			Proxy(IBinder mRemote) {
-				this.mRemote = mRemote;
+			Proxy(IBinder remote) {
+				this.mRemote = remote;
 			}
 
 			@Override
@@ -388,9 +388,9 @@ public interface ICalServiceBinder extends IInterface {
 		 * First non-null call wins. Later calls and null arguments leave the fallback unchanged
 		 * and return false.
 		 */
-		public static boolean setDefaultImpl(ICalServiceBinder mDefaultImpl) {
-			if (Proxy.sDefaultImpl == null && mDefaultImpl != null) {
-				Proxy.sDefaultImpl = mDefaultImpl;
+		public static boolean setDefaultImpl(ICalServiceBinder impl) {
+			if (Proxy.sDefaultImpl == null && impl != null) {
+				Proxy.sDefaultImpl = impl;
 				return true;
 			}
 			return false;
