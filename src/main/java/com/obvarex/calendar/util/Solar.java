@@ -106,8 +106,7 @@ public class Solar {
 	
 	public static int getCurYear() {
 		Calendar cal = Calendar.getInstance();
-		int curyear = cal.get(Calendar.YEAR);
-		return curyear;
+		return cal.get(Calendar.YEAR);
 	}
 
 	public static int getCurMonth() {
@@ -118,15 +117,13 @@ public class Solar {
 	
 	public static int getCurDay() {
 		Calendar cal = Calendar.getInstance();
-		int curday = cal.get(Calendar.DAY_OF_MONTH);
-		return curday;
+		return cal.get(Calendar.DAY_OF_MONTH);
 	}
 
 	
 	public static int getCurHour() {
 		Calendar cal = Calendar.getInstance();
-		int hour = cal.get(Calendar.HOUR_OF_DAY);
-		return hour;
+		return cal.get(Calendar.HOUR_OF_DAY);
 	}
 
 	public static void setMidNight(Calendar date) {
@@ -313,7 +310,7 @@ public class Solar {
 		// Null or empty input gives null; otherwise at least six integer fields are required.
 		if (TextUtils.isEmpty(datestr)) return null;
 		String[] strlist = datestr.split(":");
-		Calendar date = Solar.getCalendar(
+		return Solar.getCalendar(
 				Integer.valueOf(strlist[0]),
 				Integer.valueOf(strlist[1]),
 				Integer.valueOf(strlist[2]),
@@ -321,7 +318,6 @@ public class Solar {
 				Integer.valueOf(strlist[4]),
 				Integer.valueOf(strlist[5])
 				);
-		return date;
 	}
 
 	public static Calendar getTodayMidNight() {
