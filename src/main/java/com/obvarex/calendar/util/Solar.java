@@ -53,20 +53,20 @@ public class Solar {
 	 * copies, so 23:00 one day to 01:00 the next gives 1 and the inputs stay unchanged.
 	 */
 	public static int offDate(Calendar date1, Calendar date2) {
-		Calendar date3 = (Calendar) date1.clone();
-		date3.set(Calendar.HOUR_OF_DAY, 0);
-		date3.set(Calendar.MINUTE, 0);
-		date3.set(Calendar.SECOND, 0);
-		date3.set(Calendar.MILLISECOND, 0);
+		Calendar midnight1 = (Calendar) date1.clone();
+		midnight1.set(Calendar.HOUR_OF_DAY, 0);
+		midnight1.set(Calendar.MINUTE, 0);
+		midnight1.set(Calendar.SECOND, 0);
+		midnight1.set(Calendar.MILLISECOND, 0);
 		
-		Calendar date4 = (Calendar) date2.clone();
-		date4.set(Calendar.HOUR_OF_DAY, 0);
-		date4.set(Calendar.MINUTE, 0);
-		date4.set(Calendar.SECOND, 0);
-		date4.set(Calendar.MILLISECOND, 0);
+		Calendar midnight2 = (Calendar) date2.clone();
+		midnight2.set(Calendar.HOUR_OF_DAY, 0);
+		midnight2.set(Calendar.MINUTE, 0);
+		midnight2.set(Calendar.SECOND, 0);
+		midnight2.set(Calendar.MILLISECOND, 0);
 
 		// Rounded, as a span over a daylight saving change is an hour short or over whole days.
-		long diff = Math.round((date4.getTimeInMillis() - date3.getTimeInMillis()) / (1000*3600*24.0));
+		long diff = Math.round((midnight2.getTimeInMillis() - midnight1.getTimeInMillis()) / (1000*3600*24.0));
 		return new Long(diff).intValue();
 	}
 	
