@@ -82,31 +82,31 @@ public class Almanac {
         AlmanacInfo info = new AlmanacInfo();
 
         // 获得年干支
-        int offset = lunar.year - 1900;
-        if (offset < 0)
-            offset = offset % 60 + 60;
-        offset += 36;
-        info.year = (offset % 60);
+        int yearOffset = lunar.year - 1900;
+        if (yearOffset < 0)
+            yearOffset = yearOffset % 60 + 60;
+        yearOffset += 36;
+        info.year = (yearOffset % 60);
 
         // 获得月干支
-        int y = date.get(Calendar.YEAR);
-        int M = date.get(Calendar.MONTH) + 1;
-        int d = date.get(Calendar.DATE);
-        int offset2 = M - 1;
+        int year = date.get(Calendar.YEAR);
+        int month = date.get(Calendar.MONTH) + 1;
+        int day = date.get(Calendar.DATE);
+        int monthOffset = month - 1;
         // A day earlier than the day SolarTerm.sTerm returns for this month's even term index
         // still counts as the previous month.
-        if (d < SolarTerm.sTerm(y, (M - 1) * 2))
-            offset2--;
-        offset2--;
+        if (day < SolarTerm.sTerm(year, (month - 1) * 2))
+            monthOffset--;
+        monthOffset--;
         // Months are counted from 2012. A March 2012 date on or after that term gives 2 - 1 + 0 +
         // 38 = 39; a date before it gives 38.
-        offset2 += (y - 2012) * 12; // 与2012年相差月数
+        monthOffset += (year - 2012) * 12; // 与2012年相差月数
         // Keeps earlier years non-negative before the final modulo.
-        if (offset2 < 0) {
-            offset2 = offset2 % 60 + 60 * 1;
+        if (monthOffset < 0) {
+            monthOffset = monthOffset % 60 + 60 * 1;
         }
-        offset2 += 38;
-        info.month = offset2 % 60;
+        monthOffset += 38;
+        info.month = monthOffset % 60;
 
         // 获得日干支
         info.day = Solar.offDate(Solar.getCalendar(2012, 8, 31), date);
