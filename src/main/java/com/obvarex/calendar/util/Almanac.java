@@ -157,11 +157,11 @@ public class Almanac {
             int jx = trim(almanacInfo.month - 2, 12);
             jx = trim(almanacInfo.day - jx, 12);
             int gz = trim(almanacInfo.day, 60);
-            String dbName = "huangli";
+            String tableName = "huangli";
 
             // The projection order fixes the column indexes read below: 2 is ji, 3 is yi. Only the
             // first matching row is used.
-            Cursor cursor = database.query(dbName, new String[]{"jx", "gz", "ji", "yi"},
+            Cursor cursor = database.query(tableName, new String[]{"jx", "gz", "ji", "yi"},
                     " jx = " + jx + " and gz=" + gz, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 yiji.yi = cursor.getString(3);
