@@ -25,22 +25,22 @@ public class MemUtils {
 	 * is in kB, giving 1024 * 1024 = 1048576 bytes. Returns 0 if the file cannot be read.
 	 */
 	public static long getTotalMemory(Context context) {
-		String str1 = "/proc/meminfo";
-		String str2 = "";
+		String path = "/proc/meminfo";
+		String firstLine = "";
 		long mem = 0;
 		try {
-			FileReader fr = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-			str2 = localBufferedReader.readLine();
+			FileReader fr = new FileReader(path);
+			BufferedReader reader = new BufferedReader(fr, 8192);
+			firstLine = reader.readLine();
 
-			String[] arrayOfString = str2.split("\\s+");
-			for (String num : arrayOfString) {
-				Log.i(str2, num + "\t");
+			String[] tokens = firstLine.split("\\s+");
+			for (String num : tokens) {
+				Log.i(firstLine, num + "\t");
 			}
 
 			// total memory is given in KB, convert to bytes
-			mem = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
-			localBufferedReader.close();
+			mem = Integer.valueOf(tokens[1]).intValue() * 1024L;
+			reader.close();
 
 		} catch (IOException e) {
 		}
@@ -52,9 +52,9 @@ public class MemUtils {
 	 * With no process list, only the collection runs.
 	 */
 	public static void clean(Context context) {
-		ActivityManager mActivityManager = (ActivityManager) context
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<RunningAppProcessInfo> apps = mActivityManager
+		List<RunningAppProcessInfo> apps = activityManager
 				.getRunningAppProcesses();
 		if (apps == null) {
 			System.gc();
@@ -68,7 +68,7 @@ public class MemUtils {
 				// service processes are kept.
 				if (appinfo.importance > RunningAppProcessInfo.IMPORTANCE_SERVICE) {
 					for (int j = 0; j < appinfo.pkgList.length; j++) {
-						mActivityManager
+						activityManager
 								.killBackgroundProcesses(appinfo.pkgList[j]);
 					}
 				}
@@ -78,7 +78,7 @@ public class MemUtils {
 				RunningAppProcessInfo appinfo = apps.get(i);
 				if (appinfo.importance > RunningAppProcessInfo.IMPORTANCE_SERVICE) {
 					for (int j = 0; j < appinfo.pkgList.length; j++) {
-						mActivityManager.restartPackage(appinfo.pkgList[j]);
+						activityManager.restartPackage(appinfo.pkgList[j]);
 					}
 				}
 			}
