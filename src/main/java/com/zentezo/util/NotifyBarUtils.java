@@ -15,10 +15,9 @@ public class NotifyBarUtils {
 	/** 显示通知信息 */
 	public static void show(Context context,String tickerText,RemoteViews view, Intent intent,int nid,int iconId) {
 		 
-		Intent localIntent = intent;
 		int flag = PendingIntent.FLAG_ONE_SHOT
 				| PendingIntent.FLAG_CANCEL_CURRENT;
-		PendingIntent pi = PendingIntent.getActivity(context, 0, localIntent,flag);
+		PendingIntent pi = PendingIntent.getActivity(context, 0, intent,flag);
 		
 		Notification notification = new Notification();
 		notification.icon = iconId;
@@ -38,8 +37,7 @@ public class NotifyBarUtils {
 	/** 显示永久的通知信息 */
 	public static void show(Context context,String tickerText,String text, Intent intent,int nid,int iconId) {
 		 
-		Intent localIntent = intent;
-		PendingIntent pi = PendingIntent.getActivity(context, 0, localIntent, 0);
+		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
 		
 		Notification notification = new Notification();
 		notification.icon = iconId;
@@ -59,8 +57,7 @@ public class NotifyBarUtils {
 	/** 显示一次性通知信息 */
 	public static void showOnetime(Context context,String tickerText,String text, Intent intent,int nid,int iconId) {
 		 
-		Intent localIntent = intent;
-		PendingIntent pi = PendingIntent.getActivity(context, 0, localIntent, 0);
+		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
 		
 		Notification notification = new Notification();
 		notification.icon = iconId;
