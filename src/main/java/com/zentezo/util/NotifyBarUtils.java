@@ -28,10 +28,10 @@ public class NotifyBarUtils {
 		notification.flags = Notification.FLAG_ONGOING_EVENT
 				| Notification.FLAG_NO_CLEAR;
 		notification.contentView=view;
-		NotificationManager localNotificationManager = (NotificationManager) context
+		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Posting with an id that is already shown replaces that notification.
-		localNotificationManager.notify(nid, notification);
+		notificationManager.notify(nid, notification);
 	}
 	
 	/** 显示永久的通知信息 */
@@ -49,9 +49,9 @@ public class NotifyBarUtils {
 		notification.extras.putCharSequence(Notification.EXTRA_TITLE, tickerText);
 		notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
 
-		NotificationManager localNotificationManager = (NotificationManager) context
+		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		localNotificationManager.notify(nid, notification);
+		notificationManager.notify(nid, notification);
 	}
 	
 	/** 显示一次性通知信息 */
@@ -68,9 +68,9 @@ public class NotifyBarUtils {
 		notification.extras.putCharSequence(Notification.EXTRA_TITLE, tickerText);
 		notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
 
-		NotificationManager localNotificationManager = (NotificationManager) context
+		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		localNotificationManager.notify(nid, notification);
+		notificationManager.notify(nid, notification);
 	}
 	
 	/**清除通知信息*/
