@@ -69,14 +69,14 @@ public class NetAdapter {
 		if (gQueryedDualMode) {
 			return gIsDualMode;
 		}
-		Object ss = ReflectHelper.callStaticMethod("android.os.ServiceManager",
+		Object phoneService = ReflectHelper.callStaticMethod("android.os.ServiceManager",
 				"getService", new Class[] { String.class },
 				new Object[] { "phone" });
-		Object ss2 = ReflectHelper
+		Object phone2Service = ReflectHelper
 				.callStaticMethod("android.os.ServiceManager", "getService",
 						new Class[] { String.class },
 						new Object[] { "phone2" });
-		gIsDualMode = (ss != null && ss2 != null);
+		gIsDualMode = (phoneService != null && phone2Service != null);
 		gQueryedDualMode = true;
 		return gIsDualMode;
 	}
@@ -114,23 +114,23 @@ public class NetAdapter {
 	}
 
 	private static String getSubscriberId(boolean sim2) {
-		Object s = ReflectHelper.callStaticMethod("android.os.ServiceManager",
+		Object subInfoService = ReflectHelper.callStaticMethod("android.os.ServiceManager",
 				"getService", new Class[] { String.class },
 				new Object[] { sim2 ? "iphonesubinfo2" : "iphonesubinfo" });
-		if (s == null && sim2) {
+		if (subInfoService == null && sim2) {
 			// 没有第二块卡的服务时按第一块卡读取
 			return getSubscriberId(false);
 		}
 		// An empty string never matches in isChinaMobileNet.
-		if (s == null)
+		if (subInfoService == null)
 			return "";
-		Object sb = ReflectHelper.callStaticMethod(
+		Object subInfo = ReflectHelper.callStaticMethod(
 				"com.android.internal.telephony.IPhoneSubInfo$Stub",
 				"asInterface", new Class[] { IBinder.class },
-				new Object[] { s });
-		if (sb == null)
+				new Object[] { subInfoService });
+		if (subInfo == null)
 			return "";
-		String subscribeId = (String) ReflectHelper.callMethod(sb,
+		String subscribeId = (String) ReflectHelper.callMethod(subInfo,
 				"getSubscriberId", null, null);
 		Log.i(TAG, "getSubscriberId(sim" + (sim2 ? "2" : "1") + ")="
 				+ subscribeId);
@@ -138,21 +138,21 @@ public class NetAdapter {
 	}
 
 	private static boolean isChinaMobileNet(String op) {
-		String net = "";
-		String nets = "";
+		String countryCode = "";
+		String networkCode = "";
 
 		// The first three characters are compared as the country code and the next two as the
 		// network code. "46002..." matches, "46001..." does not, and strings shorter than five
 		// characters never match.
 		if (op == null || op.length() <= 4) {
-			net = "";
-			nets = "";
+			countryCode = "";
+			networkCode = "";
 		} else {
-			net = op.substring(0, 3);
-			nets = op.substring(3, 5);
+			countryCode = op.substring(0, 3);
+			networkCode = op.substring(3, 5);
 		}
-		return net.equals("460")
-				&& (nets.equals("00") || nets.equals("02") || nets.equals("07"));
+		return countryCode.equals("460")
+				&& (networkCode.equals("00") || networkCode.equals("02") || networkCode.equals("07"));
 	}
 
 	/**
