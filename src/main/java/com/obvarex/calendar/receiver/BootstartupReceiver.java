@@ -13,7 +13,7 @@ public class BootstartupReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		LogAdapter.i("Start service by " + intent.getAction());
-		boolean isExist = false;
+		boolean isOtherPackage = false;
 		String action = intent.getAction();
 		Uri data = intent.getData();
 		String datastr = (data != null) ? data.toString() : "";
@@ -22,9 +22,9 @@ public class BootstartupReceiver extends BroadcastReceiver
 			// For package added or replaced broadcasts the service starts only when the data is
 			// exactly that package URI; every other action starts it.
 			if (datastr.compareTo("package:com.obvarex.calendar") != 0)
-				isExist = true;
+				isOtherPackage = true;
 		}
-		if (!isExist)
+		if (!isOtherPackage)
 			context.startService(new Intent(context, ZygCalService.class));
 	}
 }
