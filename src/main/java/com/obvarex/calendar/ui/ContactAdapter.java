@@ -150,13 +150,13 @@ public class ContactAdapter extends BaseAdapter {
 		holder.title = new TextView(ctx);
 		holder.title.setTextSize(mTitleSize);
 		holder.title.setSingleLine();
-		holder.title.setEllipsize(TextUtils.TruncateAt.valueOf("END")); 
+		holder.title.setEllipsize(TextUtils.TruncateAt.END); 
 		contentRight.addView(holder.title);
 		
 		holder.time = new TextView(ctx);
 		holder.time.setTextSize(mTimeSize);
 		holder.time.setSingleLine();
-		holder.time.setEllipsize(TextUtils.TruncateAt.valueOf("END")); 
+		holder.time.setEllipsize(TextUtils.TruncateAt.END); 
 		contentRight.addView(holder.time);
 		
 		content.addView(contentRight);

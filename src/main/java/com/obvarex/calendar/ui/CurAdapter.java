@@ -136,7 +136,7 @@ public class CurAdapter extends BaseAdapter {
 		holder.title = new TextView(ctx);
 		holder.title.setTextSize(mTitleSize);
 		holder.title.setSingleLine();
-		holder.title.setEllipsize(TextUtils.TruncateAt.valueOf("END")); 
+		holder.title.setEllipsize(TextUtils.TruncateAt.END); 
 		// With weight 1 the title takes the remaining width and is ellipsized, while the offset
 		// label keeps its full width.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -156,7 +156,7 @@ public class CurAdapter extends BaseAdapter {
 		holder.time = new TextView(ctx);
 		holder.time.setTextSize(mTimeSize);
 		holder.time.setSingleLine();
-		holder.time.setEllipsize(TextUtils.TruncateAt.valueOf("END")); 
+		holder.time.setEllipsize(TextUtils.TruncateAt.END); 
 		contentRight.addView(holder.time);
 		
 		content.addView(contentRight);

@@ -132,7 +132,7 @@ public class DoneAdapter extends BaseAdapter
 		holder.title.setTextColor(Theme.colorMain);
 		holder.title.setTextSize(mTitleSize);
 		holder.title.setSingleLine();
-		holder.title.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+		holder.title.setEllipsize(TextUtils.TruncateAt.END);
 		holder.title.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		titleLayout.addView(holder.title);
 
@@ -147,7 +147,7 @@ public class DoneAdapter extends BaseAdapter
 		holder.time.setTextSize(mTimeSize);
 		holder.time.setTextColor(Theme.colorAid);
 		holder.time.setSingleLine();
-		holder.time.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+		holder.time.setEllipsize(TextUtils.TruncateAt.END);
 		contentLayout.addView(holder.time); // 时间
 
 		itemLayout.addView(contentLayout);

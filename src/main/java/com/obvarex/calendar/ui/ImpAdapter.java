@@ -132,7 +132,7 @@ public class ImpAdapter extends BaseAdapter {
 	                holder.title = new TextView(ctx);
 	            holder.title.setTextSize(mTitleSize);
 	            holder.title.setSingleLine();
-	            holder.title.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+	            holder.title.setEllipsize(TextUtils.TruncateAt.END);
 	            lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 
 										LayoutParams.WRAP_CONTENT, 1.0f);
 	            holder.title.setLayoutParams(lp);
@@ -149,7 +149,7 @@ public class ImpAdapter extends BaseAdapter {
 	            holder.time.setTextSize(mTimeSize);
 	            holder.time.setTextColor(Theme.colorAid);
 	        holder.time.setSingleLine();
-	        holder.time.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+	        holder.time.setEllipsize(TextUtils.TruncateAt.END);
 	    contentLayout.addView(holder.time);
 	viewLayout.addView(contentLayout);
 	viewLayout.setTag(holder);

@@ -185,7 +185,7 @@ public class ItemActivity extends ZygBaseActivity {
 							typeText.setText(curTimeSet.item.date.getDesc());
 							typeText.setSingleLine();
 							typeText.setEllipsize(TextUtils.TruncateAt
-									.valueOf("END"));
+									.END);
 							titleAndTypeLayout.addView(typeText);
 						}
 						titleLayout.addView(titleAndTypeLayout);

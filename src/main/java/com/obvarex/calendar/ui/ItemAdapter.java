@@ -128,14 +128,14 @@ public class ItemAdapter extends BaseAdapter {
 					holder.title = new TextView(ctx);
 					holder.title.setTextSize(mTitleSize);
 					holder.title.setSingleLine();
-					holder.title.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+					holder.title.setEllipsize(TextUtils.TruncateAt.END);
 					textLayout.addView(holder.title);
 				}
 				{
 					holder.time = new TextView(ctx);
 					holder.time.setTextSize(mTimeSize);
 					holder.time.setSingleLine();
-					holder.time.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+					holder.time.setEllipsize(TextUtils.TruncateAt.END);
 					textLayout.addView(holder.time);
 				}
 				linearLayout.addView(textLayout);
