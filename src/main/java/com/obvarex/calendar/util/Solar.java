@@ -67,7 +67,7 @@ public class Solar {
 
 		// Rounded, as a span over a daylight saving change is an hour short or over whole days.
 		long diff = Math.round((midnight2.getTimeInMillis() - midnight1.getTimeInMillis()) / (1000*3600*24.0));
-		return new Long(diff).intValue();
+		return (int) diff;
 	}
 	
 	/**
