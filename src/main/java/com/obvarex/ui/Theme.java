@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.obvarex.calendar.data.CalDef;
 import com.obvarex.calendar.util.Config;
 
 import java.io.InputStream;
@@ -104,7 +105,7 @@ public class Theme {
             sp.parse(is, handler);
             is.close();
             
-            Intent intent = new Intent("com.obvarex.calendar.THEMECHANGED");
+            Intent intent = new Intent(CalDef.ACTION_THEME_CHANGED);
 			context.sendBroadcast(intent);
 			Config.themeSave(context, theme);
         }

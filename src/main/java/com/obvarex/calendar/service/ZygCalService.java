@@ -18,6 +18,7 @@ import com.zentezo.util.FileAdapter;
 import com.zentezo.util.HintUtils;
 import com.zentezo.util.LogAdapter;
 import com.zentezo.util.NotifyBarUtils;
+import com.obvarex.calendar.data.CalDef;
 import com.obvarex.calendar.R;
 import com.obvarex.calendar.data.CalItem;
 import com.obvarex.calendar.data.ContactBirthday;
@@ -68,22 +69,22 @@ public class ZygCalService extends Service {
 
 		mCmdReceiver = new CmdReceiver();
 		IntentFilter filter_CMD = new IntentFilter();
-		filter_CMD.addAction("com.obvarex.calendar.CMD");
+		filter_CMD.addAction(CalDef.ACTION_CMD);
 		registerAppReceiver(mCmdReceiver, filter_CMD);
 
 		mTimeChangedReceiver = new TimeChangedReceiver();
 		IntentFilter filter_TIME_CHANGED = new IntentFilter();
-		filter_TIME_CHANGED.addAction("com.obvarex.calendar.TIMECHANGED");
+		filter_TIME_CHANGED.addAction(CalDef.ACTION_TIME_CHANGED);
 		registerAppReceiver(mTimeChangedReceiver, filter_TIME_CHANGED);
 
 		mMidNightReceiver = new MidNightReceiver();
 		IntentFilter filter_MIDNIGHT = new IntentFilter();
-		filter_MIDNIGHT.addAction("com.obvarex.calendar.MIDNIGHT");
+		filter_MIDNIGHT.addAction(CalDef.ACTION_MID_NIGHT);
 		registerAppReceiver(mMidNightReceiver, filter_MIDNIGHT);
 
 		mAlarmReceiver = new AlarmReceiver();
 		IntentFilter filter_ALARM = new IntentFilter();
-		filter_ALARM.addAction("com.obvarex.calendar.ALARM");
+		filter_ALARM.addAction(CalDef.ACTION_ALARM);
 		registerAppReceiver(mAlarmReceiver, filter_ALARM);
 
 		Calendar now = Calendar.getInstance();
@@ -113,8 +114,8 @@ public class ZygCalService extends Service {
 		unregisterReceiver(mTimeChangedReceiver);
 		unregisterReceiver(mMidNightReceiver);
 		unregisterReceiver(mAlarmReceiver);
-		cancelAlarm("com.obvarex.calendar.MIDNIGHT");
-		cancelAlarm("com.obvarex.calendar.ALARM");
+		cancelAlarm(CalDef.ACTION_MID_NIGHT);
+		cancelAlarm(CalDef.ACTION_ALARM);
 		mCallbacks.kill();
 	}
 
@@ -131,7 +132,7 @@ public class ZygCalService extends Service {
 			e.printStackTrace();
 		}
 		try {
-			Intent killedIntent = new Intent("com.obvarex.calendar.KILLED");
+			Intent killedIntent = new Intent(CalDef.ACTION_KILLED);
 			PendingIntent pending = PendingIntent.getBroadcast(this, 0, killedIntent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + LISTENER_TIME, pending);
@@ -176,11 +177,11 @@ public class ZygCalService extends Service {
 			// An alarm at exactly 00:00:00 is broadcast at once instead of scheduled. When
 			// computed at midnight it is already in the past, and setAlarm would reject it.
 			if (hour == 0 && mm == 0 && ss == 0) {
-				Intent intent = new Intent("com.obvarex.calendar.ALARM");
+				Intent intent = new Intent(CalDef.ACTION_ALARM);
 				intent.putExtra("cal", next);
 				sendBroadcast(intent);
 			} else {
-				setAlarm(next, "com.obvarex.calendar.ALARM");
+				setAlarm(next, CalDef.ACTION_ALARM);
 			}
 		}
 	}
@@ -206,7 +207,7 @@ public class ZygCalService extends Service {
 
 		if (countCalended > 0) {
 			Intent intent = new Intent(this, MainActivity.class);
-			intent.setAction("com.woltz.calendar.guide");
+			intent.setAction(MainActivity.TAB_GUIDE);
 			NotifyBarUtils.showOnetime(this, "最近两天日程(点我查看详情)", builder.toString(), intent, ID_NOTIFY_TODAY,
 					R.drawable.notify);
 			remindList.clear();
@@ -249,8 +250,8 @@ public class ZygCalService extends Service {
 
 	private void readyByTime(Calendar cur) {
 		// Both alarms are cancelled first, so a reschedule never leaves an older alarm pending.
-		cancelAlarm("com.obvarex.calendar.MIDNIGHT");
-		cancelAlarm("com.obvarex.calendar.ALARM");
+		cancelAlarm(CalDef.ACTION_MID_NIGHT);
+		cancelAlarm(CalDef.ACTION_ALARM);
 		LogAdapter.d("service ready by time " + cur.getTime().toLocaleString());
 
 		Calendar next = (Calendar) cur.clone();
@@ -262,7 +263,7 @@ public class ZygCalService extends Service {
 			// The MIDNIGHT alarm fires one second after the bound set by Solar.setLastTime, which
 			// MidNightReceiver checks against the current time.
 			next.add(Calendar.SECOND, 1);
-			setAlarm(next, "com.obvarex.calendar.MIDNIGHT");
+			setAlarm(next, CalDef.ACTION_MID_NIGHT);
 		}
 	}
 
@@ -389,7 +390,7 @@ public class ZygCalService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			LogAdapter.d("receiver pid=" + android.os.Process.myPid() + ",tid=" + android.os.Process.myTid());
 			// A missing "cmd" extra defaults to 0, which is ID_ITEM_CHANGE.
-			int cmd = intent.getIntExtra("cmd", ID_ITEM_CHANGE);
+			int cmd = intent.getIntExtra(CalDef.CMD_TAG, ID_ITEM_CHANGE);
 			sendHandlerMsg(cmd);
 		}
 	}
@@ -545,7 +546,7 @@ public class ZygCalService extends Service {
 	}
 
 	private void refreshUI() {
-		Intent intent = new Intent("com.obvarex.calendar.DATACHANGED");
+		Intent intent = new Intent(CalDef.ACTION_DATA_CHANGED);
 		sendBroadcast(intent);
 	}
 

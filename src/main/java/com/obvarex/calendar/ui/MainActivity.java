@@ -17,6 +17,7 @@ import android.widget.TabHost;
 import android.widget.Toast;
 
 import com.zentezo.util.LogAdapter;
+import com.obvarex.calendar.data.CalDef;
 import com.obvarex.calendar.R;
 import com.obvarex.calendar.service.MessageSender;
 import com.obvarex.calendar.service.ZygCalService;
@@ -108,8 +109,8 @@ public class MainActivity extends TabActivity {
 		
 		mRefreshReceiver = new RefreshReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.obvarex.calendar.DATACHANGED");
-		filter.addAction("com.obvarex.calendar.THEMECHANGED");
+		filter.addAction(CalDef.ACTION_DATA_CHANGED);
+		filter.addAction(CalDef.ACTION_THEME_CHANGED);
 		// Registered here and unregistered in onDestroy; keep the pair balanced.
 		registerReceiver(mRefreshReceiver, filter);
 	
@@ -308,7 +309,7 @@ public class MainActivity extends TabActivity {
 		public void onReceive(Context context, Intent intent)
 		{
 			// Both actions are registered, but only a theme change is handled here.
-			if (intent.getAction().equals("com.obvarex.calendar.THEMECHANGED"))
+			if (intent.getAction().equals(CalDef.ACTION_THEME_CHANGED))
 			{
 				tabLayout.refreshTheme();
 			}

@@ -113,7 +113,7 @@ public class MonthActivity extends ZygBaseActivity {
 				bundle.putInt("month", month);
 				bundle.putInt("day", day);
 				// Hands the currently selected date over to the day tab.
-				MainActivity.changeTab(MonthActivity.this, "com.woltz.calendar.day", bundle);
+				MainActivity.changeTab(MonthActivity.this, MainActivity.TAB_DAY, bundle);
 			}
 		});
         titleLayout.addView(curMonthBt);
@@ -143,7 +143,7 @@ public class MonthActivity extends ZygBaseActivity {
 				bundle.putInt("year", mYear);
 				bundle.putInt("month", mMonth);
 				bundle.putInt("day", mDay);
-				MainActivity.changeTab(MonthActivity.this, "com.woltz.calendar.day", bundle);
+				MainActivity.changeTab(MonthActivity.this, MainActivity.TAB_DAY, bundle);
 			}
 		};
         prevView = new MonthView(this, year, month, day);

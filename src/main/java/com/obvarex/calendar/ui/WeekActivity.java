@@ -108,7 +108,7 @@ public class WeekActivity extends ZygBaseActivity {
             	extra.putInt("year", year);
             	extra.putInt("month", month);
             	extra.putInt("day", day);
-            	MainActivity.changeTab(WeekActivity.this, "com.woltz.calendar.month", extra);
+            	MainActivity.changeTab(WeekActivity.this, MainActivity.TAB_MONTH, extra);
             }
         });        
         
@@ -139,7 +139,7 @@ public class WeekActivity extends ZygBaseActivity {
             	extra.putInt("year", cal.get(Calendar.YEAR));
             	extra.putInt("month", cal.get(Calendar.MONTH) + 1);
             	extra.putInt("day", cal.get(Calendar.DAY_OF_MONTH));
-            	MainActivity.changeTab(WeekActivity.this, "com.woltz.calendar.day", extra);
+            	MainActivity.changeTab(WeekActivity.this, MainActivity.TAB_DAY, extra);
             }
         
             public void onItemLongClicked(Calendar cal)

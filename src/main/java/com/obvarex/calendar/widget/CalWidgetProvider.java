@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.zentezo.util.LogAdapter;
+import com.obvarex.calendar.data.CalDef;
 import com.obvarex.calendar.R;
 import com.obvarex.calendar.data.date.TimeSet;
 import com.obvarex.calendar.service.MessageSender;
@@ -55,7 +56,7 @@ public class CalWidgetProvider extends AppWidgetProvider {
         final String action = intent.getAction();
         // Both custom broadcasts rebuild every instance of this provider through its
         // ComponentName. onUpdate, by contrast, goes id by id.
-        if( action.equals("com.obvarex.calendar.THEMECHANGED") )
+        if( action.equals(CalDef.ACTION_THEME_CHANGED) )
         {
         	RemoteViews views = new RemoteViews(context.getPackageName(),
 					R.layout.widget_layout);
@@ -64,7 +65,7 @@ public class CalWidgetProvider extends AppWidgetProvider {
         	AppWidgetManager manager = AppWidgetManager.getInstance(context);
         	manager.updateAppWidget(componentName, views);
         }
-        if( action.equals("com.obvarex.calendar.DATACHANGED") )
+        if( action.equals(CalDef.ACTION_DATA_CHANGED) )
         {
         	RemoteViews views = new RemoteViews(context.getPackageName(),
 					R.layout.widget_layout);
@@ -182,7 +183,7 @@ public class CalWidgetProvider extends AppWidgetProvider {
 	{
 		//当日事件
         Intent intent = new Intent(context, MainActivity.class);        
-        intent.setAction( "com.woltz.calendar.day" );
+        intent.setAction(MainActivity.TAB_DAY);
         // Both PendingIntents use request code 0 but carry different actions. The system compares
         // actions, so they stay two separate intents rather than one replacing the other.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0 );
