@@ -269,9 +269,9 @@ public class ZygCalService extends Service {
 
 	private void backup(boolean external) {
 		String path = FileAdapter.getFilesDir(this);
-		String path2 = FileAdapter.getBackupDir();
-		FileAdapter.CopyFile(path + "done2.xml", path2 + "done2.xml");
-		FileAdapter.CopyFile(path + "private2.xml", path2 + "private2.xml");
+		String backupDir = FileAdapter.getBackupDir();
+		FileAdapter.CopyFile(path + "done2.xml", backupDir + "done2.xml");
+		FileAdapter.CopyFile(path + "private2.xml", backupDir + "private2.xml");
 		Config.lastbackupSave(this);
 		if (external) {
 			HintUtils.showToast(this, "数据备份成功");
